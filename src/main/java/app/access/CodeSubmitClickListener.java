@@ -1,0 +1,54 @@
+package app.access;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.glide.DebouncedClickListener;
+import app.requests.RequestParams;
+
+import ve.jmtsolutiontechnologyca.vepdv.activities.CodeAccessActivity;
+
+/**
+ * Mode 0 submits the code; any other mode closes the screen as cancelled.
+ */
+public final class CodeSubmitClickListener extends DebouncedClickListener {
+    public final CodeAccessActivity activity;
+    public final int mode;
+
+    public CodeSubmitClickListener(CodeAccessActivity codeAccessActivity, int i) {
+        super();
+        this.mode = i;
+        this.activity = codeAccessActivity;
+    }
+
+    @Override
+    public final void onClickDebounced(View view) {
+        switch (this.mode) {
+            case 0:
+                CodeAccessActivity codeAccessActivity = this.activity;
+                int i = CodeAccessActivity.DEFAULT_INT;
+                // Joins the six fields in order. An empty field only shortens the result, e.g.
+                // 1,2,(empty),4,5,6 gives "12456", which has 5 characters and gets the
+                // wrong-length message.
+                codeAccessActivity.accessCode = codeAccessActivity.codeDigit1.getText().toString() + codeAccessActivity.codeDigit2.getText().toString() + codeAccessActivity.codeDigit3.getText().toString() + codeAccessActivity.codeDigit4.getText().toString() + codeAccessActivity.codeDigit5.getText().toString() + codeAccessActivity.codeDigit6.getText().toString();
+                if (codeAccessActivity.accessCode.isEmpty()) {
+                    Toast.makeText(codeAccessActivity, codeAccessActivity.getString(2131886404), 0).show();
+                    return;
+                } else if (codeAccessActivity.accessCode.length() == 6) {
+                    // Only a code of exactly six characters is sent, together with the activity's
+                    // identification.
+                    new RequestParams(6).validateCode(codeAccessActivity, codeAccessActivity.identification, codeAccessActivity.accessCode);
+                    return;
+                } else {
+                    Toast.makeText(codeAccessActivity, codeAccessActivity.getString(2131886403), 0).show();
+                    return;
+                }
+            default:
+                CodeAccessActivity codeAccessActivity2 = this.activity;
+                // Result code 0 is RESULT_CANCELED.
+                codeAccessActivity2.setResult(0);
+                codeAccessActivity2.finish();
+                return;
+        }
+    }
+}

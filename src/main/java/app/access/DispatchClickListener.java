@@ -1,0 +1,171 @@
+package app.access;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import app.api.callbacks.FilterCheckListener;
+import app.api.callbacks.FuelStationFragment;
+import app.api.callbacks.StationMapFragment;
+import app.auth.AuthSession;
+import app.common.ClickHandler;
+import app.dialogs.ClosableDialog;
+import app.dispatch.DialogHolder;
+import app.events.EventDispatcher;
+import app.glide.DebouncedClickListener;
+import app.login.DialogBuilder;
+import app.model.FuelTypeSelection;
+import app.model.ReceiveOption;
+import app.model.UserProfile;
+import app.requests.RequestParams;
+import app.session.SessionHolder;
+import app.ui.ActionClickListener;
+import app.ui.RatingAdapter;
+
+import java.util.ArrayList;
+
+import ve.jmtsolutiontechnologyca.vepdv.activities.ImgAccessActivity;
+import ve.jmtsolutiontechnologyca.vepdv.activities.PassAccessActivity;
+
+/**
+ * The mode selects the action and also the runtime type that target must have. A mismatched pair
+ * throws ClassCastException on click.
+ */
+public final class DispatchClickListener extends DebouncedClickListener {
+    public final int mode;
+    public final Object target;
+
+    public DispatchClickListener(int i, Object target) {
+        this.mode = i;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClickDebounced(View view) {
+        switch (this.mode) {
+            case 0:
+                ((ImgAccessActivity) this.target).finish();
+                return;
+            case 1:
+                ((PassAccessActivity) this.target).finish();
+                return;
+            case 2:
+                StationMapFragment stationMapFragment = (StationMapFragment) ((RatingAdapter) this.target).owner;
+                UserProfile userProfile = (UserProfile) SessionHolder.getInstance().profile;
+                // With no profile or an empty id, the shared event listener is dispatched instead
+                // of opening the request for the selected station.
+                if (userProfile == null || userProfile.id.isEmpty()) {
+                    EventDispatcher.getInstance().listener.dispatch();
+                    return;
+                } else {
+                    new RequestParams(stationMapFragment.getActivity(), stationMapFragment.selectedStation).open();
+                    return;
+                }
+            case 3:
+                ((ClosableDialog) this.target).dismiss();
+                return;
+            case 4:
+                ((e.j_2) ((DialogHolder) this.target).dialog).dismiss();
+                return;
+            case 5:
+                ((e.j_2) ((RequestParams) this.target).dialog).dismiss();
+                return;
+            default:
+                // Builds the filter dialog. Each check box is tagged with its ReceiveOption so the
+                // single shared filterCheckListener can tell the boxes apart.
+                FuelStationFragment fuelStationFragment = (FuelStationFragment) this.target;
+                int i = 0;
+                View inflate = ((LayoutInflater) fuelStationFragment.getActivity().getSystemService("layout_inflater")).inflate(2131492918, (ViewGroup) null);
+                // 8 is GONE, so the hidden view also takes no space.
+                inflate.findViewById(2131296588).setVisibility(8);
+                CheckBox checkBox = (CheckBox) inflate.findViewById(2131296400);
+                ReceiveOption receiveOption = ReceiveOption.INTERNATIONAL;
+                checkBox.setTag(receiveOption);
+                FilterCheckListener filterCheckListener = fuelStationFragment.filterCheckListener;
+                // Listeners are attached before the setChecked calls below, so filterCheckListener
+                // also fires for every box whose state changes during setup.
+                checkBox.setOnCheckedChangeListener(filterCheckListener);
+                CheckBox checkBox2 = (CheckBox) inflate.findViewById(2131296402);
+                ReceiveOption receiveOption2 = ReceiveOption.SUBSIDY;
+                checkBox2.setTag(receiveOption2);
+                checkBox2.setOnCheckedChangeListener(filterCheckListener);
+                CheckBox checkBox3 = (CheckBox) inflate.findViewById(2131296399);
+                ReceiveOption receiveOption3 = ReceiveOption.INTEGRAL;
+                checkBox3.setTag(receiveOption3);
+                checkBox3.setOnCheckedChangeListener(filterCheckListener);
+                CheckBox checkBox4 = (CheckBox) inflate.findViewById(2131296403);
+                ReceiveOption receiveOption4 = ReceiveOption.TRANSPORT;
+                checkBox4.setTag(receiveOption4);
+                checkBox4.setOnCheckedChangeListener(filterCheckListener);
+                CheckBox checkBox5 = (CheckBox) inflate.findViewById(2131296398);
+                ReceiveOption receiveOption5 = ReceiveOption.ACCEPT_PTR;
+                checkBox5.setTag(receiveOption5);
+                checkBox5.setOnCheckedChangeListener(filterCheckListener);
+                CheckBox checkBox6 = (CheckBox) inflate.findViewById(2131296397);
+                ReceiveOption receiveOption6 = ReceiveOption.ACCEPT_LT;
+                checkBox6.setTag(receiveOption6);
+                checkBox6.setOnCheckedChangeListener(filterCheckListener);
+                CheckBox checkBox7 = (CheckBox) inflate.findViewById(2131296401);
+                ReceiveOption receiveOption7 = ReceiveOption.LAST_10_MIN;
+                checkBox7.setTag(receiveOption7);
+                checkBox7.setOnCheckedChangeListener(filterCheckListener);
+                ((ArrayList) AuthSession.getInstance().selectedOptions).clear();
+                ArrayList arrayList = (ArrayList) AuthSession.getInstance().selections;
+                int size = arrayList.size();
+                while (true) {
+                    if (i < size) {
+                        FuelTypeSelection fuelTypeSelection = (FuelTypeSelection) arrayList.get(i);
+                        i++;
+                        // An option that matches none of the seven boxes is still added to
+                        // selectedOptions but has no box to show it.
+                        if (fuelTypeSelection.selected) {
+                            ((ArrayList) AuthSession.getInstance().selectedOptions).add(fuelTypeSelection.option);
+                        }
+                        ReceiveOption receiveOption8 = fuelTypeSelection.option;
+                        // Enum constants are unique instances, so == is an exact match.
+                        if (receiveOption8 == receiveOption) {
+                            checkBox.setChecked(fuelTypeSelection.selected);
+                        } else if (receiveOption8 == receiveOption2) {
+                            checkBox2.setChecked(fuelTypeSelection.selected);
+                        } else if (receiveOption8 == receiveOption3) {
+                            checkBox3.setChecked(fuelTypeSelection.selected);
+                        } else if (receiveOption8 == receiveOption4) {
+                            checkBox4.setChecked(fuelTypeSelection.selected);
+                        } else if (receiveOption8 == receiveOption5) {
+                            checkBox5.setChecked(fuelTypeSelection.selected);
+                        } else if (receiveOption8 == receiveOption6) {
+                            checkBox6.setChecked(fuelTypeSelection.selected);
+                        } else if (receiveOption8 == receiveOption7) {
+                            checkBox7.setChecked(fuelTypeSelection.selected);
+                        }
+                    } else {
+                        DialogBuilder dialogBuilder = new DialogBuilder(fuelStationFragment.getActivity());
+                        ((e.f) dialogBuilder.params).o = inflate;
+                        Dialog dialog;
+                        // If building or sizing the dialog throws, the click does nothing and the
+                        // two button listeners below are never attached.
+                        try {
+                            dialog = dialogBuilder.build();
+                            dialog.getWindow().setBackgroundDrawableResource(2131165314);
+                            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+                            layoutParams.copyFrom(dialog.getWindow().getAttributes());
+                            // The width is 90% of the screen width, e.g. 1080 px gives 972 px; the
+                            // height keeps the window's current value.
+                            layoutParams.width = (int) (fuelStationFragment.getResources().getDisplayMetrics().widthPixels * 0.9d);
+                            dialog.getWindow().setLayout(layoutParams.width, layoutParams.height);
+                        } catch (Exception ignored) {
+                            return;
+                        }
+                        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(2131296373);
+                        linearLayout.setOnClickListener(new ActionClickListener(1, fuelStationFragment, dialog));
+                        ((LinearLayout) inflate.findViewById(2131296375)).setOnClickListener(new ClickHandler(7, dialog));
+                        return;
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.access;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.glide.DebouncedClickListener;
+import app.login.LoginState;
+
+import ve.jmtsolutiontechnologyca.vepdv.activities.LoginActivity;
+
+/**
+ * Mode 0 closes the activity; any other mode submits the login.
+ */
+public final class LoginSubmitClickListener extends DebouncedClickListener {
+    public final LoginActivity activity;
+    public final int mode;
+
+    public LoginSubmitClickListener(LoginActivity loginActivity, int i) {
+        super();
+        this.mode = i;
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public final void onClickDebounced(View view) {
+        switch (this.mode) {
+            case 0:
+                this.activity.finish();
+                return;
+            default:
+                LoginActivity loginActivity = this.activity;
+                // The loading flag is set just before the request, which blocks a second login
+                // while one is in progress.
+                if (!loginActivity.loading) {
+                    loginActivity.userId = loginActivity.inputField.getText().toString();
+                    // Only an id that starts with a non-letter gets a prefix; an id typed with its
+                    // own letter is sent unchanged.
+                    if (!loginActivity.userId.isEmpty() && !Character.isLetter(loginActivity.userId.charAt(0))) {
+                        String str = loginActivity.userId;
+                        if (!str.isEmpty()) {
+                            int i = 0;
+                            try {
+                                // If the text is non-numeric or above the int range, i stays 0,
+                                // matches no range, and the text stays as typed.
+                                i = Integer.parseInt(str);
+                            } catch (Exception unused) {
+                            }
+                            // Bare numbers get the document type prefix by range
+                            if ((i > 0 && i < 2000000) || (i >= 2000000 && i <= 32000000)) {
+                                str = "V".concat(str);
+                            } else if (i >= 80000000 && i <= 99999999) {
+                                str = "E".concat(str);
+                            }
+                        }
+                        loginActivity.userId = str;
+                        // The field shows the prefixed id so the user sees exactly what is sent.
+                        loginActivity.inputField.setText(str);
+                    }
+                    Boolean valid;
+                    if (loginActivity.userId.isEmpty()) {
+                        Toast.makeText(loginActivity, loginActivity.getString(2131886402), 0).show();
+                        loginActivity.inputField.requestFocus();
+                        valid = Boolean.FALSE;
+                    } else {
+                        valid = Boolean.TRUE;
+                    }
+                    if (valid) {
+                        loginActivity.loading = true;
+                        new LoginState(10).login(loginActivity, loginActivity.userId);
+                    }
+                }
+                return;
+        }
+    }
+}

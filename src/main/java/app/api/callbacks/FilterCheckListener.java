@@ -1,0 +1,29 @@
+package app.api.callbacks;
+
+import android.widget.CompoundButton;
+
+import auth.AuthSession;
+import model.ReceiveOption;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the shared filter list in step with a check box whose tag is a ReceiveOption. Checking
+ * adds the option only if it is absent; unchecking removes it.
+ */
+public final class FilterCheckListener implements CompoundButton.OnCheckedChangeListener {
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        ReceiveOption receiveOption = (ReceiveOption) compoundButton.getTag();
+        if (((ArrayList) AuthSession.getInstance().filters).contains(receiveOption)) {
+            if (!isChecked) {
+                ((ArrayList) AuthSession.getInstance().filters).remove(receiveOption);
+                return;
+            }
+            return;
+        }
+        if (isChecked) {
+            ((ArrayList) AuthSession.getInstance().filters).add(receiveOption);
+        }
+    }
+}

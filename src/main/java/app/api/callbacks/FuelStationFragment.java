@@ -1,0 +1,343 @@
+package app.api.callbacks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.location.LocationRequest;
+
+import java.util.concurrent.Executor;
+
+import app.access.DispatchClickListener;
+import app.apiclient.ApiClient;
+import app.auth.AuthSession;
+import app.compat.activity.ActivityPermissions;
+import app.compat.context.ContextPermissions;
+import app.db.FuelStationDatabase;
+import app.dialog.DialogBuilder;
+import app.alert.DialogParams;
+import app.glide.AppUtils;
+import app.location.LocationClient;
+import app.location.LocationClientFactory;
+import app.location.internal.InternalLocationRequest;
+import app.model.FuelTypeSelection;
+import app.model.ReceiveOption;
+import app.net.RequestParams;
+import app.remote.RemoteCallAdapter;
+import app.session.SessionHolder;
+import app.state.AppState;
+import app.taskcall.TaskCallBuilder;
+import app.tasks.ListenerEntry;
+import app.tasks.PendingTask;
+import app.tasks.TaskExecutorHolder;
+import app.tasks.TaskLifecycleTracker;
+import app.tasks.TaskSuccessListener;
+import app.ui.DetailAdapter;
+import app.ui.LocationSuccessListener;
+import ve.jmtsolutiontechnologyca.vepdv.R;
+import ve.jmtsolutiontechnologyca.vepdv.vePDV;
+
+/**
+ * Station list that refreshes by swipe, at most once per 60 s unless marked stale, and needs a
+ * known location before it can fetch. Its error handling mirrors FuelPriceFragment.
+ */
+public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+    public RelativeLayout listLayout, footerLayout;
+    public final FilterCheckListener guard = new FilterCheckListener();
+    public View rootView;
+    public RecyclerView stationList;
+    public DetailAdapter adapter;
+    public SwipeRefreshLayout refreshLayout;
+    public Location lastLocation;
+    public LocationClient locationClient;
+    /**
+     * Starts true so the first refresh always fetches, even when the last saved sync is under 60 s
+     * old. reloadStations clears it.
+     */
+    public boolean stale = true;
+    /**
+     * Loaded once when the fragment is built and shared with the adapter as its items. Refills
+     * must change this same list, never replace it.
+     */
+    public final java.util.ArrayList stations = ((FuelStationDatabase) SessionHolder.get().database).loadRecentStations();
+    public LocationManager locationManager;
+
+    /**
+     * HTTP-style codes: 426 (upgrade required) opens settings and 503 (service unavailable) turns
+     * on offline mode. Any other code only stops the spinner.
+     */
+    public final void handleError(int code) {
+        refreshLayout.setRefreshing(false);
+        switch (code) {
+            case 426:
+                AppState.getInstance().mainActivity.showSettingsFragment();
+                break;
+            case 503:
+                AppState.getInstance().offline = true;
+                AppState.getInstance().offlineView.setVisibility(View.VISIBLE);
+                // The fallback screen appears only when there are no cached stations to show while
+                // offline.
+                if (stations == null || stations.isEmpty()) {
+                    AppState.getInstance().mainActivity.showFallbackFragment();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onRefresh() {
+        fetchStations();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // For request code 321, a non-OK result still leads to requestLocation when the "gps"
+        // provider is on; otherwise a toast is shown.
+        if (requestCode == 321) {
+            if (resultCode == Activity.RESULT_OK) {
+                requestLocation();
+            } else if (!locationManager.isProviderEnabled("gps")) {
+                Toast.makeText(getActivity(), getString(2131886325), Toast.LENGTH_SHORT).show();
+            } else {
+                requestLocation();
+            }
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // requestLocation runs here, before the adapter and refreshLayout exist.
+        rootView = inflater.inflate(2131492924, container, false);
+        requestLocation();
+        listLayout = rootView.findViewById(2131296776);
+        TextView titleView = rootView.findViewById(2131296915);
+        titleView.setText(getString(2131886205));
+        stationList = rootView.findViewById(2131296775);
+        LinearLayoutManager lm = new LinearLayoutManager(getActivity());
+        stationList.setLayoutManager(lm);
+        FragmentActivity act = getActivity();
+        RelativeLayout emptyView = listLayout;
+        java.util.Locale locale = new java.util.Locale("es", "VE");
+        DetailAdapter da = new DetailAdapter();
+        da.itemViewType = 1;
+        da.footerViewType = 2;
+        da.activity = act;
+        // The adapter gets the same list object, so reloadStations can clear and refill it and
+        // then notify.
+        da.items = stations;
+        da.emptyView = emptyView;
+        da.locale = locale;
+        adapter = da;
+        stationList.setAdapter(adapter);
+        refreshLayout = rootView.findViewById(2131296860);
+        int color = getResources().getColor(2131034176);
+        // The same color fills all four spinner color slots.
+        refreshLayout.setColorSchemeColors(color, color, color, color);
+        refreshLayout.setOnRefreshListener(this);
+        LinearLayout gasTypeView = rootView.findViewById(2131296599);
+        gasTypeView.setOnClickListener(new DispatchClickListener(6, this));
+        footerLayout = rootView.findViewById(2131296777);
+        // Runs after rootView is inflated, because it looks up views through rootView.
+        updateServiceVisibility();
+        return rootView;
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 123 matches the code passed to ActivityPermissions.request in requestLocation. An empty
+        // grantResults counts as denied.
+        if (requestCode == 123) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
+                requestLocation();
+            } else {
+                Toast.makeText(getActivity(), getString(2131886325), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Shows or hides each balance row according to the session's fuel-type selections. Any
+     * selected option, even one outside the seven listed, makes the list visible. An empty
+     * selection list shows the empty view. Needs rootView and a non-null selections list.
+     */
+    public final void updateServiceVisibility() {
+        java.util.ArrayList selections = (java.util.ArrayList) AuthSession.current().selections;
+        int size = selections.size();
+        int count = 0;
+        boolean active = false;
+        while (count < size) {
+            FuelTypeSelection selection = (FuelTypeSelection) selections.get(count);
+            ReceiveOption option = selection.option;
+            ReceiveOption last10Min = ReceiveOption.LAST_10_MIN;
+            ReceiveOption acceptLt = ReceiveOption.ACCEPT_LT;
+            ReceiveOption acceptPtr = ReceiveOption.ACCEPT_PTR;
+            ReceiveOption transport = ReceiveOption.TRANSPORT;
+            ReceiveOption integral = ReceiveOption.INTEGRAL;
+            ReceiveOption subsidy  = ReceiveOption.SUBSIDY;
+            ReceiveOption international = ReceiveOption.INTERNATIONAL;
+            if (selection.selected) {
+                if (option == international) {
+                    rootView.findViewById(R.id.balance_international).setVisibility(View.VISIBLE);
+                } else if (option == subsidy) {
+                    rootView.findViewById(R.id.balance_subsidy).setVisibility(View.VISIBLE);
+                } else if (option == integral) {
+                    rootView.findViewById(R.id.balance_integral).setVisibility(View.VISIBLE);
+                } else if (option == transport) {
+                    rootView.findViewById(R.id.balance_transport).setVisibility(View.VISIBLE);
+                } else if (option == acceptPtr) {
+                    rootView.findViewById(R.id.balance_accept_dot).setVisibility(View.VISIBLE);
+                } else if (option == acceptLt) {
+                    rootView.findViewById(R.id.balance_accept_liter).setVisibility(View.VISIBLE);
+                } else if (option == last10Min) {
+                    rootView.findViewById(R.id.balance_last_10_minutes).setVisibility(View.VISIBLE);
+                }
+                active = true;
+            } else {
+                if (option == international) {
+                    rootView.findViewById(R.id.balance_international).setVisibility(View.GONE);
+                } else if (option == subsidy) {
+                    rootView.findViewById(R.id.balance_subsidy).setVisibility(View.GONE);
+                } else if (option == integral) {
+                    rootView.findViewById(R.id.balance_integral).setVisibility(View.GONE);
+                } else if (option == transport) {
+                    rootView.findViewById(R.id.balance_transport).setVisibility(View.GONE);
+                } else if (option == acceptPtr) {
+                    rootView.findViewById(R.id.balance_accept_dot).setVisibility(View.GONE);
+                } else if (option == acceptLt) {
+                    rootView.findViewById(R.id.balance_accept_liter).setVisibility(View.GONE);
+                } else if (option == last10Min) {
+                    rootView.findViewById(R.id.balance_last_10_minutes).setVisibility(View.GONE);
+                }
+            }
+            count++;
+        }
+        // Exactly one of balance_list and balance_empty ends up visible.
+        if (active) {
+            rootView.findViewById(R.id.balance_list).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.balance_empty).setVisibility(View.GONE);
+        } else {
+            rootView.findViewById(R.id.balance_list).setVisibility(View.GONE);
+            rootView.findViewById(R.id.balance_empty).setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void requestLocation() {
+        LocationRequest req;
+        if (getActivity() != null) {
+            // The permission prompt appears only when both fine and coarse are denied. Either one
+            // granted is enough to continue.
+            if (ContextPermissions.checkSelf(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0
+                    && ContextPermissions.checkSelf(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                ActivityPermissions.request(getActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 123);
+            } else if (getActivity() != null) {
+
+                locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+                // If neither the GPS nor the network provider is on, the dialog's positive and
+                // negative buttons decide what happens next. No updates are requested.
+                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                    DialogBuilder mainDialog = new DialogBuilder(getActivity());
+                    DialogParams params = (DialogParams) mainDialog.params;
+                    params.title = getString(2131886322);
+                    params.message = getString(2131886323);
+                    params.positiveText = getString(2131886110);
+                    params.positiveListener = new LocationDialogListener(this, 1);
+                    params.negativeText = getString(2131886139);
+                    params.negativeListener = new LocationDialogListener(this, 0);
+                    params.iconId = android.R.drawable.ic_dialog_alert;
+
+                    mainDialog.show();
+                } else {
+                    StationLocationCallback callback;
+                    // A new client is created on every call and replaces the field. Earlier
+                    // clients are not stopped here.
+                    this.locationClient = LocationClientFactory.create(getActivity());
+                    req = new LocationRequest();
+                    req.o = 100;
+                    req.u = 500f;
+                    callback = new StationLocationCallback(this);
+                    LocationClient current = this.locationClient;
+                    if (current != null) {
+                        current.requestUpdates(new InternalLocationRequest(req, InternalLocationRequest.EMPTY_CLIENTS, null, false, false, false, null, false, false, null, Long.MAX_VALUE), callback, null, null);
+                    }
+
+                    // Also fetch the last known location once and deliver it to this fragment
+                    ApiClient client = locationClient;
+                    TaskCallBuilder builder = new TaskCallBuilder();
+
+                    builder.autoResolve = true;
+                    builder.methodKey = 0;
+                    builder.call = new RemoteCallAdapter(18, client);
+                    PendingTask task = client.submit(0, builder.build());
+                    FragmentActivity activity = getActivity();
+                    LocationSuccessListener listener1 = new LocationSuccessListener(1, this);
+
+                    Executor executor = TaskExecutorHolder.MAIN;
+                    ListenerEntry entry = new ListenerEntry(executor, (TaskSuccessListener) listener1);
+                    // The entry is added and tied to the activity's lifecycle before
+                    // dispatchListeners runs, so that dispatch includes it.
+                    task.listeners.add(entry);
+                    TaskLifecycleTracker.of(activity).track(entry);
+                    task.dispatchListeners();
+                }
+            }
+        }
+    }
+
+    /**
+     * Marks the data fresh, refills the shared list in place and records the sync time in seconds.
+     * fetchStations reads that time back under "checkSyncFuelStation".
+     */
+    public final void reloadStations() {
+        stale = false;
+        stations.clear();
+        java.util.ArrayList fresh = ((FuelStationDatabase) SessionHolder.get().database).loadRecentStations();
+        java.util.ArrayList temp = fresh;
+        stations.addAll(temp);
+        adapter.notifyDataSetChanged();
+        refreshLayout.setRefreshing(false);
+        int now = Integer.parseInt(AppUtils.getTimestampSeconds());
+        Context ctx = vePDV.appContext;
+        AppUtils.saveInt(now, ctx, "checkSyncFuelStation");
+    }
+
+    public final void fetchStations() {
+        Context ctx = vePDV.appContext;
+        int saved = AppUtils.getIntPref(ctx, "checkSyncFuelStation");
+        int elapsed = Integer.parseInt(AppUtils.getTimestampSeconds()) - saved;
+        // Skips the fetch only when not stale and synced within the last 60 s. Example: saved
+        // 1000, now 1045 gives elapsed 45, so it skips. Now 1061 gives 61, so it fetches.
+        if (!stale && elapsed <= 60) {
+            refreshLayout.setRefreshing(false);
+        } else if (lastLocation == null) {
+            refreshLayout.setRefreshing(false);
+            requestLocation();
+        } else if (getActivity() != null) {
+            refreshLayout.setRefreshing(true);
+            FragmentActivity act = getActivity();
+            RequestParams request = new RequestParams();
+            request.activity = act;
+            request.callback = this;
+            // Sends the last known location with the current session selections.
+            request.execute(lastLocation, (java.util.ArrayList) AuthSession.current().selections);
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package app.api.callbacks;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.math.BigDecimal;
+
+import requests.AuthSession;
+import listeners.FragmentListener;
+import listeners.HttpStatusListener;
+import models.BalanceDetail;
+import state.AppContext;
+import app.glide.AmountTextWatcher;
+import app.glide.AppUtils;
+import ve.jmtsolutiontechnologyca.vepdv.R;
+import ve.jmtsolutiontechnologyca.vepdv.vePDV;
+
+/**
+ * Calculator without a session. It converts the amount at two rates; the radio choice only changes
+ * the background.
+ */
+public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, FragmentListener, HttpStatusListener {
+
+    public View rootView;
+    public EditText amountInput;
+    public RadioButton cashRadio;
+    public TextView subtotalView;
+    public TextView totalView;
+    public BalanceDetail calculatorData;
+    public boolean useCash = false;
+    public TextView limitView;
+    public LinearLayout resultLayout;
+    public LinearLayout backgroundLayout;
+    public LinearLayout taxLayout;
+    public TextView titleView;
+    public SwipeRefreshLayout refreshLayout;
+
+    @Override
+    public final void onRefresh() {
+        loadCalculatorData();
+    }
+
+    /**
+     * Same status handling as the signed-in screen. A 503 redirects only when nothing is cached.
+     */
+    @Override
+    public final void handleHttpStatus(int code) {
+        refreshLayout.setRefreshing(false);
+        switch (code) {
+            case 503:
+                AppContext.instance().serverDown = true;
+                AppContext.instance().banner.setVisibility(View.VISIBLE);
+                if (calculatorData == null) {
+                    AppContext.instance().navigator.showServiceUnavailable();
+                }
+                break;
+            case 426:
+                AppContext.instance().navigator.showUpdateRequired();
+        }
+    }
+
+
+    @Override
+    public final void showCalculatorData(BalanceDetail data) {
+        calculatorData = data;
+        titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(data.lastUpdate))));
+        updateTotals();
+        refreshLayout.setRefreshing(false);
+        Context ctx = vePDV.context;
+        int now = Integer.parseInt(AppUtils.getTimestampSeconds());
+        // Uses a separate key, so the signed-in and signed-out screens throttle independently.
+        AppUtils.saveInt(now, ctx, "checkSyncCalculatorNotLogged");
+    }
+
+
+    @Override
+    public final void validateAmount(EditText e) {
+        if (e.getText().toString().isEmpty()) {
+            updateTotals();
+            return;
+        }
+        // Same number format rules: "1.234,5" is accepted as 1234.5.
+        String c = amountInput.getText().toString().replace(".", "").replace(",", ".");
+        if (c.matches("\\d+(?:\\.\\d+)?")) {
+            e.setTextColor(getResources().getColor(2131034189));
+            updateTotals();
+        } else {
+            e.setTextColor(getResources().getColor(2131034139));
+        }
+    }
+
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(2131492899, container, false);
+
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        refreshLayout.setColorSchemeColors(getResources().getColor(2131034176), getResources().getColor(2131034176), getResources().getColor(2131034176), getResources().getColor(2131034176));
+        refreshLayout.setOnRefreshListener(this);
+        titleView = rootView.findViewById(R.id.title);
+
+        amountInput = rootView.findViewById(R.id.number);
+
+        AmountTextWatcher textWatcher = new AmountTextWatcher(amountInput, this);
+        amountInput.addTextChangedListener(textWatcher);
+        amountInput.requestFocus();
+        cashRadio = rootView.findViewById(R.id.btn_local);
+        cashRadio.setChecked(true);
+        cashRadio.setOnClickListener(new NotLoggedRadioClickListener(this, 0));
+
+        RadioButton wt = rootView.findViewById(R.id.btn_container);
+        wt.setOnClickListener(new NotLoggedRadioClickListener(this, 1));
+
+        LinearLayout sync = rootView.findViewById(R.id.btn_sync);
+        sync.setOnClickListener(new SyncClickListener());
+
+        // The local total is shown in R.id.total and the dollar total in R.id.total_dollars.
+        // resultLayout is R.id.discount.
+        subtotalView = rootView.findViewById(R.id.total);
+        totalView = rootView.findViewById(R.id.total_dollars);
+        backgroundLayout = rootView.findViewById(R.id.calculator_background);
+        taxLayout = rootView.findViewById(R.id.tax);
+
+        resultLayout = rootView.findViewById(R.id.discount);
+        limitView = rootView.findViewById(R.id.max_cajero);
+
+        loadCalculatorData();
+
+        return rootView;
+    }
+
+
+    /**
+     * Same 60-second throttle as the signed-in screen, keyed on its own timestamp. It requires an
+     * attached activity.
+     */
+    public final void loadCalculatorData() {
+
+        Context ctx = vePDV.context;
+        int saved = AppUtils.getIntPref(ctx, "checkSyncCalculatorNotLogged");
+        int delta = Integer.parseInt(AppUtils.getTimestampSeconds()) - saved;
+        if (calculatorData == null || delta > 60) {
+            if (getActivity() != null) {
+                refreshLayout.setRefreshing(true);
+                new AuthSession(getActivity(), this).send();
+            }
+        } else {
+            refreshLayout.setRefreshing(false);
+            if (calculatorData != null) {
+                titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(calculatorData.lastUpdate))));
+            }
+        }
+    }
+
+
+    /**
+     * For amount 10, rate 36.5 and conversionRate 0.5 it shows 365.00 and 5.00000000; the dollar
+     * total keeps 8 decimals.
+     */
+    public final void updateTotals() {
+        if (calculatorData == null) return;
+
+        BigDecimal amount = BigDecimal.ZERO;
+        if (!amountInput.getText().toString().isEmpty()) {
+            try {
+                String e = AppUtils.normalizeDecimal(amountInput.getText().toString());
+                amount = new BigDecimal(e);
+            } catch (Exception ignored) {
+                amount = BigDecimal.ZERO;
+            }
+        }
+
+
+        // useCash affects only the background here; neither total reads it.
+        if (useCash) {
+            backgroundLayout.setBackgroundResource(2131165322);
+        } else {
+            backgroundLayout.setBackgroundResource(2131165324);
+        }
+
+        BigDecimal totalLocal = amount.multiply(new BigDecimal(calculatorData.rate));
+        BigDecimal totalDollars = amount.multiply(new BigDecimal(calculatorData.conversionRate));
+
+        subtotalView.setText(AppUtils.formatDecimal(totalLocal, 2));
+        totalView.setText(AppUtils.formatDecimal(totalDollars, 8));
+
+        resultLayout.setVisibility(View.VISIBLE);
+        taxLayout.setVisibility(View.VISIBLE);
+        limitView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Reacts only when the clicked button ends up checked.
+     */
+    public final void onRadioChecked(View v) {
+        boolean c = ((RadioButton) v).isChecked();
+        switch (v.getId()) {
+            case R.id.btn_local:
+                if (c) {
+                    useCash = false;
+                    updateTotals();
+                }
+                break;
+            case R.id.btn_container:
+                if (c) {
+                    useCash = true;
+                    updateTotals();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.dispatch;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.emoji2.text.EmojiCompat;
+
+import app.callback.ResultCallback;
+import app.glide.AppUtils;
+import app.session.SessionHolder;
+import app.ui.Presenter;
+
+/**
+ * The payload's type depends on kind and is cast without checks, so each kind must be built with a
+ * matching payload.
+ */
+public final class CallbackTask implements Runnable {
+    //Task kinds:
+    //0: notify the holder's callback
+    //1: dispatch the init callbacks
+    //2: scroll the date picker
+    //other: update the presenter
+    public final Object payload;
+    public final int kind;
+    public final int arg;
+
+    public CallbackTask(int arg, int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+        this.arg = arg;
+    }
+
+    /**
+     * Copies the list so later changes to the caller's list don't affect the run. kind is fixed at
+     * 1, and only metho 1 triggers onInitialized. msg is not stored.
+     */
+    public CallbackTask(List pCals, int metho, Throwable msg) {
+        this.kind = 1;
+        AppUtils.checkNotNull(pCals, "initCallbacks cannot be null");
+        this.payload = new ArrayList(pCals);
+        this.arg = metho;
+    }
+
+    @Override
+    public void run() {
+        int kind = this.kind;
+        if (kind != 0) {
+            if (kind == 1) {
+                ArrayList inits = (ArrayList) this.payload;
+                int metho = this.arg;
+                int initCallbacksCount = inits.size();
+                if (metho != 1) {
+                    //on failure only the callbacks' null check remains
+                    for (int idx = 0; idx < initCallbacksCount; idx++) {
+                        ((EmojiCompat.InitCallback) inits.get(idx)).getClass();
+                    }
+                    return;
+                } else {
+                    // Calls onInitialized on every callback, in list order.
+                    for (int idx = 0; idx < initCallbacksCount; idx++) {
+                        ((EmojiCompat.InitCallback) inits.get(idx)).onInitialized();
+                    }
+                    return;
+                }
+            }
+            if (kind != 2) {
+                int metho = this.arg;
+                Presenter mPresenter = (Presenter) this.payload;
+                mPresenter.update(metho);
+                return;
+            } else {
+                // kind 2 passes arg to the date picker payload.
+                int cInit2 = this.arg;
+                ((com.google.android.material.datepicker.l_2) this.payload).v.j0(cInit2);
+                return;
+            }
+        }
+        // kind 0: the payload is a SessionHolder, and a null callback is skipped.
+        int metho = this.arg;
+        ResultCallback mGListener = (ResultCallback) ((SessionHolder) this.payload).callback;
+        if (mGListener != null) {
+            mGListener.onResult(metho);
+        }
+    }
+}

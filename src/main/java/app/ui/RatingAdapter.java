@@ -1,0 +1,284 @@
+package app.ui;
+
+import app.access.DispatchClickListener;
+import app.compat.ContextColors;
+import app.compat.ContextDrawables;
+import app.drawable.DrawableTint;
+import app.holder.OptionGroupViewHolder;
+import app.holder.RatingViewHolder;
+import app.model.Option;
+import app.model.OptionGroup;
+import app.model.RatingItem;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Mode 0 (four-argument constructor) shows rating items. Mode 1 (no-argument constructor) shows
+ * option groups. The no-argument constructor leaves items, container and activity null, so they
+ * must be assigned before the adapter is attached.
+ */
+public final class RatingAdapter extends RecyclerView.Adapter {
+
+    public List items;
+
+    public LinearLayout container;
+
+    // 0 lists rating items, 1 lists option groups
+    public final int mode;
+
+    public Object title;
+
+    public Activity activity;
+
+    public RatingAdapter() {
+        this.mode = 1;
+    }
+
+    /**
+     * Both modes hide the container when the list is empty, as a side effect of counting. items
+     * must be non-null.
+     */
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
+        switch (this.mode) {
+            case 0: {
+                LinearLayout linearLayout = this.container;
+                if (this.items.size() == 0) {
+                    linearLayout.setVisibility(8);
+                } else {
+                    linearLayout.setVisibility(0);
+                }
+                return this.items.size();
+            }
+            default: {
+                LinearLayout linearLayout = this.container;
+                if (this.items.size() == 0) {
+                    linearLayout.setVisibility(8);
+                } else {
+                    linearLayout.setVisibility(0);
+                }
+                return this.items.size();
+            }
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        switch (this.mode) {
+            case 0: {
+                Context context = this.activity;
+                // A holder of the other kind is left unbound.
+                if (viewHolder instanceof RatingViewHolder) {
+                    RatingViewHolder holder = (RatingViewHolder) viewHolder;
+                    RatingItem ratingItem = (RatingItem) this.items.get(position);
+                    TextView nameText = holder.nameText;
+                    RatingBar ratingBar = holder.ratingBar;
+                    ImageView icon = holder.icon;
+                    nameText.setText(ratingItem.name);
+                    ratingBar.setRating(ratingItem.rating);
+                    // Each color starts at the same default. It keeps that default when its string
+                    // is empty or fails to parse. The strings themselves must be non-null.
+                    int starColor = ContextColors.getColor(context, 2131034176);
+                    if (!ratingItem.color.isEmpty()) {
+                        try {
+                            starColor = Color.parseColor(ratingItem.color);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    int backgroundColor = ContextColors.getColor(context, 2131034176);
+                    if (!ratingItem.backgroundColor.isEmpty()) {
+                        try {
+                            backgroundColor = Color.parseColor(ratingItem.backgroundColor);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    int iconColor = ContextColors.getColor(context, 2131034176);
+                    if (!ratingItem.iconColor.isEmpty()) {
+                        try {
+                            iconColor = Color.parseColor(ratingItem.iconColor);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    LayerDrawable progressDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
+                    // -7829368 is 0xFF888888, Color.GRAY. Layers 0 and 1 are gray, and only layer
+                    // 2 takes the star color.
+                    DrawableTint.setTint(com.bumptech.glide.d_2.o(progressDrawable.getDrawable(0)), -7829368);
+                    DrawableTint.setTint(com.bumptech.glide.d_2.o(progressDrawable.getDrawable(1)), -7829368);
+                    DrawableTint.setTint(com.bumptech.glide.d_2.o(progressDrawable.getDrawable(2)), starColor);
+                    // Types 0 to 3 have their own icons; every other value gets the shared
+                    // fallback icon.
+                    int type = ratingItem.type;
+                    if (type != 0) {
+                        if (type != 1) {
+                            if (type != 2) {
+                                if (type != 3) {
+                                    icon.setImageResource(2131165421);
+                                } else {
+                                    icon.setImageResource(2131165389);
+                                }
+                            } else {
+                                icon.setImageResource(2131165398);
+                            }
+                        } else {
+                            icon.setImageResource(2131165424);
+                        }
+                    } else {
+                        icon.setImageResource(2131165416);
+                    }
+                    Drawable background = holder.iconBackground.getBackground();
+                    // The tint is applied after setImageResource, so it reaches the new drawable.
+                    DrawableTint.setTint(icon.getDrawable(), iconColor);
+                    DrawableTint.setTint(background, backgroundColor);
+                    holder.itemView.setOnClickListener(new RatingDialogClickListener(this, ratingItem));
+                    // The cast needs layout params that a RecyclerView created, i.e. the holder
+                    // must already be attached.
+                    ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+                    // On low-density screens the two grid columns get a gap between them
+                    if (context.getResources().getDisplayMetrics().densityDpi <= 240) {
+                        if (position % 2 == 1) {
+                            layoutParams.leftMargin = (int) TypedValue.applyDimension(1, 5.0f,
+                                    context.getResources().getDisplayMetrics());
+                        } else {
+                            layoutParams.rightMargin = (int) TypedValue.applyDimension(1, 5.0f,
+                                    context.getResources().getDisplayMetrics());
+                        }
+                    }
+                    // Needed so the changed margins take effect.
+                    holder.itemView.requestLayout();
+                }
+                return;
+            }
+            default: {
+                boolean isLast = false;
+                Context context = (FragmentActivity) this.activity;
+                if (viewHolder instanceof OptionGroupViewHolder) {
+                    OptionGroupViewHolder holder = (OptionGroupViewHolder) viewHolder;
+                    OptionGroup optionGroup = (OptionGroup) this.items.get(position);
+                    TextView optionText = holder.optionText;
+                    LinearLayout divider = holder.divider;
+                    ImageView icon = holder.icon;
+                    // The first selected option wins. If none is selected, a new Option is used,
+                    // and the placeholder shows only if its label is empty.
+                    Option selectedOption = null;
+                    Iterator it = optionGroup.options.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        }
+                        Option option = (Option) it.next();
+                        if (option.selected) {
+                            selectedOption = option;
+                            break;
+                        }
+                    }
+                    if (selectedOption == null) {
+                        selectedOption = new Option();
+                    }
+                    // An empty label shows the placeholder text on a plain background. A real
+                    // label gets a background tinted with its color, or the default when the color
+                    // is empty or unparseable.
+                    if (selectedOption.label.isEmpty()) {
+                        int placeholderColor = ContextColors.getColor(context, 2131035286);
+                        optionText.setText(context.getString(2131886392));
+                        optionText.setTextColor(placeholderColor);
+                        optionText.setBackground(ContextDrawables.getDrawable(context, 2131165332));
+                    } else {
+                        int labelColor = ContextColors.getColor(context, 2131035290);
+                        optionText.setText(selectedOption.label);
+                        optionText.setTextColor(labelColor);
+                        optionText.setBackground(ContextDrawables.getDrawable(context, 2131165331));
+                        int tintColor = ContextColors.getColor(context, 2131034176);
+                        if (!selectedOption.color.isEmpty()) {
+                            try {
+                                tintColor = Color.parseColor(selectedOption.color);
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        DrawableTint.setTint(optionText.getBackground(), tintColor);
+                    }
+                    optionText.setOnClickListener(new DispatchClickListener(2, this));
+                    int type = optionGroup.type;
+                    if (type != 0) {
+                        if (type != 1) {
+                            if (type != 2) {
+                                icon.setImageResource(2131165421);
+                            } else {
+                                icon.setImageResource(2131165404);
+                            }
+                        } else {
+                            icon.setImageResource(2131165397);
+                        }
+                    } else {
+                        icon.setImageResource(2131165417);
+                    }
+                    // The last row hides its divider with INVISIBLE (4), which keeps its space, so
+                    // all rows keep the same height.
+                    if (position == this.items.size() - 1) {
+                        isLast = true;
+                    }
+                    if (isLast) {
+                        divider.setVisibility(4);
+                        return;
+                    } else {
+                        divider.setVisibility(0);
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // viewType is ignored, and the layout is chosen by mode alone.
+        switch (this.mode) {
+            case 0: {
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131493010, viewGroup, false);
+                RatingViewHolder holder = new RatingViewHolder(inflate);
+                holder.nameText = (TextView) inflate.findViewById(2131296941);
+                holder.icon = (ImageView) inflate.findViewById(2131296563);
+                holder.ratingBar = (RatingBar) inflate.findViewById(2131296790);
+                holder.iconBackground = (LinearLayout) inflate.findViewById(2131296605);
+                return holder;
+            }
+            default: {
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131493013, viewGroup, false);
+                OptionGroupViewHolder holder = new OptionGroupViewHolder(inflate);
+                holder.optionText = (TextView) inflate.findViewById(2131296943);
+                holder.icon = (ImageView) inflate.findViewById(2131296565);
+                holder.divider = (LinearLayout) inflate.findViewById(2131296606);
+                return holder;
+            }
+        }
+    }
+
+    /**
+     * Mode 0. title is stored as an Object, but RatingDialogClickListener casts it to String.
+     */
+    public RatingAdapter(FragmentActivity activity, List items, String title, LinearLayout container) {
+        this.mode = 0;
+        this.activity = activity;
+        this.items = items;
+        this.title = title;
+        this.container = container;
+    }
+}

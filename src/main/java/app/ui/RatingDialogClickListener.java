@@ -1,0 +1,121 @@
+package app.ui;
+
+import app.access.DispatchClickListener;
+import app.alert.DialogBuilder;
+import app.compat.ContextColors;
+import app.dialog.DialogParams;
+import app.dialog.PopupDialog;
+import app.dispatch.DispatchRequest;
+import app.drawable.DrawableTint;
+import app.glide.DebouncedClickListener;
+import app.model.RatingItem;
+import app.model.UserProfile;
+import app.navigation.Navigator;
+import app.rating.SubmitRatingClickListener;
+import app.session.SessionHolder;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.LayerDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+/**
+ * Opens the rating dialog for one item. Users who are not signed in, or whose token is empty, are
+ * sent to login instead.
+ */
+public final class RatingDialogClickListener extends DebouncedClickListener {
+
+    public final RatingAdapter adapter;
+
+    public final RatingItem item;
+
+    public RatingDialogClickListener(RatingAdapter ratingAdapter, RatingItem ratingItem) {
+        this.adapter = ratingAdapter;
+        this.item = ratingItem;
+    }
+
+    @Override // app.glide.DebouncedClickListener
+    public final void onClickDebounced(View view) {
+        // Rating requires a signed-in user
+        if (SessionHolder.getInstance().profile == null || ((UserProfile) SessionHolder.getInstance().profile).token.isEmpty()) {
+            Navigator.getInstance().loginHandler.requestLogin();
+            return;
+        }
+        RatingAdapter ratingAdapter = this.adapter;
+        Activity activity = ratingAdapter.activity;
+        RatingItem ratingItem = this.item;
+        int itemId = ratingItem.id;
+        String title = (String) ratingAdapter.title;
+        String name = ratingItem.name;
+        String color = ratingItem.color;
+        DispatchRequest dispatchRequest = new DispatchRequest();
+        // The numeric id is sent as its decimal string, e.g. 42 becomes "42".
+        dispatchRequest.itemId = String.valueOf(itemId);
+        dispatchRequest.activity = activity;
+        dispatchRequest.title = title;
+        // Nothing is shown while the activity is finishing, because a dialog needs a live window.
+        if (!activity.isFinishing()) {
+            View dialogView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(2131492920, (ViewGroup) null);
+            DialogBuilder dialogBuilder = new DialogBuilder(activity);
+            DialogParams params = (DialogParams) dialogBuilder.params;
+            params.view = dialogView;
+            params.getClass();
+            RatingBar ratingBar = (RatingBar) dialogView.findViewById(2131296790);
+            LinearLayout rateLayout = (LinearLayout) dialogView.findViewById(2131296373);
+            LinearLayout closeLayout = (LinearLayout) dialogView.findViewById(2131296375);
+            TextView textView = (TextView) dialogView.findViewById(2131296944);
+            ProgressBar progressBar = (ProgressBar) dialogView.findViewById(2131296735);
+            // The request keeps the progress bar so that the listeners built below share the same
+            // view.
+            dispatchRequest.progressView = progressBar;
+            progressBar.setVisibility(8);
+            textView.setText(name);
+            int parseColor;
+            // An empty color, or one Color.parseColor rejects (it throws
+            // IllegalArgumentException), falls back to the same default. "#FF0000" parses; "xyz"
+            // does not.
+            if (color.isEmpty()) {
+                parseColor = ContextColors.getColor(activity, 2131034176);
+            } else {
+                try {
+                    parseColor = Color.parseColor(color);
+                } catch (Exception ignored) {
+                    parseColor = ContextColors.getColor(activity, 2131034176);
+                }
+            }
+            // Layer 0 gets a fixed color, while layers 1 and 2 take the item color.
+            LayerDrawable layerDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
+            DrawableTint.setTint(com.bumptech.glide.d_2.o(layerDrawable.getDrawable(0)), ContextColors.getColor(activity, 2131034239));
+            DrawableTint.setTint(com.bumptech.glide.d_2.o(layerDrawable.getDrawable(1)), parseColor);
+            DrawableTint.setTint(com.bumptech.glide.d_2.o(layerDrawable.getDrawable(2)), parseColor);
+            // Rate and close share dispatchRequest. Its dialog field is filled only after show()
+            // below, so the listeners must read it at click time.
+            rateLayout.setOnClickListener(new SubmitRatingClickListener(dispatchRequest, rateLayout, ratingBar, 0));
+            closeLayout.setOnClickListener(new DispatchClickListener(4, dispatchRequest));
+            try {
+                // Any exception from showing or sizing is swallowed. The dialog may then stay at
+                // its default size, or not appear.
+                Dialog dialog = dialogBuilder.show();
+                dispatchRequest.dialog = dialog;
+                dialog.getWindow().setBackgroundDrawableResource(2131165314);
+                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+                // Casting to PopupDialog throws ClassCastException if show() returned another
+                // type. The catch below absorbs it.
+                layoutParams.copyFrom(((PopupDialog) dispatchRequest.dialog).getWindow().getAttributes());
+                // The width is 90% of the screen, e.g. 1080 px gives 972 px. The height is copied
+                // from the current window attributes.
+                layoutParams.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9d);
+                ((PopupDialog) dispatchRequest.dialog).getWindow().setLayout(layoutParams.width, layoutParams.height);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}
