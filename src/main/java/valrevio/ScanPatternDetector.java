@@ -3,9 +3,9 @@ package valrevio;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import geometry.PatternPoint;
+import com.google.zxing.ResultPoint;
 
-import imaging.BitGrid;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Finds one start and one end bar pattern in a bit grid by matching run lengths row by row. The
@@ -32,13 +32,13 @@ public abstract class ScanPatternDetector {
      * Returns a list with at most one corner array. The list is empty for a zero-height grid or
      * when neither slot 0 nor slot 3 was found.
      */
-    public static ArrayList findAllPatterns(BitGrid image) {
+    public static ArrayList findAllPatterns(BitMatrix image) {
         ArrayList result = new ArrayList();
 
-        if (image.height > 0) {
-            PatternPoint[] patternCorners = new PatternPoint[8];
+        if (image.getHeight() > 0) {
+            ResultPoint[] patternCorners = new ResultPoint[8];
 
-            PatternPoint[] ppaStart = findPatternSide(image, image.height, image.width, 0, 0, startPattern);
+            ResultPoint[] ppaStart = findPatternSide(image, image.getHeight(), image.getWidth(), 0, 0, startPattern);
 
             for (int iStart = 0; iStart < 4; ++iStart) {
                 patternCorners[firstOrder[iStart]] = ppaStart[iStart];
@@ -50,11 +50,11 @@ public abstract class ScanPatternDetector {
             // The end search starts at the start pattern's top-right corner. Without a start match
             // it scans from the origin.
             if (patternCorners[4] != null) {
-                middleRow = (int) patternCorners[4].y;
-                middleColumn = (int) patternCorners[4].x;
+                middleRow = (int) patternCorners[4].getY();
+                middleColumn = (int) patternCorners[4].getX();
             }
 
-            PatternPoint[] ppaEnd = findPatternSide(image, image.height, image.width, middleRow, middleColumn, endPattern);
+            ResultPoint[] ppaEnd = findPatternSide(image, image.getHeight(), image.getWidth(), middleRow, middleColumn, endPattern);
 
             for (int iEnd = 0; iEnd < 4; ++iEnd) {
                 patternCorners[secondOrder[iEnd]] = ppaEnd[iEnd];
@@ -72,7 +72,7 @@ public abstract class ScanPatternDetector {
      * Returns [first, last] columns of the first run sequence in row yPos that matches aPattern,
      * or null. aCounters is reused and must be as long as aPattern.
      */
-    public static int[] checkRunPattern(BitGrid b, int startX, int yPos, int endX, int[] aPattern, int[] aCounters) {
+    public static int[] checkRunPattern(BitMatrix b, int startX, int yPos, int endX, int[] aPattern, int[] aCounters) {
         Arrays.fill(aCounters, 0, aCounters.length, 0);
         int ptr = 0;
         int x = startX;
@@ -126,9 +126,9 @@ public abstract class ScanPatternDetector {
      * Returns top-start, top-end, bottom-start and bottom-end points. All four are null when
      * nothing matches or the match spans fewer than 10 rows.
      */
-    public static PatternPoint[] findPatternSide(BitGrid b, int maxRows, int maxColumns, int startRow, int startColumn, int[] aPattern) {
+    public static ResultPoint[] findPatternSide(BitMatrix b, int maxRows, int maxColumns, int startRow, int startColumn, int[] aPattern) {
         boolean found = false;
-        PatternPoint[] ppaResult = new PatternPoint[4];
+        ResultPoint[] ppaResult = new ResultPoint[4];
         int[] aCounters = new int[aPattern.length];
         int currentRow = startRow;
         int[] aCurrentState = null;
@@ -149,8 +149,8 @@ public abstract class ScanPatternDetector {
                     --currentRow;
                 }
 
-                ppaResult[0] = new PatternPoint(aCurrentState[0], currentRow);
-                ppaResult[1] = new PatternPoint(aCurrentState[1], currentRow);
+                ppaResult[0] = new ResultPoint(aCurrentState[0], currentRow);
+                ppaResult[1] = new ResultPoint(aCurrentState[1], currentRow);
                 break;
             }
 
@@ -188,8 +188,8 @@ public abstract class ScanPatternDetector {
             // and 26 misses, the loop breaks at r+27, and r+27-26-1 = r.
             startRow = startRow - tries - 1;
 
-            ppaResult[2] = new PatternPoint(prevState[0], startRow);
-            ppaResult[3] = new PatternPoint(prevState[1], startRow);
+            ppaResult[2] = new ResultPoint(prevState[0], startRow);
+            ppaResult[3] = new ResultPoint(prevState[1], startRow);
         }
 
         if (startRow - currentRow < 10) {

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import e.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ve.jmtsolutiontechnologyca.vepdv.activities.LoginActivity;
 import ve.jmtsolutiontechnologyca.vepdv.activities.PassAccessActivity;
@@ -14,10 +14,10 @@ import ve.jmtsolutiontechnologyca.vepdv.activities.PassAccessActivity;
  * the mode.
  */
 public final class EditorActionListener implements TextView.OnEditorActionListener {
-    public final m_2 activity;
+    public final AppCompatActivity activity;
     public final int mode;
 
-    public EditorActionListener(m_2 host, int i) {
+    public EditorActionListener(AppCompatActivity host, int i) {
         this.mode = i;
         this.activity = host;
     }

@@ -21,11 +21,15 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b2.l_2;
-import b2.n;
-import b2.q_2;
-import b2.r_2;
-import b2.u_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import com.bumptech.glide.integration.okhttp3.OkHttpGlideModule;
 
@@ -48,11 +52,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import s1.i_2;
-
-import w1.t_2;
-
-import x1.A_2;
 
 public abstract class AppUtils {
 	public AppUtils() {
@@ -195,7 +194,7 @@ public abstract class AppUtils {
 
 	public static List singletonList2(Object obj) {
 		List singleton = Collections.singletonList(obj);
-		e4.e_2.d(singleton, "singletonList(element)");
+		Objects.requireNonNull(singleton, "singletonList(element)");
 		return singleton;
 	}
 
@@ -297,68 +296,60 @@ public abstract class AppUtils {
 	}
 
 	/**
-	 * When g() is false, the task must be a u_2, or the cast throws ClassCastException. The d flag
-	 * on u_2 selects CancellationException over ExecutionException.
+	 * An unsuccessful task throws: CancellationException when it was canceled, otherwise
+	 * ExecutionException with its exception.
 	 */
-	public static Object getTaskResult(l_2 task) throws ExecutionException {
-		if (task.g()) {
-			return task.e();
-		} else if (((u_2)task).d) {
+	public static Object getTaskResult(Task task) throws ExecutionException {
+		if (task.isSuccessful()) {
+			return task.getResult();
+		} else if (task.isCanceled()) {
 			throw new CancellationException("Task is already canceled");
 		} else {
-			throw new ExecutionException(task.d());
+			throw new ExecutionException(task.getException());
 		}
 	}
 
 	/**
-	 * Blocks until the listener's latch is released. If f() is already true it returns at once.
+	 * Blocks until the listener's latch is released. If the task is already complete it returns at once.
 	 * Only a looper thread named GoogleApiHandler is rejected; threads without a looper pass.
 	 */
-	public static Object awaitTask(l_2 task) throws InterruptedException, ExecutionException {
-		A_2.f("Must not be called on the main application thread");
+	public static Object awaitTask(Task task) throws InterruptedException, ExecutionException {
+		Preconditions.checkNotMainThread("Must not be called on the main application thread");
 		Looper looper = Looper.myLooper();
 		boolean check=looper == null || !Objects.equals(looper.getThread().getName(), "GoogleApiHandler");
 		if(!check){
 			throw new IllegalStateException("Must not be called on GoogleApiHandler thread.");
 		}
-		A_2.h(task, "Task must not be null");
-		if (task.f()) {
+		Preconditions.checkNotNull(task, "Task must not be null");
+		if (task.isComplete()) {
 			return getTaskResult(task);
 		} else {
-			i_2 latchListener = new i_2(29);
-			L2.c_2 executor = n.b;
-			// The same listener is registered three ways before r(), then the thread waits on its
-			// latch p.
-			task.c(executor, latchListener);
-			task.b(executor, latchListener);
-			((u_2)task).b.b(new q_2((Executor)executor, (b2.e_2)latchListener));
-			((u_2)task).r();
-			((CountDownLatch) latchListener.p).await();
+			CountDownLatch latch = new CountDownLatch(1);
+			Executor executor = TaskExecutors.MAIN_THREAD;
+			// The latch is released once the task completes, whatever its outcome.
+			task.addOnCompleteListener(executor, done -> latch.countDown());
+			latch.await();
 			return getTaskResult(task);
 		}
 	}
 
-	public static Object awaitTaskTimeout(l_2 task, long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-		A_2.f("Must not be called on the main application thread");
+	public static Object awaitTaskTimeout(Task task, long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+		Preconditions.checkNotMainThread("Must not be called on the main application thread");
 		Looper looper = Looper.myLooper();
 		boolean check=looper == null || !Objects.equals(looper.getThread().getName(), "GoogleApiHandler");
 		if(!check){
 			throw new IllegalStateException("Must not be called on GoogleApiHandler thread.");
 		}
-		A_2.h(task, "Task must not be null");
-		A_2.h(unit, "TimeUnit must not be null");
-		if (task.f()) {
+		Preconditions.checkNotNull(task, "Task must not be null");
+		Preconditions.checkNotNull(unit, "TimeUnit must not be null");
+		if (task.isComplete()) {
 			return getTaskResult(task);
 		} else {
-			i_2 latchListener = new i_2(29);
-			L2.c_2 executor = n.b;
-			task.c(executor, latchListener);
-			task.b(executor, latchListener);
-			((u_2)task).b.b(new q_2((Executor)executor, (b2.e_2)latchListener));
-			((u_2)task).r();
+			CountDownLatch latch = new CountDownLatch(1);
+			task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, done -> latch.countDown());
 			// A timeout of 0 succeeds only if the latch is already released. Otherwise it throws
 			// TimeoutException.
-			if (((CountDownLatch) latchListener.p).await(timeout, unit)) {
+			if (latch.await(timeout, unit)) {
 				return getTaskResult(task);
 			} else {
 				throw new TimeoutException("Timed out waiting for Task");
@@ -366,12 +357,18 @@ public abstract class AppUtils {
 		}
 	}
 
-	public static u_2 callAsync(Executor executor, Callable callable) {
-		A_2.h(executor, "Executor must not be null");
-		u_2 task = new u_2();
-		// Returns the task at once; r_2 runs the callable on the executor.
-		executor.execute(new r_2(task, callable, 1, false));
-		return task;
+	public static Task callAsync(Executor executor, Callable callable) {
+		Preconditions.checkNotNull(executor, "Executor must not be null");
+		TaskCompletionSource task = new TaskCompletionSource();
+		// Returns the task at once; the callable runs on the executor.
+		executor.execute(() -> {
+			try {
+				task.setResult(callable.call());
+			} catch (Exception e) {
+				task.setException(e);
+			}
+		});
+		return task.getTask();
 	}
 
 	public static void checkArgument(String errorMessage, boolean expression) {
@@ -392,16 +389,16 @@ public abstract class AppUtils {
 		}
 	}
 
-	public static u_2 forException(Exception exception) {
-		u_2 task = new u_2();
-		task.m(exception);
-		return task;
+	public static Task forException(Exception exception) {
+		TaskCompletionSource task = new TaskCompletionSource();
+		task.setException(exception);
+		return task.getTask();
 	}
 
-	public static u_2 forResult(Object result) {
-		u_2 task = new u_2();
-		task.n(result);
-		return task;
+	public static Task forResult(Object result) {
+		TaskCompletionSource task = new TaskCompletionSource();
+		task.setResult(result);
+		return task.getTask();
 	}
 
 
@@ -495,12 +492,13 @@ public abstract class AppUtils {
 		}
 	}
 
-	public v1.c_2 buildClient(Context context, Looper looper, R1.e_2 settings, Object options, v1.h_2 connectionCallbacks, v1.i_2 failureListener) {
-		// Both callbacks must be t_2 instances, or the cast throws ClassCastException.
-		return createClient(context, looper, settings, options, (t_2) connectionCallbacks, (t_2) failureListener);
+	public Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failureListener) {
+		// Both callbacks must also implement the internal callback types, or the cast throws
+		// ClassCastException.
+		return createClient(context, looper, settings, options, (ConnectionCallbacks) connectionCallbacks, (OnConnectionFailedListener) failureListener);
 	}
 
-	public v1.c_2 createClient(Context context, Looper looper, R1.e_2 settings, Object options, t_2 connectionCallbacks, t_2 failureListener) {
+	public Api.Client createClient(Context context, Looper looper, ClientSettings settings, Object options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener failureListener) {
 		// Always throws unless a subclass overrides it.
 		throw new UnsupportedOperationException("buildClient must be implemented");
 	}

@@ -2,7 +2,7 @@ package ve.jmtsolutiontechnologyca.vepdv;
 
 import api.ApiClient;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import appcompat.DialogParams;
 
 import binder.BinderProxy;
@@ -64,7 +64,7 @@ import java.util.concurrent.Executor;
  * Map screen. The layout and map are built only after fine location permission is granted and the
  * GPS provider is on; until then the activity has no content view.
  */
-public class MapsActivity extends CompatActivity
+public class MapsActivity extends AppCompatActivity
     implements MapReadyCallback {
 
     public final LatLng defaultLocation = new LatLng(-33.8523341, 151.2106085);

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +32,7 @@ import ve.jmtsolutiontechnologyca.vepdv.R;
  * Six-digit code screen. It can be prefilled from an "sms" extra and needs an identification from
  * the "barcode" extra or the saved preference, otherwise it finishes.
  */
-public class CodeAccessActivity extends CompatActivity
+public class CodeAccessActivity extends AppCompatActivity
     implements CodeAccessListener {
 
     public EditText codeDigit1;

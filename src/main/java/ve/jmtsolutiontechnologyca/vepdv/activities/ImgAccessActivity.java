@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ve.jmtsolutiontechnologyca.vepdv.R;
 
@@ -42,7 +42,7 @@ import ve.jmtsolutiontechnologyca.vepdv.R;
  * Shows the image for the "imgUrl" extra. A RESULT_OK from the activity it starts is passed back
  * to the caller.
  */
-public class ImgAccessActivity extends CompatActivity {
+public class ImgAccessActivity extends AppCompatActivity {
 
     public ImageView imageView;
     public ProgressBar progressBar;

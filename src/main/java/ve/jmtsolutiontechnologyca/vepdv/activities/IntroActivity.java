@@ -9,11 +9,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ve.jmtsolutiontechnologyca.vepdv.R;
 
-public class IntroActivity extends CompatActivity {
+public class IntroActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INT = 0;
 

@@ -18,13 +18,13 @@ import android.widget.Toast;
 
 import androidx.fragment.app.T_2;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import state.SessionHolder;
 
 import ve.jmtsolutiontechnologyca.vepdv.R;
 
-public class LoginActivity extends CompatActivity
+public class LoginActivity extends AppCompatActivity
     implements LoginListener {
 
     public EditText inputField;

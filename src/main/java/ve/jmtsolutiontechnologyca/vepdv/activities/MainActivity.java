@@ -52,7 +52,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import results.ResultCallback;
 
@@ -64,7 +64,7 @@ import ve.jmtsolutiontechnologyca.vepdv.R;
  * Hosts the bottom tabs, the side drawer and the shared fragment slot. The shown fragment is
  * tracked in AppState.currentFragment, which every show method reads and writes.
  */
-public class MainActivity extends BaseActivity implements ActionListener, RifListener, ProfileListener {
+public class MainActivity extends AppCompatActivity implements ActionListener, RifListener, ProfileListener {
 
   public static final int DEFAULT_TAB_INDEX = 0;
   public int initialTab;

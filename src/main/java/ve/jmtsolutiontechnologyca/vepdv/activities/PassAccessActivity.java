@@ -40,7 +40,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ve.jmtsolutiontechnologyca.vepdv.R;
 
@@ -48,7 +48,7 @@ import ve.jmtsolutiontechnologyca.vepdv.R;
  * Collects the password for the account passed in the "id" extra and reports failures back to
  * MainActivity.
  */
-public class PassAccessActivity extends BaseActivity implements RifListener {
+public class PassAccessActivity extends AppCompatActivity implements RifListener {
 
   public RelativeLayout submitButton;
   public EditText passwordInput;
