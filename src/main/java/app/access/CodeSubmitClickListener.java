@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.glide.DebouncedClickListener;
-import app.requests.RequestParams;
+import requests.RequestParams;
 
 import ve.jmtsolutiontechnologyca.vepdv.activities.CodeAccessActivity;
 

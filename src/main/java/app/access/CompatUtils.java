@@ -1,7 +1,5 @@
 package app.access;
 
-import X1.W0_2;
-
 import android.icu.text.DateFormat;
 import android.icu.text.DisplayContext;
 import android.icu.util.TimeZone;
@@ -21,10 +19,6 @@ public abstract class CompatUtils {
 
     public static TimeZone utcTimeZone() {
         return TimeZone.getTimeZone("UTC");
-    }
-
-    public static Comparator sortingComparator() {
-        return Comparator.comparing(W0_2.a, A.j_2.p);
     }
 
     public static PriorityQueue newPriorityQueue(Comparator comparator) {

@@ -11,18 +11,17 @@ import android.widget.LinearLayout;
 import app.api.callbacks.FilterCheckListener;
 import app.api.callbacks.FuelStationFragment;
 import app.api.callbacks.StationMapFragment;
-import app.auth.AuthSession;
-import app.common.ClickHandler;
-import app.dialogs.ClosableDialog;
+import androidx.appcompat.app.AlertDialog;
+
+import auth.AuthSession;
 import app.dispatch.DialogHolder;
-import app.events.EventDispatcher;
 import app.glide.DebouncedClickListener;
-import app.login.DialogBuilder;
 import app.model.FuelTypeSelection;
 import app.model.ReceiveOption;
 import app.model.UserProfile;
-import app.requests.RequestParams;
-import app.session.SessionHolder;
+import requests.RequestParams;
+import session.SessionHolder;
+import state.AppState;
 import app.ui.ActionClickListener;
 import app.ui.RatingAdapter;
 
@@ -55,24 +54,24 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 return;
             case 2:
                 StationMapFragment stationMapFragment = (StationMapFragment) ((RatingAdapter) this.target).owner;
-                UserProfile userProfile = (UserProfile) SessionHolder.getInstance().profile;
+                UserProfile userProfile = (UserProfile) SessionHolder.getInstance().userProfile;
                 // With no profile or an empty id, the shared event listener is dispatched instead
                 // of opening the request for the selected station.
-                if (userProfile == null || userProfile.id.isEmpty()) {
-                    EventDispatcher.getInstance().listener.dispatch();
+                if (userProfile == null || userProfile.hashBankCustomer.isEmpty()) {
+                    AppState.getInstance().mainActivity.launchLogin();
                     return;
                 } else {
                     new RequestParams(stationMapFragment.getActivity(), stationMapFragment.selectedStation).open();
                     return;
                 }
             case 3:
-                ((ClosableDialog) this.target).dismiss();
+                ((AlertDialog) this.target).dismiss();
                 return;
             case 4:
-                ((e.j_2) ((DialogHolder) this.target).dialog).dismiss();
+                ((AlertDialog) ((DialogHolder) this.target).dialog).dismiss();
                 return;
             case 5:
-                ((e.j_2) ((RequestParams) this.target).dialog).dismiss();
+                ((AlertDialog) ((RequestParams) this.target).dialog).dismiss();
                 return;
             default:
                 // Builds the filter dialog. Each check box is tagged with its ReceiveOption so the
@@ -143,13 +142,13 @@ public final class DispatchClickListener extends DebouncedClickListener {
                             checkBox7.setChecked(fuelTypeSelection.selected);
                         }
                     } else {
-                        DialogBuilder dialogBuilder = new DialogBuilder(fuelStationFragment.getActivity());
-                        ((e.f) dialogBuilder.params).o = inflate;
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fuelStationFragment.getActivity());
+                        dialogBuilder.setView(inflate);
                         Dialog dialog;
                         // If building or sizing the dialog throws, the click does nothing and the
                         // two button listeners below are never attached.
                         try {
-                            dialog = dialogBuilder.build();
+                            dialog = dialogBuilder.show();
                             dialog.getWindow().setBackgroundDrawableResource(2131165314);
                             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                             layoutParams.copyFrom(dialog.getWindow().getAttributes());
@@ -162,7 +161,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                         }
                         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(2131296373);
                         linearLayout.setOnClickListener(new ActionClickListener(1, fuelStationFragment, dialog));
-                        ((LinearLayout) inflate.findViewById(2131296375)).setOnClickListener(new ClickHandler(7, dialog));
+                        ((LinearLayout) inflate.findViewById(2131296375)).setOnClickListener(new DispatchClickListener(3, dialog));
                         return;
                     }
                 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.glide.DebouncedClickListener;
-import app.login.LoginState;
+import login.LoginState;
 
 import ve.jmtsolutiontechnologyca.vepdv.activities.LoginActivity;
 

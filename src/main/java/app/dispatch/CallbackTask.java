@@ -5,10 +5,7 @@ import java.util.List;
 
 import androidx.emoji2.text.EmojiCompat;
 
-import app.callback.ResultCallback;
 import app.glide.AppUtils;
-import app.session.SessionHolder;
-import app.ui.Presenter;
 
 /**
  * The payload's type depends on kind and is cast without checks, so each kind must be built with a
@@ -16,10 +13,7 @@ import app.ui.Presenter;
  */
 public final class CallbackTask implements Runnable {
     //Task kinds:
-    //0: notify the holder's callback
     //1: dispatch the init callbacks
-    //2: scroll the date picker
-    //other: update the presenter
     public final Object payload;
     public final int kind;
     public final int arg;
@@ -44,8 +38,7 @@ public final class CallbackTask implements Runnable {
     @Override
     public void run() {
         int kind = this.kind;
-        if (kind != 0) {
-            if (kind == 1) {
+        if (kind == 1) {
                 ArrayList inits = (ArrayList) this.payload;
                 int metho = this.arg;
                 int initCallbacksCount = inits.size();
@@ -62,24 +55,6 @@ public final class CallbackTask implements Runnable {
                     }
                     return;
                 }
-            }
-            if (kind != 2) {
-                int metho = this.arg;
-                Presenter mPresenter = (Presenter) this.payload;
-                mPresenter.update(metho);
-                return;
-            } else {
-                // kind 2 passes arg to the date picker payload.
-                int cInit2 = this.arg;
-                ((com.google.android.material.datepicker.l_2) this.payload).v.j0(cInit2);
-                return;
-            }
-        }
-        // kind 0: the payload is a SessionHolder, and a null callback is skipped.
-        int metho = this.arg;
-        ResultCallback mGListener = (ResultCallback) ((SessionHolder) this.payload).callback;
-        if (mGListener != null) {
-            mGListener.onResult(metho);
         }
     }
 }

@@ -1,12 +1,17 @@
 package app.glide;
 
-import E0.l_2;
-
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overrides only narrow the result type by casting what the superclass returns. A call throws
@@ -18,124 +23,98 @@ public final class GlideRequestBuilder extends RequestBuilder {
    }
 
    @Override
-   public final RequestBuilder A(H4.g_2 listener) {
-      // Routed through listener(), which calls super.A. Calling this.A there instead would recurse
-      // without end.
-      return this.listener(listener);
+   public final GlideRequestBuilder load(Object model) {
+      return (GlideRequestBuilder)super.load(model);
+   }
+
+   public final GlideRequestBuilder applyOptions(RequestOptions options) {
+      // Goes through super.apply, the same path as apply().
+      return (GlideRequestBuilder)super.apply(options);
    }
 
    @Override
-   public final RequestBuilder B(Object model) {
-      // Delegates to C and casts its result.
-      return (GlideRequestBuilder)C(model);
-   }
-
-   public final GlideRequestBuilder applyOptions(U0.e_2 options) {
-      // Goes through super.w_4, the same path as a() and w_4().
-      return (GlideRequestBuilder)super.w_4(options);
-   }
-
-   public final GlideRequestBuilder listener(H4.g_2 listener) {
-      return (GlideRequestBuilder)super.A(listener);
+   public final GlideRequestBuilder listener(RequestListener listener) {
+      return (GlideRequestBuilder)super.listener(listener);
    }
 
    @Override
-   public final U0.a_2 a(U0.a_2 options) {
-      // a() is routed to super.w_4, not super.a.
-      return (GlideRequestBuilder)super.w_4(options);
+   public final GlideRequestBuilder clone() {
+      return (GlideRequestBuilder)super.clone();
    }
 
    @Override
-   public final U0.a_2 c_3() {
-      // c_3(), clone() and y_4() all end in super.y_4.
-      return (GlideRequestBuilder)super.y_4();
+   public final GlideRequestBuilder decode(Class resourceClass) {
+      return (GlideRequestBuilder)super.decode(resourceClass);
    }
 
    @Override
-   public final Object clone() {
-      return (GlideRequestBuilder)super.y_4();
+   public final GlideRequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+      return (GlideRequestBuilder)super.diskCacheStrategy(strategy);
    }
 
    @Override
-   public final U0.a_2 d(Class resourceClass) {
-      return (GlideRequestBuilder)super.d(resourceClass);
+   public final GlideRequestBuilder downsample(DownsampleStrategy strategy) {
+      // Goes through set() with the key DownsampleStrategy.OPTION, not through super.downsample().
+      return (GlideRequestBuilder)this.set(DownsampleStrategy.OPTION, strategy);
    }
 
    @Override
-   public final U0.a_2 e(l_2 strategy) {
-      return (GlideRequestBuilder)super.e(strategy);
+   public final GlideRequestBuilder lock() {
+      return (GlideRequestBuilder)super.lock();
    }
 
    @Override
-   public final U0.a_2 f(L0.n strategy) {
-      // Goes through p() with the key L0.n.g, not through super.f().
-      return (GlideRequestBuilder)this.p(L0.n.g, strategy);
+   public final GlideRequestBuilder optionalCenterCrop() {
+      return (GlideRequestBuilder)super.optionalCenterCrop();
    }
 
    @Override
-   public final U0.a_2 h() {
-      // Sets z and returns this without calling the superclass.
-      this.z = true;
-      return this;
+   public final GlideRequestBuilder optionalCenterInside() {
+      return (GlideRequestBuilder)super.optionalCenterInside();
    }
 
    @Override
-   public final U0.a_2 i() {
-      return (GlideRequestBuilder)super.i();
+   public final GlideRequestBuilder optionalFitCenter() {
+      return (GlideRequestBuilder)super.optionalFitCenter();
    }
 
    @Override
-   public final U0.a_2 j() {
-      return (GlideRequestBuilder)super.j();
+   public final GlideRequestBuilder override(int width, int height) {
+      return (GlideRequestBuilder)super.override(width, height);
    }
 
    @Override
-   public final U0.a_2 k() {
-      return (GlideRequestBuilder)super.k();
+   public final GlideRequestBuilder centerCrop() {
+      return (GlideRequestBuilder)super.centerCrop();
    }
 
    @Override
-   public final U0.a_2 m(int width, int height) {
-      return (GlideRequestBuilder)super.m(width, height);
+   public final GlideRequestBuilder set(Option option, Object value) {
+      return (GlideRequestBuilder)super.set(option, value);
    }
 
    @Override
-   public final U0.a_2 n() {
-      return (GlideRequestBuilder)super.n();
+   public final GlideRequestBuilder signature(Key signature) {
+      return (GlideRequestBuilder)super.signature(signature);
    }
 
    @Override
-   public final U0.a_2 p(C0.h_2 option, L0.n value) {
-      return (GlideRequestBuilder)super.p(option, value);
+   public final GlideRequestBuilder dontAnimate() {
+      return (GlideRequestBuilder)super.dontAnimate();
    }
 
    @Override
-   public final U0.a_2 q(X0.b_2 signature) {
-      return (GlideRequestBuilder)super.q(signature);
+   public final GlideRequestBuilder dontTransform() {
+      return (GlideRequestBuilder)super.dontTransform();
    }
 
    @Override
-   public final U0.a_2 r() {
-      return (GlideRequestBuilder)super.r();
+   public final GlideRequestBuilder addListener(RequestListener listener) {
+      return (GlideRequestBuilder)super.addListener(listener);
    }
 
    @Override
-   public final U0.a_2 u() {
-      return (GlideRequestBuilder)super.u();
-   }
-
-   @Override
-   public final RequestBuilder v(H4.g_2 listener) {
-      return (GlideRequestBuilder)super.v(listener);
-   }
-
-   @Override
-   public final RequestBuilder w_4(U0.a_2 options) {
-      return (GlideRequestBuilder)super.w_4(options);
-   }
-
-   @Override
-   public final RequestBuilder y_4() {
-      return (GlideRequestBuilder)super.y_4();
+   public final GlideRequestBuilder apply(BaseRequestOptions options) {
+      return (GlideRequestBuilder)super.apply(options);
    }
 }

@@ -1,38 +1,38 @@
 package app.glide;
 
-import R0.m_2;
-
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class GlideRequestManager extends RequestManager {
-   public GlideRequestManager(Glide glide, R0.g_2 lifecycle, m_2 treeNode, Context context) {
+   public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
       super(glide, lifecycle, treeNode, context);
    }
 
    @Override
-   public final RequestBuilder l(Class resourceClass) {
-      // Builds a GlideRequestBuilder from this manager's o and p fields, which are passed as the
-      // Glide instance and the Context.
-      return new GlideRequestBuilder(this.o, this, resourceClass, this.p);
+   public final GlideRequestBuilder as(Class resourceClass) {
+      // Builds a GlideRequestBuilder from this manager's Glide instance and Context.
+      return new GlideRequestBuilder(this.glide, this, resourceClass, this.context);
    }
 
    @Override
-   public final RequestBuilder m() {
-      return (GlideRequestBuilder)super.m();
+   public final GlideRequestBuilder asDrawable() {
+      return (GlideRequestBuilder)super.asDrawable();
    }
 
    // Options of another type are copied into GlideRequestOptions first.
    @Override
-   public final void q(U0.e_2 options) {
+   protected final void setRequestOptions(RequestOptions options) {
       if (options instanceof GlideRequestOptions) {
-         super.q(options);
+         super.setRequestOptions(options);
       } else {
-         // This way super.q only ever receives GlideRequestOptions instances.
-         super.q(new GlideRequestOptions().applyOptions(options));
+         // This way super.setRequestOptions only ever receives GlideRequestOptions instances.
+         super.setRequestOptions(new GlideRequestOptions().applyOptions(options));
       }
    }
 }

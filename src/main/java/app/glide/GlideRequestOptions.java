@@ -1,104 +1,100 @@
 package app.glide;
 
-import E0.l_2;
-
-import L0.n;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override calls the superclass and casts the result back to this class, so chained calls
  * keep this type. A call throws ClassCastException if the superclass ever returns another type.
  */
-public final class GlideRequestOptions extends U0.e_2 {
+public final class GlideRequestOptions extends RequestOptions {
    @Override
-   public final U0.a_2 a(U0.a_2 options) {
-      return (GlideRequestOptions)super.a(options);
+   public final GlideRequestOptions apply(BaseRequestOptions options) {
+      return (GlideRequestOptions)super.apply(options);
    }
 
    @Override
-   public final U0.a_2 b() {
-      return (GlideRequestOptions)super.b();
+   public final GlideRequestOptions autoClone() {
+      return (GlideRequestOptions)super.autoClone();
    }
 
    @Override
-   public final U0.a_2 c_3() {
-      return (GlideRequestOptions)super.c_3();
+   public final GlideRequestOptions clone() {
+      return (GlideRequestOptions)super.clone();
    }
 
    @Override
-   public final Object clone() {
-      // clone() gives the same result as c_3().
-      return (GlideRequestOptions)super.c_3();
+   public final GlideRequestOptions decode(Class resourceClass) {
+      return (GlideRequestOptions)super.decode(resourceClass);
    }
 
    @Override
-   public final U0.a_2 d(Class resourceClass) {
-      return (GlideRequestOptions)super.d(resourceClass);
+   public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+      return (GlideRequestOptions)super.diskCacheStrategy(strategy);
    }
 
    @Override
-   public final U0.a_2 e(l_2 strategy) {
-      return (GlideRequestOptions)super.e(strategy);
+   public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
+      // Goes through set() with the key DownsampleStrategy.OPTION and the given strategy, not
+      // through super.downsample().
+      return (GlideRequestOptions)this.set(DownsampleStrategy.OPTION, strategy);
    }
 
    @Override
-   public final U0.a_2 f(n strategy) {
-      // Goes through p() with the key n.g and the given strategy, not through super.f().
-      return (GlideRequestOptions)this.p(n.g, strategy);
+   public final GlideRequestOptions lock() {
+      return (GlideRequestOptions)super.lock();
    }
 
    @Override
-   public final U0.a_2 h() {
-      // Sets z and returns this without calling the superclass.
-      this.z = true;
-      return this;
+   public final GlideRequestOptions optionalCenterCrop() {
+      return (GlideRequestOptions)super.optionalCenterCrop();
    }
 
    @Override
-   public final U0.a_2 i() {
-      return (GlideRequestOptions)super.i();
+   public final GlideRequestOptions optionalCenterInside() {
+      return (GlideRequestOptions)super.optionalCenterInside();
    }
 
    @Override
-   public final U0.a_2 j() {
-      return (GlideRequestOptions)super.j();
+   public final GlideRequestOptions optionalFitCenter() {
+      return (GlideRequestOptions)super.optionalFitCenter();
    }
 
    @Override
-   public final U0.a_2 k() {
-      return (GlideRequestOptions)super.k();
+   public final GlideRequestOptions override(int width, int height) {
+      return (GlideRequestOptions)super.override(width, height);
    }
 
    @Override
-   public final U0.a_2 m(int width, int height) {
-      return (GlideRequestOptions)super.m(width, height);
+   public final GlideRequestOptions centerCrop() {
+      return (GlideRequestOptions)super.centerCrop();
    }
 
    @Override
-   public final U0.a_2 n() {
-      return (GlideRequestOptions)super.n();
+   public final GlideRequestOptions set(Option option, Object value) {
+      return (GlideRequestOptions)super.set(option, value);
    }
 
    @Override
-   public final U0.a_2 p(C0.h_2 option, n value) {
-      return (GlideRequestOptions)super.p(option, value);
+   public final GlideRequestOptions signature(Key signature) {
+      return (GlideRequestOptions)super.signature(signature);
    }
 
    @Override
-   public final U0.a_2 q(X0.b_2 signature) {
-      return (GlideRequestOptions)super.q(signature);
+   public final GlideRequestOptions dontAnimate() {
+      return (GlideRequestOptions)super.dontAnimate();
    }
 
    @Override
-   public final U0.a_2 r() {
-      return (GlideRequestOptions)super.r();
+   public final GlideRequestOptions dontTransform() {
+      return (GlideRequestOptions)super.dontTransform();
    }
 
-   @Override
-   public final U0.a_2 u() {
-      return (GlideRequestOptions)super.u();
-   }
-
-   public final GlideRequestOptions applyOptions(U0.e_2 options) {
-      return (GlideRequestOptions)super.a(options);
+   public final GlideRequestOptions applyOptions(RequestOptions options) {
+      return (GlideRequestOptions)super.apply(options);
    }
 }

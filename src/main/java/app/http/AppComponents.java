@@ -1,28 +1,10 @@
 package app.http;
 
-import appcontext.ApplicationProvider;
-
-import factory.ProviderFactory;
-
-import work.RequestParams;
-import work.SchedulerFactory;
-
 import app.glide.AppUtils;
 
-import cache.CachedProvider;
+import session.SessionHolder;
 
-import runtime.ExecutorFactory;
-import runtime.RuntimeComponent;
-
-import scheduling.EventScheduler;
-
-import upload.EventUploader;
-
-import state.LoginState;
-
-import sessions.SessionHolder;
-
-import version.VersionUtil;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -30,23 +12,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
-import androidx.emoji2.text.j_2;
-import androidx.emoji2.text.l_2;
-
-import com.google.android.gms.internal.measurement.I1_2;
-import com.google.android.material.datepicker.h_2;
-import com.google.gson.internal.e_2;
-
-import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
 import ve.jmtsolutiontechnologyca.vepdv.vePDV;
 
 /**
- * Holds the context used for dependency wiring, reset and package lookups.
+ * Holds the context used for reset and package lookups.
  */
-public final class AppComponents implements j_2 {
+public final class AppComponents {
   public static AppComponents instance;
   public Context context;
 
@@ -57,22 +28,8 @@ public final class AppComponents implements j_2 {
   public AppComponents() {}
 
 
-  @Override
-  public void a(I1_2 loaderCallback) {
-    // With zero core threads, the single worker ends after 15 idle seconds. The unbounded queue
-    // runs tasks one at a time.
-    androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
-    ThreadPoolExecutor threadPoolExecutor =
-            new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
-    threadPoolExecutor.allowCoreThreadTimeOut(true);
-    // The executor is handed to the task together with the callback.
-    threadPoolExecutor.execute(
-            new l_2(this, loaderCallback, threadPoolExecutor, 0));
-  }
-
   /**
-   * The context is captured once, from vePDV.appContext, on the first call. If it is null then,
-   * buildDependencies throws.
+   * The context is captured once, from vePDV.appContext, on the first call.
    */
   public static AppComponents getInstance() {
     if (instance == null) {
@@ -84,76 +41,10 @@ public final class AppComponents implements j_2 {
   }
 
   /**
-   * Throws IllegalStateException without a context. Providers are built before the objects that
-   * consume them.
-   */
-  public RuntimeComponent buildDependencies() {
-    Context context1 = context;
-    if (context1 == null) {
-      throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
-    } else {
-      RuntimeComponent component = new RuntimeComponent();
-
-      component.executorProvider = CachedProvider.wrap(ExecutorFactory.instance);
-      component.contextProvider = new ApplicationProvider(context1);
-      component.registryProvider =
-              CachedProvider.wrap(
-                      new ProviderFactory(
-                              component.contextProvider,
-                              new h_2(2, component.contextProvider),
-                              17,
-                              false));
-
-      component.configProvider = new h_2(11, component.contextProvider);
-      component.storeProvider =
-              CachedProvider.wrap(
-                      new ProviderFactory(
-                              component.configProvider,
-                              CachedProvider.wrap(
-                                      new com.bumptech.glide.h_2(
-                                              11, component.contextProvider)),
-                              19,
-                              false));
-
-      SchedulerFactory schedulerFactory =
-              new SchedulerFactory(component.contextProvider, component.storeProvider, new e_2(5));
-      EventScheduler scheduler =
-              new EventScheduler(
-                      component.executorProvider,
-                      component.registryProvider,
-                      schedulerFactory,
-                      component.storeProvider,
-                      component.storeProvider);
-      EventUploader uploader = new EventUploader(0);
-      uploader.contextProvider = component.contextProvider;
-      uploader.registryProvider = component.registryProvider;
-      uploader.storeProvider = component.storeProvider;
-      uploader.schedulerFactory = schedulerFactory;
-      uploader.executorProvider = component.executorProvider;
-      // The guard and clock roles reuse the store provider.
-      uploader.guardProvider = component.storeProvider;
-      uploader.clockProvider = component.storeProvider;
-
-      component.runtimeProvider =
-              CachedProvider.wrap(
-                      new LoginState(
-                              scheduler,
-                              uploader,
-                              new RequestParams(
-                                      component.executorProvider,
-                                      component.storeProvider,
-                                      schedulerFactory,
-                                      component.storeProvider),
-                              28));
-      return component;
-    }
-  }
-
-  /**
    * Called by postRequest on auth failures. It drops the session and stores an empty "rif".
    */
   public void reset() {
-    SessionHolder.getInstance().session = null;
+    SessionHolder.getInstance().userProfile = null;
     AppUtils.saveString(context, "rif", "");
   }
 
@@ -177,7 +68,7 @@ public final class AppComponents implements j_2 {
     if (Binder.getCallingUid() == android.os.Process.myUid()) {
       return ImageUtils.isInstantApp(context1);
     }
-    if (VersionUtil.isAtLeastO()) {
+    if (PlatformVersion.isAtLeastO()) {
       String nameForUid = context1.getPackageManager().getNameForUid(Binder.getCallingUid());
       if (nameForUid != null) {
         return context1.getPackageManager().isInstantApp(nameForUid);

@@ -1,28 +1,20 @@
 package app.http;
 
-import parser.HeaderParser;
-
 import session.SessionManager;
-
-import pool.BufferPool;
-
-import stream.RewindableStream;
-
-import platform.Suppressor;
 
 import app.api.tasks.RequestConfig;
 
 import app.glide.AppUtils;
 
-import checks.Checks;
-
 import network.ApiResponse;
 
 import network.TlsSocketFactory;
 
-import version.VersionUtil;
+import androidx.emoji2.text.flatbuffer.MetadataList;
 
-import metadata.MetadataEntry;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -50,16 +42,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import ve.jmtsolutiontechnologyca.vepdv.vePDV;
 
-import transform.TransformTarget;
-
 /**
- * Static helpers for image header parsing, zigzag decoding, metadata lookup and POST requests. The
- * one abstract method is transform.
+ * Static helpers for image header parsing, zigzag decoding, metadata lookup and POST requests.
  */
 public abstract class ImageUtils {
   public static Boolean instantAppCache;
@@ -70,10 +60,10 @@ public abstract class ImageUtils {
    * rejects self-suppression with IllegalArgumentException.
    */
   public static void addSuppressed(Throwable e, Throwable exception) {
-    Checks.checkNotNullParameter(e, "<this>");
-    Checks.checkNotNullParameter(exception, "exception");
+    Objects.requireNonNull(e, "<this>");
+    Objects.requireNonNull(exception, "exception");
     if (e != exception) {
-      Suppressor.implementation.addSuppressed(e, exception);
+      e.addSuppressed(exception);
     }
   }
 
@@ -94,7 +84,7 @@ public abstract class ImageUtils {
    * parser answering, gives -1.
    */
   public static int getOrientation(
-      List<HeaderParser> parsers, InputStream is, BufferPool byteArrayPool)
+      List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return -1;
@@ -102,13 +92,13 @@ public abstract class ImageUtils {
     // The stream is wrapped only when it cannot mark, so every parser can be rewound to the same
     // start.
     if (!is.markSupported()) {
-      is = new RewindableStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     // Parsers should read less than this 5,242,880-byte limit before reset; beyond it the mark may
     // be invalidated.
     is.mark(MARK_LIMIT);
     for (int i = 0, size = parsers.size(); i < size; i++) {
-      HeaderParser parser = parsers.get(i);
+      ImageHeaderParser parser = parsers.get(i);
       try {
         int orientation = parser.getOrientation(is, byteArrayPool);
         if (orientation != -1) {
@@ -154,17 +144,17 @@ public abstract class ImageUtils {
    * Same probing and rewinding as getOrientation, with UNKNOWN as the miss value.
    */
   public static com.bumptech.glide.load.ImageHeaderParser.ImageType getImageType(
-      List<HeaderParser> parsers, InputStream is, BufferPool byteArrayPool)
+      List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
     if (!is.markSupported()) {
-      is = new RewindableStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     is.mark(MARK_LIMIT);
     for (int i = 0, size = parsers.size(); i < size; i++) {
-      HeaderParser parser = parsers.get(i);
+      ImageHeaderParser parser = parsers.get(i);
       try {
         com.bumptech.glide.load.ImageHeaderParser.ImageType type = parser.getType(is);
         if (type != ImageHeaderParser.ImageType.UNKNOWN) {
@@ -181,13 +171,13 @@ public abstract class ImageUtils {
    * There is no mark or reset here; each parser gets the buffer as passed.
    */
   public static com.bumptech.glide.load.ImageHeaderParser.ImageType getImageTypeFromBuffer(
-      List<HeaderParser> parsers, ByteBuffer byteBuffer)
+      List<ImageHeaderParser> parsers, ByteBuffer byteBuffer)
       throws IOException {
     if (byteBuffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
     for (int i = 0, size = parsers.size(); i < size; i++) {
-      HeaderParser parser = parsers.get(i);
+      ImageHeaderParser parser = parsers.get(i);
       com.bumptech.glide.load.ImageHeaderParser.ImageType type = parser.getType(byteBuffer);
       if (type != ImageHeaderParser.ImageType.UNKNOWN) {
         return type;
@@ -208,7 +198,7 @@ public abstract class ImageUtils {
     }
     // Clearing first means that if the lookup throws, the check above cannot reuse a stale value.
     instantAppCache = null;
-    if (VersionUtil.isAtLeastO()) {
+    if (PlatformVersion.isAtLeastO()) {
       instantAppCache = applicationContext.getPackageManager().isInstantApp();
     } else {
       try {
@@ -369,7 +359,7 @@ public abstract class ImageUtils {
   /**
    * Reads metadata.
    */
-  public static MetadataEntry readMetadataBox(MappedByteBuffer byteBuffer) throws IOException {
+  public static MetadataList readMetadataBox(MappedByteBuffer byteBuffer) throws IOException {
     // The duplicate shares content but has its own position and order, so the caller's buffer
     // position is untouched.
     ByteBuffer buffer = byteBuffer.duplicate();
@@ -416,25 +406,21 @@ public abstract class ImageUtils {
       buffer.getInt();
       if (EMJI_TAG == type || EMJI_LOWERCASE_TAG == type) {
         buffer.position((int) (idatOffset + infeBoxOffset));
-        MetadataEntry metadataEntry = new MetadataEntry();
+        MetadataList metadataEntry = new MetadataList();
         // From here, reads are little-endian, and the absolute gets do not move position. Example:
         // position 1000 with root 12 gives table 1012, and an int of 8 at 1012 gives vtable 1004.
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         int rootOffset = buffer.getInt(buffer.position());
 
         int tableOffset = buffer.position() + rootOffset;
-        // The entry keeps the duplicate, now little-endian.
-        metadataEntry.buffer = buffer;
-        metadataEntry.tableOffset = tableOffset;
-        metadataEntry.vtableOffset = tableOffset - buffer.getInt(tableOffset);
-        metadataEntry.vtableSize = ((ByteBuffer) metadataEntry.buffer).getShort(metadataEntry.vtableOffset);
+        // The entry keeps the duplicate, now little-endian, and reads its vtable at
+        // tableOffset - getInt(tableOffset).
+        metadataEntry.__init(tableOffset, buffer);
         return metadataEntry;
       }
     }
     throw new IOException("Cannot read metadata.");
   }
-
-  public abstract void transform(TransformTarget target, float x, float y);
 
   private static final int META_TABLE_TAG = 0x6D657461;
 

@@ -1,16 +1,18 @@
 package app.ui;
 
 import app.api.callbacks.FuelStationFragment;
+import app.api.callbacks.NoticeFragment;
 import app.api.callbacks.StationMapFragment;
-import app.auth.AuthSession;
-import app.dialog.PopupDialog;
+import auth.AuthSession;
+import androidx.appcompat.app.AlertDialog;
 import app.model.FuelStation;
 import app.model.FuelTypeSelection;
-import app.navigation.Navigator;
+import state.AppState;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -18,12 +20,13 @@ import java.util.Iterator;
 
 /**
  * Routes a click by action, and the casts depend on it. Action 0 needs a DetailAdapter as target
- * and a FuelStation as extra. Any other action needs a FuelStationFragment and a PopupDialog. A
- * wrong pairing throws ClassCastException at click time.
+ * and a FuelStation as extra, action 8 a NoticeFragment. Any other action needs a
+ * FuelStationFragment and an AlertDialog. A wrong pairing throws ClassCastException at click
+ * time.
  */
 public final class ActionClickListener implements View.OnClickListener {
 
-    // 0 opens the station map, anything else applies the fuel type filter
+    // 0 opens the station map, 8 the store page, anything else applies the fuel type filter
     public final int action;
 
     public final Object target;
@@ -36,6 +39,10 @@ public final class ActionClickListener implements View.OnClickListener {
         this.extra = extra;
     }
 
+    public ActionClickListener(int action, Object target) {
+        this(action, target, null);
+    }
+
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.action) {
@@ -44,28 +51,30 @@ public final class ActionClickListener implements View.OnClickListener {
                 FuelStation fuelStation = (FuelStation) this.extra;
                 StationMapFragment stationMapFragment = new StationMapFragment();
                 stationMapFragment.selectedStation = fuelStation;
-                Navigator.getInstance().currentFragment = stationMapFragment;
+                AppState.getInstance().currentFragment = stationMapFragment;
                 FragmentManager supportFragmentManager = detailAdapter.activity.getSupportFragmentManager();
                 // Calling getClass() on the manager throws NullPointerException before any
                 // fragment work starts if the manager is null.
                 supportFragmentManager.getClass();
-                BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
-                backStackRecord.doAddOp(2131296418, stationMapFragment, null, 2);
-                // Passing false matches a plain commit(), which throws if the activity state has
-                // already been saved.
-                backStackRecord.commitInternal(false);
+                // A plain commit() throws if the activity state has already been saved.
+                supportFragmentManager.beginTransaction().replace(2131296418, stationMapFragment).commit();
+                break;
+            case 8:
+                // The update notice's continue opens the app's page in the store.
+                NoticeFragment noticeFragment = (NoticeFragment) this.target;
+                noticeFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + noticeFragment.requireContext().getPackageName())));
                 break;
             default:
                 FuelStationFragment fuelStationFragment = (FuelStationFragment) this.target;
-                PopupDialog dialog = (PopupDialog) this.extra;
+                AlertDialog dialog = (AlertDialog) this.extra;
                 // The filter is applied in order: flags are synced, the list is reloaded, and only
                 // then is the dialog dismissed.
-                Iterator it = ((ArrayList) AuthSession.getInstance().fuelTypes).iterator();
+                Iterator it = ((ArrayList) AuthSession.getInstance().selections).iterator();
                 while (it.hasNext()) {
                     FuelTypeSelection fuelTypeSelection = (FuelTypeSelection) it.next();
                     // Every fuel type's flag is overwritten, so a type whose code is missing from
                     // the selected codes ends up unselected.
-                    fuelTypeSelection.selected = ((ArrayList) AuthSession.getInstance().selectedCodes).contains(fuelTypeSelection.code);
+                    fuelTypeSelection.selected = ((ArrayList) AuthSession.getInstance().selectedOptions).contains(fuelTypeSelection.option);
                 }
                 fuelStationFragment.stale = true;
                 fuelStationFragment.fetchStations();

@@ -1,15 +1,13 @@
 package app.ui;
 
-import app.compat.ContextColors;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
 import app.concurrent.IndexedRunnable;
 import app.format.TextFormatter;
 import app.holder.FooterViewHolder;
 import app.holder.StationViewHolder;
 import app.model.FuelStation;
 import app.tasks.IndexedTask;
-import app.text.TextAppearances;
-import app.theme.ThemeColors;
-import app.time.DateFormatter;
 import app.tooltip.ArrowDrawable;
 import app.tooltip.Tooltip;
 import app.tooltip.TooltipBuilder;
@@ -27,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
@@ -74,9 +73,9 @@ public final class DetailAdapter extends RecyclerView.Adapter {
         builder.text = activity.getString(textRes);
         // 48 is Gravity.TOP.
         builder.gravity = 48;
-        builder.backgroundColor = ContextColors.getColor(activity, 2131034143);
-        builder.textColor = ContextColors.getColor(activity, 2131035286);
-        builder.arrowColor = ContextColors.getColor(activity, 2131034143);
+        builder.backgroundColor = ContextCompat.getColor(activity, 2131034143);
+        builder.textColor = ContextCompat.getColor(activity, 2131035286);
+        builder.arrowColor = ContextCompat.getColor(activity, 2131034143);
         // Throws if the caller passed a null view.
         if (builder.anchorView == null) {
             throw new IllegalArgumentException("Anchor view not specified.");
@@ -84,19 +83,19 @@ public final class DetailAdapter extends RecyclerView.Adapter {
         // Color 0 counts as unset, so a fully transparent background cannot be requested and is
         // replaced by the theme color.
         if (builder.backgroundColor == 0) {
-            builder.backgroundColor = ThemeColors.resolveColor(activity, 2131035278);
+            builder.backgroundColor = ContextCompat.getColor(activity, 2131035278);
         }
         if (builder.overlayColor == 0) {
             // -16777216 is 0xFF000000, opaque black.
             builder.overlayColor = -16777216;
         }
         if (builder.textColor == 0) {
-            builder.textColor = ThemeColors.resolveColor(activity, 2131035279);
+            builder.textColor = ContextCompat.getColor(activity, 2131035279);
         }
         if (builder.contentView == null) {
             TextView defaultText = new TextView(activity);
             if (Build.VERSION.SDK_INT >= 23) {
-                TextAppearances.applyDefault(defaultText);
+                TextViewCompat.setTextAppearance(defaultText, 2131952759);
             } else {
                 defaultText.setTextAppearance(defaultText.getContext(), 2131952759);
             }
@@ -105,7 +104,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
             builder.contentView = defaultText;
         }
         if (builder.arrowColor == 0) {
-            builder.arrowColor = ThemeColors.resolveColor(activity, 2131035277);
+            builder.arrowColor = ContextCompat.getColor(activity, 2131035277);
         }
         // Negative values mean unset here, so 0 stays a valid explicit margin, padding or width.
         // Arrow sizes differ: for them 0 means unset.
@@ -212,15 +211,15 @@ public final class DetailAdapter extends RecyclerView.Adapter {
             ImageView categoryIcon = holder.categoryIcon;
             nameText.setText(fuelStation.name);
             holder.addressText.setText(fuelStation.address);
-            // updatedAt of 0 means no date and shows a fixed text. Otherwise the formatted date is
+            // lastBiopOperation of 0 means no date and shows a fixed text. Otherwise the formatted date is
             // lowercased and trimmed before capitalize.
-            if (fuelStation.updatedAt == 0) {
+            if (fuelStation.lastBiopOperation == 0) {
                 dateText.setText(this.activity.getString(2131886324));
             } else {
-                dateText.setText(TextFormatter.capitalize(new DateFormatter(this.locale).format(new Date(fuelStation.updatedAt)).toLowerCase().trim()));
+                dateText.setText(TextFormatter.capitalize(DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT, this.locale).format(new Date(fuelStation.lastBiopOperation)).toLowerCase().trim()));
             }
-            holder.descriptionText.setText(fuelStation.description);
-            if (fuelStation.primaryFlag) {
+            holder.descriptionText.setText(fuelStation.distanceShow);
+            if (fuelStation.acceptPetro) {
                 // Listeners are set on every bind because holders are recycled. A hidden icon may
                 // keep an older listener but is GONE.
                 primaryFlagIcon.setOnClickListener(new TooltipClickListener(this, 0));
@@ -228,7 +227,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
             } else {
                 primaryFlagIcon.setVisibility(8);
             }
-            if (fuelStation.secondaryFlag) {
+            if (fuelStation.acceptLiter) {
                 secondaryFlagIcon.setOnClickListener(new TooltipClickListener(this, 1));
                 secondaryFlagIcon.setVisibility(0);
             } else {
@@ -237,7 +236,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
             // Made visible first, so a recycled holder that the default branch had hidden shows
             // its icon again.
             categoryIcon.setVisibility(0);
-            String category = fuelStation.category;
+            String category = fuelStation.type;
             // category must be non-null; getClass() throws NullPointerException before the switch.
             category.getClass();
             // Matching is case-sensitive, and an unknown category hides the icon.

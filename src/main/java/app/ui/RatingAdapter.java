@@ -1,14 +1,14 @@
 package app.ui;
 
 import app.access.DispatchClickListener;
-import app.compat.ContextColors;
-import app.compat.ContextDrawables;
-import app.drawable.DrawableTint;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import app.holder.OptionGroupViewHolder;
 import app.holder.RatingViewHolder;
-import app.model.Option;
-import app.model.OptionGroup;
-import app.model.RatingItem;
+import app.model.StateOption;
+import app.model.StationService;
+import app.model.StationState;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,6 +47,9 @@ public final class RatingAdapter extends RecyclerView.Adapter {
     public Object title;
 
     public Activity activity;
+
+    // The screen that shows the list; a state row's report is made for its station.
+    public Object owner;
 
     public RatingAdapter() {
         this.mode = 1;
@@ -88,7 +91,7 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                 // A holder of the other kind is left unbound.
                 if (viewHolder instanceof RatingViewHolder) {
                     RatingViewHolder holder = (RatingViewHolder) viewHolder;
-                    RatingItem ratingItem = (RatingItem) this.items.get(position);
+                    StationService ratingItem = (StationService) this.items.get(position);
                     TextView nameText = holder.nameText;
                     RatingBar ratingBar = holder.ratingBar;
                     ImageView icon = holder.icon;
@@ -96,36 +99,36 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                     ratingBar.setRating(ratingItem.rating);
                     // Each color starts at the same default. It keeps that default when its string
                     // is empty or fails to parse. The strings themselves must be non-null.
-                    int starColor = ContextColors.getColor(context, 2131034176);
-                    if (!ratingItem.color.isEmpty()) {
+                    int starColor = ContextCompat.getColor(context, 2131034176);
+                    if (!ratingItem.colorStar.isEmpty()) {
                         try {
-                            starColor = Color.parseColor(ratingItem.color);
+                            starColor = Color.parseColor(ratingItem.colorStar);
                         } catch (Exception ignored) {
                         }
                     }
-                    int backgroundColor = ContextColors.getColor(context, 2131034176);
-                    if (!ratingItem.backgroundColor.isEmpty()) {
+                    int backgroundColor = ContextCompat.getColor(context, 2131034176);
+                    if (!ratingItem.colorBackground.isEmpty()) {
                         try {
-                            backgroundColor = Color.parseColor(ratingItem.backgroundColor);
+                            backgroundColor = Color.parseColor(ratingItem.colorBackground);
                         } catch (Exception ignored) {
                         }
                     }
-                    int iconColor = ContextColors.getColor(context, 2131034176);
-                    if (!ratingItem.iconColor.isEmpty()) {
+                    int iconColor = ContextCompat.getColor(context, 2131034176);
+                    if (!ratingItem.colorIco.isEmpty()) {
                         try {
-                            iconColor = Color.parseColor(ratingItem.iconColor);
+                            iconColor = Color.parseColor(ratingItem.colorIco);
                         } catch (Exception ignored) {
                         }
                     }
                     LayerDrawable progressDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
                     // -7829368 is 0xFF888888, Color.GRAY. Layers 0 and 1 are gray, and only layer
                     // 2 takes the star color.
-                    DrawableTint.setTint(com.bumptech.glide.d_2.o(progressDrawable.getDrawable(0)), -7829368);
-                    DrawableTint.setTint(com.bumptech.glide.d_2.o(progressDrawable.getDrawable(1)), -7829368);
-                    DrawableTint.setTint(com.bumptech.glide.d_2.o(progressDrawable.getDrawable(2)), starColor);
+                    DrawableCompat.setTint(DrawableCompat.wrap(progressDrawable.getDrawable(0)), -7829368);
+                    DrawableCompat.setTint(DrawableCompat.wrap(progressDrawable.getDrawable(1)), -7829368);
+                    DrawableCompat.setTint(DrawableCompat.wrap(progressDrawable.getDrawable(2)), starColor);
                     // Types 0 to 3 have their own icons; every other value gets the shared
                     // fallback icon.
-                    int type = ratingItem.type;
+                    int type = ratingItem.icon;
                     if (type != 0) {
                         if (type != 1) {
                             if (type != 2) {
@@ -145,8 +148,8 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                     }
                     Drawable background = holder.iconBackground.getBackground();
                     // The tint is applied after setImageResource, so it reaches the new drawable.
-                    DrawableTint.setTint(icon.getDrawable(), iconColor);
-                    DrawableTint.setTint(background, backgroundColor);
+                    DrawableCompat.setTint(icon.getDrawable(), iconColor);
+                    DrawableCompat.setTint(background, backgroundColor);
                     holder.itemView.setOnClickListener(new RatingDialogClickListener(this, ratingItem));
                     // The cast needs layout params that a RecyclerView created, i.e. the holder
                     // must already be attached.
@@ -171,51 +174,51 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                 Context context = (FragmentActivity) this.activity;
                 if (viewHolder instanceof OptionGroupViewHolder) {
                     OptionGroupViewHolder holder = (OptionGroupViewHolder) viewHolder;
-                    OptionGroup optionGroup = (OptionGroup) this.items.get(position);
+                    StationState optionGroup = (StationState) this.items.get(position);
                     TextView optionText = holder.optionText;
                     LinearLayout divider = holder.divider;
                     ImageView icon = holder.icon;
                     // The first selected option wins. If none is selected, a new Option is used,
                     // and the placeholder shows only if its label is empty.
-                    Option selectedOption = null;
+                    StateOption selectedOption = null;
                     Iterator it = optionGroup.options.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
                         }
-                        Option option = (Option) it.next();
-                        if (option.selected) {
+                        StateOption option = (StateOption) it.next();
+                        if (option.active) {
                             selectedOption = option;
                             break;
                         }
                     }
                     if (selectedOption == null) {
-                        selectedOption = new Option();
+                        selectedOption = new StateOption();
                     }
                     // An empty label shows the placeholder text on a plain background. A real
                     // label gets a background tinted with its color, or the default when the color
                     // is empty or unparseable.
-                    if (selectedOption.label.isEmpty()) {
-                        int placeholderColor = ContextColors.getColor(context, 2131035286);
+                    if (selectedOption.name.isEmpty()) {
+                        int placeholderColor = ContextCompat.getColor(context, 2131035286);
                         optionText.setText(context.getString(2131886392));
                         optionText.setTextColor(placeholderColor);
-                        optionText.setBackground(ContextDrawables.getDrawable(context, 2131165332));
+                        optionText.setBackground(ContextCompat.getDrawable(context, 2131165332));
                     } else {
-                        int labelColor = ContextColors.getColor(context, 2131035290);
-                        optionText.setText(selectedOption.label);
+                        int labelColor = ContextCompat.getColor(context, 2131035290);
+                        optionText.setText(selectedOption.name);
                         optionText.setTextColor(labelColor);
-                        optionText.setBackground(ContextDrawables.getDrawable(context, 2131165331));
-                        int tintColor = ContextColors.getColor(context, 2131034176);
+                        optionText.setBackground(ContextCompat.getDrawable(context, 2131165331));
+                        int tintColor = ContextCompat.getColor(context, 2131034176);
                         if (!selectedOption.color.isEmpty()) {
                             try {
                                 tintColor = Color.parseColor(selectedOption.color);
                             } catch (Exception ignored) {
                             }
                         }
-                        DrawableTint.setTint(optionText.getBackground(), tintColor);
+                        DrawableCompat.setTint(optionText.getBackground(), tintColor);
                     }
                     optionText.setOnClickListener(new DispatchClickListener(2, this));
-                    int type = optionGroup.type;
+                    int type = optionGroup.icon;
                     if (type != 0) {
                         if (type != 1) {
                             if (type != 2) {

@@ -1,18 +1,17 @@
 package app.ui;
 
 import app.access.DispatchClickListener;
-import app.alert.DialogBuilder;
-import app.compat.ContextColors;
-import app.dialog.DialogParams;
-import app.dialog.PopupDialog;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import app.dispatch.DispatchRequest;
-import app.drawable.DrawableTint;
 import app.glide.DebouncedClickListener;
-import app.model.RatingItem;
+import app.model.StationService;
 import app.model.UserProfile;
-import app.navigation.Navigator;
 import app.rating.SubmitRatingClickListener;
-import app.session.SessionHolder;
+import session.SessionHolder;
+import state.AppState;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -35,9 +34,9 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
 
     public final RatingAdapter adapter;
 
-    public final RatingItem item;
+    public final StationService item;
 
-    public RatingDialogClickListener(RatingAdapter ratingAdapter, RatingItem ratingItem) {
+    public RatingDialogClickListener(RatingAdapter ratingAdapter, StationService ratingItem) {
         this.adapter = ratingAdapter;
         this.item = ratingItem;
     }
@@ -45,17 +44,17 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
     @Override // app.glide.DebouncedClickListener
     public final void onClickDebounced(View view) {
         // Rating requires a signed-in user
-        if (SessionHolder.getInstance().profile == null || ((UserProfile) SessionHolder.getInstance().profile).token.isEmpty()) {
-            Navigator.getInstance().loginHandler.requestLogin();
+        if (SessionHolder.getInstance().userProfile == null || ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer.isEmpty()) {
+            AppState.getInstance().mainActivity.launchLogin();
             return;
         }
         RatingAdapter ratingAdapter = this.adapter;
         Activity activity = ratingAdapter.activity;
-        RatingItem ratingItem = this.item;
+        StationService ratingItem = this.item;
         int itemId = ratingItem.id;
         String title = (String) ratingAdapter.title;
         String name = ratingItem.name;
-        String color = ratingItem.color;
+        String color = ratingItem.colorStar;
         DispatchRequest dispatchRequest = new DispatchRequest();
         // The numeric id is sent as its decimal string, e.g. 42 becomes "42".
         dispatchRequest.itemId = String.valueOf(itemId);
@@ -64,10 +63,8 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
         // Nothing is shown while the activity is finishing, because a dialog needs a live window.
         if (!activity.isFinishing()) {
             View dialogView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(2131492920, (ViewGroup) null);
-            DialogBuilder dialogBuilder = new DialogBuilder(activity);
-            DialogParams params = (DialogParams) dialogBuilder.params;
-            params.view = dialogView;
-            params.getClass();
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+            dialogBuilder.setView(dialogView);
             RatingBar ratingBar = (RatingBar) dialogView.findViewById(2131296790);
             LinearLayout rateLayout = (LinearLayout) dialogView.findViewById(2131296373);
             LinearLayout closeLayout = (LinearLayout) dialogView.findViewById(2131296375);
@@ -83,19 +80,19 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
             // IllegalArgumentException), falls back to the same default. "#FF0000" parses; "xyz"
             // does not.
             if (color.isEmpty()) {
-                parseColor = ContextColors.getColor(activity, 2131034176);
+                parseColor = ContextCompat.getColor(activity, 2131034176);
             } else {
                 try {
                     parseColor = Color.parseColor(color);
                 } catch (Exception ignored) {
-                    parseColor = ContextColors.getColor(activity, 2131034176);
+                    parseColor = ContextCompat.getColor(activity, 2131034176);
                 }
             }
             // Layer 0 gets a fixed color, while layers 1 and 2 take the item color.
             LayerDrawable layerDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
-            DrawableTint.setTint(com.bumptech.glide.d_2.o(layerDrawable.getDrawable(0)), ContextColors.getColor(activity, 2131034239));
-            DrawableTint.setTint(com.bumptech.glide.d_2.o(layerDrawable.getDrawable(1)), parseColor);
-            DrawableTint.setTint(com.bumptech.glide.d_2.o(layerDrawable.getDrawable(2)), parseColor);
+            DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(0)), ContextCompat.getColor(activity, 2131034239));
+            DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(1)), parseColor);
+            DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(2)), parseColor);
             // Rate and close share dispatchRequest. Its dialog field is filled only after show()
             // below, so the listeners must read it at click time.
             rateLayout.setOnClickListener(new SubmitRatingClickListener(dispatchRequest, rateLayout, ratingBar, 0));
@@ -107,13 +104,13 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
                 dispatchRequest.dialog = dialog;
                 dialog.getWindow().setBackgroundDrawableResource(2131165314);
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                // Casting to PopupDialog throws ClassCastException if show() returned another
+                // Casting to AlertDialog throws ClassCastException if show() returned another
                 // type. The catch below absorbs it.
-                layoutParams.copyFrom(((PopupDialog) dispatchRequest.dialog).getWindow().getAttributes());
+                layoutParams.copyFrom(((AlertDialog) dispatchRequest.dialog).getWindow().getAttributes());
                 // The width is 90% of the screen, e.g. 1080 px gives 972 px. The height is copied
                 // from the current window attributes.
                 layoutParams.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9d);
-                ((PopupDialog) dispatchRequest.dialog).getWindow().setLayout(layoutParams.width, layoutParams.height);
+                ((AlertDialog) dispatchRequest.dialog).getWindow().setLayout(layoutParams.width, layoutParams.height);
             } catch (Exception ignored) {
             }
         }

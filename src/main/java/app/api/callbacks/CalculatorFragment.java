@@ -16,10 +16,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.math.BigDecimal;
 
-import requests.AuthSession;
+import auth.AuthSession;
 import listeners.HttpStatusListener;
-import models.BalanceSummary;
-import state.AppContext;
+import app.model.BalanceSummary;
+import state.AppState;
 import app.glide.AmountTextWatcher;
 import app.glide.AppUtils;
 import ve.jmtsolutiontechnologyca.vepdv.R;
@@ -65,14 +65,14 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
         refreshLayout.setRefreshing(false);
         switch (code) {
             case 503:
-                AppContext.instance().serverDown = true;
-                AppContext.instance().banner.setVisibility(View.VISIBLE);
+                AppState.getInstance().offline = true;
+                AppState.getInstance().offlineView.setVisibility(View.VISIBLE);
                 if (calculatorData == null) {
-                    AppContext.instance().navigator.showServiceUnavailable();
+                    AppState.getInstance().mainActivity.showFallbackFragment();
                 }
                 break;
             case 426:
-                AppContext.instance().navigator.showUpdateRequired();
+                AppState.getInstance().mainActivity.showSettingsFragment();
         }
     }
 
@@ -82,7 +82,7 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
      */
     public final void showCalculatorData(BalanceSummary data) {
         calculatorData = data;
-        titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(data.lastUpdate))));
+        titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(data.date))));
         updateTotals();
         refreshLayout.setRefreshing(false);
         Context ctx = vePDV.context;
@@ -172,7 +172,7 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
         } else {
             refreshLayout.setRefreshing(false);
             if (calculatorData != null) {
-                titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(calculatorData.lastUpdate))));
+                titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(calculatorData.date))));
             }
         }
     }
@@ -186,8 +186,8 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
     public final void updateTotals() {
         if (calculatorData == null) return;
         // Both limits are always shown, whichever option is selected.
-        taxView.setText(AppUtils.formatDecimal(BigDecimal.valueOf(calculatorData.defaultLimit), 2));
-        changeView.setText(AppUtils.formatDecimal(BigDecimal.valueOf(calculatorData.alternateLimit), 2));
+        taxView.setText(AppUtils.formatDecimal(BigDecimal.valueOf(calculatorData.balanceLtg), 2));
+        changeView.setText(AppUtils.formatDecimal(BigDecimal.valueOf(calculatorData.balanceLtd), 2));
 
         BigDecimal amount = BigDecimal.ZERO;
         if (!amountInput.getText().toString().isEmpty()) {
@@ -202,30 +202,30 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
 
         double limit;
         if (useCash) {
-            limit = calculatorData.alternateLimit;
+            limit = calculatorData.balanceLtd;
             backgroundLayout.setBackgroundResource(2131165322);
         } else {
-            limit = calculatorData.defaultLimit;
+            limit = calculatorData.balanceLtg;
             backgroundLayout.setBackgroundResource(2131165324);
         }
 
         BigDecimal boxed = new BigDecimal(Math.min(amount.doubleValue(), limit));
-        BigDecimal discount = boxed.multiply(new BigDecimal(calculatorData.cappedRate));
+        BigDecimal discount = boxed.multiply(new BigDecimal(calculatorData.subsidizedVes));
         // Clamped so that an amount below the limit leaves a remainder of zero.
         BigDecimal unboxedRatio = new BigDecimal(Math.max(amount.subtract(boxed).doubleValue(), 0.0));
-        BigDecimal tax = unboxedRatio.multiply(new BigDecimal(calculatorData.standardRate));
+        BigDecimal tax = unboxedRatio.multiply(new BigDecimal(calculatorData.internationalVes));
         BigDecimal finalTotal = discount.add(tax);
 
         totalView.setText(AppUtils.formatDecimal(finalTotal, 2));
         discountView.setText(AppUtils.formatDecimal(boxed, 2));
-        subtotalView.setText(AppUtils.formatDecimal(amount.multiply(new BigDecimal(calculatorData.standardRate)), 2));
+        subtotalView.setText(AppUtils.formatDecimal(amount.multiply(new BigDecimal(calculatorData.internationalVes)), 2));
         discountLayout.setVisibility(View.VISIBLE);
         taxLayout.setVisibility(View.VISIBLE);
         iconView.setAlpha(0.5f);
         iconView.setImageResource(2131165305);
         // The icon stays dimmed only while the input is empty; any non-empty amount ends at full
         // opacity.
-        if (finalTotal.doubleValue() > calculatorData.maxTotal || amountInput.getText().toString().isEmpty()) {
+        if (finalTotal.doubleValue() > calculatorData.balanceVes || amountInput.getText().toString().isEmpty()) {
             if (!amountInput.getText().toString().isEmpty()) {
                 iconView.setAlpha(1f);
             }

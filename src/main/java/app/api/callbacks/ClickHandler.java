@@ -2,16 +2,13 @@ package app.api.callbacks;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Message;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import dialogs.DialogController;
-import menus.ExpandableMenuItem;
-import modes.ContextualMode;
-import requests.AuthSession;
-import widgets.ExpandedItemHolder;
+import androidx.appcompat.view.ActionMode;
+
+import auth.AuthSession;
 
 /**
  * One listener shared by several screens. target's runtime type must match action, or the cast
@@ -34,7 +31,7 @@ public final class ClickHandler implements View.OnClickListener {
                 try {
                     // Opens directions to the selected station, preferring the maps app and
                     // falling back to any handler for the URI. Every failure is swallowed.
-                    Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + fragment.selectedStation.latitude + "," + fragment.selectedStation.longitude);
+                    Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + fragment.selectedStation.lat + "," + fragment.selectedStation.lng);
                     Intent b = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     b.setPackage("com.google.android.apps.maps");
                     if (b.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
@@ -53,44 +50,13 @@ public final class ClickHandler implements View.OnClickListener {
                 offlineFragment.contentLayout.setVisibility(View.VISIBLE);
                 new AuthSession(19).sendFor(offlineFragment);
                 break;
-            case 2:
-                com.google.android.material.datepicker.l_2 f = (com.google.android.material.datepicker.l_2) target;
-                int arr = f.s;
-                if (arr == 2) {
-                    f.q(1);
-                } else if (arr == 1) {
-                    f.q(2);
-                }
-                break;
-            case 3:
-                DialogController i = (DialogController) target;
-                Message m = null;
-                if (view == i.firstButton && i.firstMessage != null) {
-                    // Sends a copy, so the stored message can be sent again on later clicks.
-                    m = Message.obtain(i.firstMessage);
-                } else if (view == i.secondButton && i.secondMessage != null) {
-                    m = Message.obtain(i.secondMessage);
-                } else if (view == i.thirdButton && i.thirdMessage != null) {
-                    m = Message.obtain(i.thirdMessage);
-                }
-                if (m != null) {
-                    m.sendToTarget();
-                }
-                // Sent after every click, even one that matched no button.
-                i.handler.obtainMessage(1, i.dialog).sendToTarget();
-                break;
             case 4:
-                ((ContextualMode) target).close();
+                ((ActionMode) target).finish();
                 break;
             default:
-                // Any action above 4 lands here. It collapses the expanded menu item when one
-                // exists.
+                // Any other action lands here. It collapses the expanded menu item when one exists.
                 Toolbar tb = (Toolbar) target;
-                ExpandedItemHolder y = tb.d0;
-                ExpandableMenuItem n = y == null ? null : y.expandedItem;
-                if (n != null) {
-                    n.collapseActionView();
-                }
+                tb.collapseActionView();
         }
     }
 }

@@ -3,7 +3,7 @@ package app.api.callbacks;
 import android.widget.CompoundButton;
 
 import auth.AuthSession;
-import model.ReceiveOption;
+import app.model.ReceiveOption;
 
 import java.util.ArrayList;
 
@@ -15,15 +15,15 @@ public final class FilterCheckListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ReceiveOption receiveOption = (ReceiveOption) compoundButton.getTag();
-        if (((ArrayList) AuthSession.getInstance().filters).contains(receiveOption)) {
+        if (((ArrayList) AuthSession.getInstance().selectedOptions).contains(receiveOption)) {
             if (!isChecked) {
-                ((ArrayList) AuthSession.getInstance().filters).remove(receiveOption);
+                ((ArrayList) AuthSession.getInstance().selectedOptions).remove(receiveOption);
                 return;
             }
             return;
         }
         if (isChecked) {
-            ((ArrayList) AuthSession.getInstance().filters).add(receiveOption);
+            ((ArrayList) AuthSession.getInstance().selectedOptions).add(receiveOption);
         }
     }
 }

@@ -15,10 +15,10 @@ import com.google.gson.Gson;
 import java.math.BigDecimal;
 
 import app.api.listeners.FragmentListener;
-import app.auth.AuthSession;
+import auth.AuthSession;
 import app.glide.AppUtils;
 import app.model.BalanceDetail;
-import app.state.AppState;
+import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.R;
 import ve.jmtsolutiontechnologyca.vepdv.vePDV;
 
@@ -112,7 +112,7 @@ public class FuelPriceFragment extends Fragment implements SwipeRefreshLayout.On
         } else if (getActivity() != null) {
             refreshLayout.setRefreshing(true);
             AuthSession send = new AuthSession(getActivity(), this);
-            send.execute();
+            send.send();
         }
     }
 
@@ -123,7 +123,7 @@ public class FuelPriceFragment extends Fragment implements SwipeRefreshLayout.On
     public FuelPriceFragment() {
         Gson gson = new Gson();
         Context ctx = vePDV.appContext;
-        this.priceData = (BalanceDetail) (gson.b(BalanceDetail.class, AppUtils.getStringPref(ctx, "price")));
+        this.priceData = (BalanceDetail) (gson.fromJson(AppUtils.getStringPref(ctx, "price"), BalanceDetail.class));
     }
 
     /**
@@ -133,14 +133,14 @@ public class FuelPriceFragment extends Fragment implements SwipeRefreshLayout.On
     public final void showPrices(BalanceDetail detail) {
         priceData = detail;
 
-        headerText.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(detail.timestamp))));
+        headerText.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(detail.date))));
 
-        priceOneText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.priceOne), 2));
-        priceTwoText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.priceTwo), 2));
-        priceThreeText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.priceThree), 8));
-        priceFourText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.priceFour), 8));
+        priceOneText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.subsidizedVes), 2));
+        priceTwoText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.internationalVes), 2));
+        priceThreeText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.subsidizedPtr), 8));
+        priceFourText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.internationalPtr), 8));
 
-        rateOneText.setText(getString(2131886380, String.valueOf(detail.rateOne)));
-        rateTwoText.setText(getString(2131886380, String.valueOf(detail.rateTwo)));
+        rateOneText.setText(getString(2131886380, String.valueOf(detail.subsidizedVesPercent)));
+        rateTwoText.setText(getString(2131886380, String.valueOf(detail.subsidizedPtrPercent)));
     }
 }

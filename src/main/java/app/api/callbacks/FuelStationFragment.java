@@ -22,32 +22,24 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.location.LocationRequest;
 
-import java.util.concurrent.Executor;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 import app.access.DispatchClickListener;
-import app.apiclient.ApiClient;
-import app.auth.AuthSession;
-import app.compat.activity.ActivityPermissions;
-import app.compat.context.ContextPermissions;
+import auth.AuthSession;
 import app.db.FuelStationDatabase;
-import app.dialog.DialogBuilder;
-import app.alert.DialogParams;
 import app.glide.AppUtils;
-import app.location.LocationClient;
-import app.location.LocationClientFactory;
-import app.location.internal.InternalLocationRequest;
 import app.model.FuelTypeSelection;
 import app.model.ReceiveOption;
-import app.net.RequestParams;
-import app.remote.RemoteCallAdapter;
-import app.session.SessionHolder;
-import app.state.AppState;
-import app.taskcall.TaskCallBuilder;
-import app.tasks.ListenerEntry;
-import app.tasks.PendingTask;
-import app.tasks.TaskExecutorHolder;
-import app.tasks.TaskLifecycleTracker;
-import app.tasks.TaskSuccessListener;
+import requests.RequestParams;
+import session.SessionHolder;
+import state.AppState;
 import app.ui.DetailAdapter;
 import app.ui.LocationSuccessListener;
 import ve.jmtsolutiontechnologyca.vepdv.R;
@@ -59,13 +51,13 @@ import ve.jmtsolutiontechnologyca.vepdv.vePDV;
  */
 public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public RelativeLayout listLayout, footerLayout;
-    public final FilterCheckListener guard = new FilterCheckListener();
+    public final FilterCheckListener filterCheckListener = new FilterCheckListener();
     public View rootView;
     public RecyclerView stationList;
     public DetailAdapter adapter;
     public SwipeRefreshLayout refreshLayout;
     public Location lastLocation;
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
     /**
      * Starts true so the first refresh always fetches, even when the last saved sync is under 60 s
      * old. reloadStations clears it.
@@ -75,7 +67,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
      * Loaded once when the fragment is built and shared with the adapter as its items. Refills
      * must change this same list, never replace it.
      */
-    public final java.util.ArrayList stations = ((FuelStationDatabase) SessionHolder.get().database).loadRecentStations();
+    public final java.util.ArrayList stations = ((FuelStationDatabase) SessionHolder.getInstance().database).loadRecentStations();
     public LocationManager locationManager;
 
     /**
@@ -143,7 +135,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
         da.activity = act;
         // The adapter gets the same list object, so reloadStations can clear and refill it and
         // then notify.
-        da.items = stations;
+        da.stations = stations;
         da.emptyView = emptyView;
         da.locale = locale;
         adapter = da;
@@ -163,7 +155,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 123 matches the code passed to ActivityPermissions.request in requestLocation. An empty
+        // 123 matches the code passed to ActivityCompat.requestPermissions in requestLocation. An empty
         // grantResults counts as denied.
         if (requestCode == 123) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
@@ -180,7 +172,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
      * selection list shows the empty view. Needs rootView and a non-null selections list.
      */
     public final void updateServiceVisibility() {
-        java.util.ArrayList selections = (java.util.ArrayList) AuthSession.current().selections;
+        java.util.ArrayList selections = (java.util.ArrayList) AuthSession.getInstance().selections;
         int size = selections.size();
         int count = 0;
         boolean active = false;
@@ -245,58 +237,42 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
         if (getActivity() != null) {
             // The permission prompt appears only when both fine and coarse are denied. Either one
             // granted is enough to continue.
-            if (ContextPermissions.checkSelf(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0
-                    && ContextPermissions.checkSelf(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-                ActivityPermissions.request(getActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 123);
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0
+                    && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 123);
             } else if (getActivity() != null) {
 
                 locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                 // If neither the GPS nor the network provider is on, the dialog's positive and
                 // negative buttons decide what happens next. No updates are requested.
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                    DialogBuilder mainDialog = new DialogBuilder(getActivity());
-                    DialogParams params = (DialogParams) mainDialog.params;
-                    params.title = getString(2131886322);
-                    params.message = getString(2131886323);
-                    params.positiveText = getString(2131886110);
-                    params.positiveListener = new LocationDialogListener(this, 1);
-                    params.negativeText = getString(2131886139);
-                    params.negativeListener = new LocationDialogListener(this, 0);
-                    params.iconId = android.R.drawable.ic_dialog_alert;
+                    AlertDialog.Builder mainDialog = new AlertDialog.Builder(getActivity());
+                    mainDialog.setTitle(getString(2131886322));
+                    mainDialog.setMessage(getString(2131886323));
+                    mainDialog.setPositiveButton(getString(2131886110), new LocationDialogListener(this, 1));
+                    mainDialog.setNegativeButton(getString(2131886139), new LocationDialogListener(this, 0));
+                    mainDialog.setIcon(android.R.drawable.ic_dialog_alert);
 
                     mainDialog.show();
                 } else {
                     StationLocationCallback callback;
                     // A new client is created on every call and replaces the field. Earlier
                     // clients are not stopped here.
-                    this.locationClient = LocationClientFactory.create(getActivity());
+                    this.locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
                     req = new LocationRequest();
-                    req.o = 100;
-                    req.u = 500f;
+                    req.setPriority(100);
+                    req.setSmallestDisplacement(500f);
                     callback = new StationLocationCallback(this);
-                    LocationClient current = this.locationClient;
+                    FusedLocationProviderClient current = this.locationClient;
                     if (current != null) {
-                        current.requestUpdates(new InternalLocationRequest(req, InternalLocationRequest.EMPTY_CLIENTS, null, false, false, false, null, false, false, null, Long.MAX_VALUE), callback, null, null);
+                        current.requestLocationUpdates(req, callback, Looper.getMainLooper());
                     }
 
-                    // Also fetch the last known location once and deliver it to this fragment
-                    ApiClient client = locationClient;
-                    TaskCallBuilder builder = new TaskCallBuilder();
-
-                    builder.autoResolve = true;
-                    builder.methodKey = 0;
-                    builder.call = new RemoteCallAdapter(18, client);
-                    PendingTask task = client.submit(0, builder.build());
+                    // Also fetch the last known location once and deliver it to this fragment,
+                    // while the activity is alive.
                     FragmentActivity activity = getActivity();
                     LocationSuccessListener listener1 = new LocationSuccessListener(1, this);
-
-                    Executor executor = TaskExecutorHolder.MAIN;
-                    ListenerEntry entry = new ListenerEntry(executor, (TaskSuccessListener) listener1);
-                    // The entry is added and tied to the activity's lifecycle before
-                    // dispatchListeners runs, so that dispatch includes it.
-                    task.listeners.add(entry);
-                    TaskLifecycleTracker.of(activity).track(entry);
-                    task.dispatchListeners();
+                    locationClient.getLastLocation().addOnSuccessListener(activity, listener1);
                 }
             }
         }
@@ -309,7 +285,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
     public final void reloadStations() {
         stale = false;
         stations.clear();
-        java.util.ArrayList fresh = ((FuelStationDatabase) SessionHolder.get().database).loadRecentStations();
+        java.util.ArrayList fresh = ((FuelStationDatabase) SessionHolder.getInstance().database).loadRecentStations();
         java.util.ArrayList temp = fresh;
         stations.addAll(temp);
         adapter.notifyDataSetChanged();
@@ -334,10 +310,10 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
             refreshLayout.setRefreshing(true);
             FragmentActivity act = getActivity();
             RequestParams request = new RequestParams();
-            request.activity = act;
-            request.callback = this;
+            request.slot = act;
+            request.context = this;
             // Sends the last known location with the current session selections.
-            request.execute(lastLocation, (java.util.ArrayList) AuthSession.current().selections);
+            request.requestFuelStations(lastLocation, (java.util.ArrayList) AuthSession.getInstance().selections);
         }
     }
 }

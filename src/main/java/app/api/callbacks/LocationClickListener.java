@@ -2,11 +2,11 @@ package app.api.callbacks;
 
 import android.view.View;
 
-import state.AppContext;
+import state.AppState;
 import app.glide.DebouncedClickListener;
-import params.RequestParams;
+import requests.RequestParams;
 import session.SessionHolder;
-import models.UserProfile;
+import app.model.UserProfile;
 
 /**
  * Type 0 needs a profile with at least one item before building the station request; otherwise it
@@ -26,11 +26,11 @@ public final class LocationClickListener extends DebouncedClickListener {
     public final void onClickDebounced(View view) {
         switch (type) {
             case 0:
-                if (SessionHolder.instance().profile == null || ((UserProfile) SessionHolder.instance().profile).items.isEmpty()) {
-                    AppContext.instance().navigator.showLogin();
+                if (SessionHolder.getInstance().userProfile == null || ((UserProfile) SessionHolder.getInstance().userProfile).items.isEmpty()) {
+                    AppState.getInstance().mainActivity.launchLogin();
                 } else {
                     RequestParams params = new RequestParams(fragment.getActivity(), fragment.selectedStation);
-                    params.execute();
+                    params.open();
                 }
                 break;
             default:

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * Action 0 shows a short denial toast, only while the fragment has an activity. Any other action
  * opens the system location settings for a result with request code 321.

@@ -15,11 +15,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.math.BigDecimal;
 
-import requests.AuthSession;
+import auth.AuthSession;
 import listeners.FragmentListener;
 import listeners.HttpStatusListener;
-import models.BalanceDetail;
-import state.AppContext;
+import app.model.BalanceDetail;
+import state.AppState;
 import app.glide.AmountTextWatcher;
 import app.glide.AppUtils;
 import ve.jmtsolutiontechnologyca.vepdv.R;
@@ -58,14 +58,14 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
         refreshLayout.setRefreshing(false);
         switch (code) {
             case 503:
-                AppContext.instance().serverDown = true;
-                AppContext.instance().banner.setVisibility(View.VISIBLE);
+                AppState.getInstance().offline = true;
+                AppState.getInstance().offlineView.setVisibility(View.VISIBLE);
                 if (calculatorData == null) {
-                    AppContext.instance().navigator.showServiceUnavailable();
+                    AppState.getInstance().mainActivity.showFallbackFragment();
                 }
                 break;
             case 426:
-                AppContext.instance().navigator.showUpdateRequired();
+                AppState.getInstance().mainActivity.showSettingsFragment();
         }
     }
 
@@ -73,7 +73,7 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
     @Override
     public final void showCalculatorData(BalanceDetail data) {
         calculatorData = data;
-        titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(data.lastUpdate))));
+        titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(data.date))));
         updateTotals();
         refreshLayout.setRefreshing(false);
         Context ctx = vePDV.context;
@@ -157,7 +157,7 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
         } else {
             refreshLayout.setRefreshing(false);
             if (calculatorData != null) {
-                titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(calculatorData.lastUpdate))));
+                titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(calculatorData.date))));
             }
         }
     }
@@ -188,8 +188,8 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
             backgroundLayout.setBackgroundResource(2131165324);
         }
 
-        BigDecimal totalLocal = amount.multiply(new BigDecimal(calculatorData.rate));
-        BigDecimal totalDollars = amount.multiply(new BigDecimal(calculatorData.conversionRate));
+        BigDecimal totalLocal = amount.multiply(new BigDecimal(calculatorData.subsidizedVes));
+        BigDecimal totalDollars = amount.multiply(new BigDecimal(calculatorData.subsidizedPtr));
 
         subtotalView.setText(AppUtils.formatDecimal(totalLocal, 2));
         totalView.setText(AppUtils.formatDecimal(totalDollars, 8));

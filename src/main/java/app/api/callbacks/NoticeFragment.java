@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.state.AppState;
+import state.AppState;
 import app.ui.ActionClickListener;
 import ve.jmtsolutiontechnologyca.vepdv.R;
 

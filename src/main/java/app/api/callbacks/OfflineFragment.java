@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.api.listeners.ProfileListener;
-import app.state.AppState;
+import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.R;
 import ve.jmtsolutiontechnologyca.vepdv.activities.MainActivity;
 

@@ -6,13 +6,13 @@ import com.google.android.gms.location.LocationResult;
 
 import java.util.List;
 
-import location.LocationCallbackBase;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * Passes each non-null location to the fragment, which hides its footer and fetches stations. A
  * null location shows the footer instead. A null result is ignored.
  */
-public final class StationLocationCallback extends LocationCallbackBase {
+public final class StationLocationCallback extends LocationCallback {
     public final FuelStationFragment fragment;
 
     public StationLocationCallback(FuelStationFragment fuelStationFragment) {
@@ -24,7 +24,7 @@ public final class StationLocationCallback extends LocationCallbackBase {
         if (locationResult != null) {
             // fetchStations runs once per location, so a batch of several locations triggers
             // several fetches.
-            for (Location location : (List<Location>) locationResult.o) {
+            for (Location location : (List<Location>) locationResult.getLocations()) {
                 FuelStationFragment fuelStationFragment = this.fragment;
                 if (location != null) {
                     fuelStationFragment.footerLayout.setVisibility(8);

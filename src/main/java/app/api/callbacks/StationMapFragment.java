@@ -1,12 +1,8 @@
 package app.api.callbacks;
 
-import errors.RemoteCallException;
-
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -28,64 +28,46 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.db.FuelStationDatabase;
 import app.ui.RatingAdapter;
 
-import auth.AuthSession;
+import app.format.TextFormatter;
 import session.SessionHolder;
-import model.FuelStation;
+import app.model.FuelStation;
 
-import alert.DialogParams;
-import bridge.IconFactory;
-import bridge.IconFactoryProxy;
-import bridge.MarkerHandle;
-import bridge.MarkerHandleProxy;
-import bridge.MarkerHandleStub;
-import bridge.ParcelWriter;
-import checks.Checks;
 import compat.DeferredTask;
-import compat.PermissionRequester;
-import content.DrawableLoader;
-import content.PermissionStatus;
-import coordinator.CoordinatorParams;
-import coordinator.ViewBehavior;
-import delegates.MapDelegate;
-import delegates.SettingsDelegate;
-import dialogs.DialogBuilder;
-import format.DateFormatter;
-import location.LocationCallbackBase;
-import maps.CameraUpdates;
-import maps.MapReadyCallback;
-import maps.MarkerIcon;
-import markers.AdvancedMapMarker;
-import markers.MapMarker;
-import markers.MarkerSpec;
-import text.TextCase;
-import wrappers.ObjectHandle;
-import wrappers.ObjectHandleStub;
 
-import com.google.android.gms.internal.measurement.h2_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * Map screen for one selected station: shows its details in a bottom sheet, its two rating lists,
  * and a marker per stored station. selectedStation must be set before onCreateView, because view
  * setup and showStation read its id and fields.
  */
-public final class StationMapFragment extends Fragment implements MapReadyCallback {
+public final class StationMapFragment extends Fragment implements OnMapReadyCallback {
     public List gridItems;
     public RecyclerView gridRecycler;
     public LinearLayout locationPromptLayout;
     public BottomSheetBehavior bottomSheet;
     public RatingAdapter listAdapter;
     public FuelStation selectedStation;
-    public AuthSession map;
+    public GoogleMap map;
     public TextView categoryText;
     public ImageView categoryIcon;
     public List listItems;
@@ -108,58 +90,26 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
     public View rootView;
 
     @Override
-    public final void onMapReady(AuthSession googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
-        googleMap.setClickListener(new SessionHolder(10, this));
+        googleMap.setOnMarkerClickListener(new SessionHolder(10, this));
 
-        AuthSession authSession = this.map;
+        GoogleMap authSession = this.map;
         if (authSession != null) {
             try {
                 if (this.locationEnabled) {
-                    authSession.setLocationEnabled(true);
-                    this.map.getSettings().setLocationButtonEnabled(true);
-                    this.map.getClass();
-                    try {
-                        MapDelegate mapDelegate = (MapDelegate) this.map.delegate;
-                        Parcel zoomParcel = mapDelegate.obtainParcel();
-                        // Raw values are written into parcels and sent with numeric transaction
-                        // codes; each code picks the remote method, so a code and the arguments
-                        // written for it must stay together.
-                        zoomParcel.writeFloat(6.0f);
-                        mapDelegate.transactVoid(zoomParcel, 92);
-                        SessionHolder settings = this.map.getSettings();
-                        settings.getClass();
-                        try {
-                            SettingsDelegate settingsDelegate = (SettingsDelegate) settings.target;
-                            Parcel settingsParcel = settingsDelegate.obtainParcel();
-                            int flag = ParcelWriter.flag;
-                            settingsParcel.writeInt(0);
-                            settingsDelegate.transactVoid(settingsParcel, 18);
-                            // Southwest corner (1.033174, -73.433971), northeast corner
-                            // (11.837105, -60.584605). LatLngBounds throws if the southern
-                            // latitude is above the northern one.
-                            LatLngBounds latLngBounds = new LatLngBounds(new LatLng(1.033174d, -73.433971d), new LatLng(11.837105d, -60.584605d));
-                            AuthSession authSession2 = this.map;
-                            authSession2.getClass();
-                            try {
-                                MapDelegate boundsDelegate = (MapDelegate) authSession2.delegate;
-                                Parcel boundsParcel = boundsDelegate.obtainParcel();
-                                ParcelWriter.writeParcelable(boundsParcel, latLngBounds);
-                                boundsDelegate.transactVoid(boundsParcel, 95);
-                            } catch (RemoteException e) {
-                                // Remote failures are rethrown unchecked, so the rest of
-                                // onMapReady, including the camera move and markers, is skipped.
-                                throw new RemoteCallException(e);
-                            }
-                        } catch (RemoteException e) {
-                            throw new RemoteCallException(e);
-                        }
-                    } catch (RemoteException e) {
-                        throw new RemoteCallException(e);
-                    }
+                    authSession.setMyLocationEnabled(true);
+                    this.map.getUiSettings().setMyLocationButtonEnabled(true);
+                    this.map.setMinZoomPreference(6.0f);
+                    this.map.getUiSettings().setMapToolbarEnabled(false);
+                    // Southwest corner (1.033174, -73.433971), northeast corner
+                    // (11.837105, -60.584605). LatLngBounds throws if the southern
+                    // latitude is above the northern one.
+                    LatLngBounds latLngBounds = new LatLngBounds(new LatLng(1.033174d, -73.433971d), new LatLng(11.837105d, -60.584605d));
+                    this.map.setLatLngBoundsForCameraTarget(latLngBounds);
                 } else {
-                    authSession.setLocationEnabled(false);
-                    this.map.getSettings().setLocationButtonEnabled(false);
+                    authSession.setMyLocationEnabled(false);
+                    this.map.getUiSettings().setMyLocationButtonEnabled(false);
                 }
             } catch (SecurityException e) {
                 // Enabling the location layer throws SecurityException without location
@@ -175,15 +125,15 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
                 View view = (View) firstChild.getParent();
                 View imageView = view.findViewById(Integer.parseInt("2"));
                 if (getActivity() != null) {
-                    ((ImageView) imageView).setImageDrawable(DrawableLoader.load(getActivity(), R.drawable.ic_location));
+                    ((ImageView) imageView).setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_location));
                 }
             }
         }
-        AuthSession authSession3 = this.map;
+        GoogleMap authSession3 = this.map;
         if (authSession3 != null) {
             FuelStation fuelStation = this.selectedStation;
             // selectedStation must be non-null here.
-            authSession3.moveCamera(CameraUpdates.newLatLng(new LatLng(fuelStation.latitude, fuelStation.longitude)));
+            authSession3.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(fuelStation.lat, fuelStation.lng)));
         }
         refreshMarkers();
     }
@@ -215,8 +165,8 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
         ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
         // The layout must sit in a CoordinatorLayout and carry a BottomSheetBehavior; otherwise an
         // IllegalArgumentException is thrown.
-        if (layoutParams instanceof CoordinatorParams) {
-            ViewBehavior behavior = ((CoordinatorParams) layoutParams).behavior;
+        if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
+            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
             if (behavior instanceof BottomSheetBehavior) {
                 this.bottomSheet = (BottomSheetBehavior) behavior;
                 DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -225,19 +175,17 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
                     // Above 160 dpi, 80% of the screen height is stored, otherwise 70%. For
                     // example, 2000 px gives 1600 or 1400.
                     if (displayMetrics.densityDpi > 160) {
-                        this.bottomSheet.l = (int) (displayMetrics.heightPixels * 0.8);
+                        this.bottomSheet.setPeekHeight((int) (displayMetrics.heightPixels * 0.8));
                     } else {
-                        this.bottomSheet.l = (int) (displayMetrics.heightPixels * 0.7);
+                        this.bottomSheet.setPeekHeight((int) (displayMetrics.heightPixels * 0.7));
                     }
                 }
-                this.bottomSheet.D(3);
-                this.bottomSheet.B(true);
+                this.bottomSheet.setState(3);
+                this.bottomSheet.setHideable(true);
                 BottomSheetBehavior bottomSheetBehavior = this.bottomSheet;
                 FragmentHolder fragmentHolder = new FragmentHolder(this);
-                ArrayList arrayList = bottomSheetBehavior.W;
-                if (!arrayList.contains(fragmentHolder)) {
-                    arrayList.add(fragmentHolder);
-                }
+                // The behaviour keeps each callback once.
+                bottomSheetBehavior.addBottomSheetCallback(fragmentHolder);
                 this.rootView.findViewById(R.id.address_icon).setOnClickListener(new ClickHandler(0, this));
                 this.nameText = (TextView) this.rootView.findViewById(R.id.name_text);
                 this.addressText = (TextView) this.rootView.findViewById(R.id.address_text);
@@ -252,14 +200,14 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
                 RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.rating_list);
                 this.listRecycler = recyclerView;
                 getActivity();
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 this.gridRecycler = (RecyclerView) this.rootView.findViewById(R.id.rating_grid);
                 if (getResources().getDisplayMetrics().densityDpi > 240) {
-                    gridLayoutManager = new GridLayoutManager(3);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 3);
                 } else {
-                    gridLayoutManager = new GridLayoutManager(2);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                 }
-                Object gridDefaults = GridLayoutManager.P;
+                Object gridDefaults = GridLayoutManager.DEFAULT_SPAN_COUNT;
                 getActivity();
                 this.gridRecycler.setLayoutManager(gridLayoutManager);
                 // These lists are created before the adapters that hold them; showStation later
@@ -270,7 +218,7 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
                 RatingAdapter ratingAdapter = new RatingAdapter();
                 ratingAdapter.activity = activity;
                 ratingAdapter.items = this.listItems;
-                ratingAdapter.messageLayout = (LinearLayout) this.rootView.findViewById(R.id.rating_header_message_list);
+                ratingAdapter.container = (LinearLayout) this.rootView.findViewById(R.id.rating_header_message_list);
                 ratingAdapter.owner = this;
                 this.listAdapter = ratingAdapter;
                 this.listRecycler.setAdapter(ratingAdapter);
@@ -324,23 +272,20 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
         boolean enabled = false;
         if (getActivity() != null) {
             // 0 means the permission is granted.
-            if (PermissionStatus.check(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 LocationManager locationManager2 = (LocationManager) getActivity().getSystemService("location");
                 this.locationManager = locationManager2;
                 // Either provider is enough; the dialog appears only when both are off.
                 if (!locationManager2.isProviderEnabled("gps") && !this.locationManager.isProviderEnabled("network")) {
                     this.locationPromptLayout.setVisibility(0);
-                    DialogBuilder dialogBuilder = new DialogBuilder(getActivity());
-                    DialogParams dialogParams = (DialogParams) dialogBuilder.params;
-                    dialogParams.title = getString(R.string.location_required);
-                    dialogParams.message = getString(R.string.allow_location_access);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+                    dialogBuilder.setTitle(getString(R.string.location_required));
+                    dialogBuilder.setMessage(getString(R.string.allow_location_access));
                     MapDialogListener acceptListener = new MapDialogListener(this, 1);
-                    dialogParams.positiveText = getString(R.string.did_aceptar);
-                    dialogParams.positiveListener = acceptListener;
+                    dialogBuilder.setPositiveButton(getString(R.string.did_aceptar), acceptListener);
                     MapDialogListener declineListener = new MapDialogListener(this, 0);
-                    dialogParams.negativeText = getString(R.string.no_thanks);
-                    dialogParams.negativeListener = declineListener;
-                    dialogParams.iconId = android.R.drawable.ic_dialog_alert;
+                    dialogBuilder.setNegativeButton(getString(R.string.no_thanks), declineListener);
+                    dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
                     dialogBuilder.show();
                 } else {
                     this.locationPromptLayout.setVisibility(8);
@@ -348,10 +293,10 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
                 }
             } else {
                 this.locationPromptLayout.setVisibility(0);
-                if (PermissionRequester.shouldShowRationale(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
-                    PermissionRequester.request(getActivity(), new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1);
                 } else {
-                    PermissionRequester.request(getActivity(), new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1);
                 }
             }
         }
@@ -360,15 +305,15 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
             return;
         }
         if (getActivity() != null) {
-            LocationCallbackBase.initialize(getActivity());
-            SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().B(R.id.map);
+            MapsInitializer.initialize(getActivity());
+            SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
             if (supportMapFragment != null) {
-                supportMapFragment.p(this);
+                supportMapFragment.getMapAsync(this);
             }
         }
         // Loaded only on the enabled path, the only shown place that registers this fragment for
         // onMapReady. refreshMarkers clears this list, so it must be non-null by then.
-        this.stations = ((FuelStationDatabase) SessionHolder.getInstance().target).loadRecentStations();
+        this.stations = ((FuelStationDatabase) SessionHolder.getInstance().database).loadRecentStations();
     }
 
     /**
@@ -377,84 +322,39 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
      */
     public final void refreshMarkers() {
         this.stations.clear();
-        this.stations = ((FuelStationDatabase) SessionHolder.getInstance().target).loadRecentStations();
+        this.stations = ((FuelStationDatabase) SessionHolder.getInstance().database).loadRecentStations();
         // Adds a marker for each stored station
         Iterator it = this.stations.iterator();
         while (it.hasNext()) {
             FuelStation fuelStation = (FuelStation) it.next();
-            AuthSession authSession = this.map;
-            MarkerSpec markerSpec = new MarkerSpec();
-            markerSpec.anchorX = 0.5f;
-            markerSpec.anchorY = 1.0f;
-            markerSpec.visible = true;
-            markerSpec.flat = false;
+            GoogleMap authSession = this.map;
+            MarkerOptions markerSpec = new MarkerOptions();
+            markerSpec.anchor(0.5f, 1.0f);
+            markerSpec.visible(true);
+            markerSpec.flat(false);
             float hue = 0.0f;
-            markerSpec.rotation = 0.0f;
-            markerSpec.infoAnchorX = 0.5f;
-            markerSpec.infoAnchorY = 0.0f;
-            markerSpec.alpha = 1.0f;
-            markerSpec.priority = 0;
-            markerSpec.title = fuelStation.name;
-            markerSpec.position = new LatLng(fuelStation.latitude, fuelStation.longitude);
-            markerSpec.snippet = fuelStation.description;
+            markerSpec.rotation(0.0f);
+            markerSpec.infoWindowAnchor(0.5f, 0.0f);
+            markerSpec.alpha(1.0f);
+            markerSpec.zIndex(0);
+            markerSpec.title(fuelStation.name);
+            markerSpec.position(new LatLng(fuelStation.lat, fuelStation.lng));
+            markerSpec.snippet(fuelStation.distanceShow);
             // Stations other than the selected one get a different marker icon
             if (fuelStation.id != this.selectedStation.id) {
-                // The selected station keeps hue 0. The hue is sent as a float to the icon
-                // factory.
+                // The selected station keeps hue 0 (red); the others are azure.
                 hue = 210.0f;
             }
-            MarkerIcon markerIcon;
-            try {
-                IconFactory iconFactory = h2_2.a;
-                Checks.requireNonNull(iconFactory, "IBitmapDescriptorFactory is not initialized");
-                IconFactoryProxy iconFactoryProxy = (IconFactoryProxy) iconFactory;
-                Parcel iconParcel = iconFactoryProxy.obtainParcel();
-                iconParcel.writeFloat(hue);
-                Parcel iconReply = iconFactoryProxy.transact(iconParcel, 5);
-                ObjectHandle iconHandle = ObjectHandleStub.asInterface(iconReply.readStrongBinder());
-                // The binder must be read before the reply parcel is recycled.
-                iconReply.recycle();
-                markerIcon = new MarkerIcon(iconHandle, 1);
-            } catch (RemoteException e) {
-                throw new RemoteCallException(e);
-            }
-            markerSpec.icon = markerIcon;
-            authSession.getClass();
-            try {
-                MapDelegate mapDelegate = (MapDelegate) authSession.delegate;
-                Parcel markerParcel = mapDelegate.obtainParcel();
-                ParcelWriter.writeParcelable(markerParcel, markerSpec);
-                Parcel markerReply = mapDelegate.transact(markerParcel, 11);
-                MarkerHandle markerHandle = MarkerHandleStub.asInterface(markerReply.readStrongBinder());
-                markerReply.recycle();
-                MapMarker mapMarker = null;
-                if (markerHandle != null) {
-                    if (markerSpec.markerType == 1) {
-                        mapMarker = new AdvancedMapMarker(markerHandle);
-                    } else {
-                        mapMarker = new MapMarker(markerHandle);
-                    }
-                }
-                mapMarker.getClass();
-                try {
-                    MarkerHandleProxy markerProxy = (MarkerHandleProxy) mapMarker.handle;
-                    // Wraps the FuelStation in a binder handle and attaches it to this marker.
-                    ObjectHandleStub stationHandle = new ObjectHandleStub(fuelStation);
-                    Parcel tagParcel = markerProxy.obtainParcel();
-                    ParcelWriter.writeBinder(tagParcel, stationHandle);
-                    markerProxy.transactVoid(tagParcel, 29);
-                } catch (RemoteException e) {
-                    throw new RemoteCallException(e);
-                }
-            } catch (RemoteException e) {
-                throw new RemoteCallException(e);
-            }
+            markerSpec.icon(BitmapDescriptorFactory.defaultMarker(hue));
+            Marker mapMarker = authSession.addMarker(markerSpec);
+            // The marker carries its FuelStation, which a tap on it shows.
+            mapMarker.setTag(fuelStation);
         }
     }
 
     /**
      * Fills the bottom sheet with a station's details and points both rating lists at its entries.
-     * A null station does nothing. An updatedAt of 0 shows the unknown-schedule text instead of a
+     * A null station does nothing. A lastBiopOperation of 0 shows the unknown-schedule text instead of a
      * date.
      */
     public final void showStation(FuelStation fuelStation) {
@@ -462,25 +362,25 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
             this.categoryIcon = (ImageView) this.rootView.findViewById(R.id.category_icon);
             this.nameText.setText(fuelStation.name);
             this.addressText.setText(fuelStation.address);
-            if (fuelStation.updatedAt == 0) {
+            if (fuelStation.lastBiopOperation == 0) {
                 this.scheduleText.setText(getString(R.string.unknown_schedule));
             } else {
                 // locale must already be set by requestLocation.
-                DateFormatter dateFormatter = new DateFormatter(this.locale);
-                this.scheduleText.setText(TextCase.capitalize(dateFormatter.format(new Date(this.selectedStation.updatedAt)).toLowerCase().trim()));
+                DateFormat dateFormatter = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT, this.locale);
+                this.scheduleText.setText(TextFormatter.capitalize(dateFormatter.format(new Date(this.selectedStation.lastBiopOperation)).toLowerCase().trim()));
             }
-            this.descriptionText.setText(fuelStation.description);
-            if (fuelStation.hasSubsidy) {
+            this.descriptionText.setText(fuelStation.distanceShow);
+            if (fuelStation.acceptPetro) {
                 this.subsidyBadgeLayout.setVisibility(0);
             } else {
                 this.subsidyBadgeLayout.setVisibility(8);
             }
-            if (fuelStation.hasIntegral) {
+            if (fuelStation.acceptLiter) {
                 this.integralBadgeLayout.setVisibility(0);
             } else {
                 this.integralBadgeLayout.setVisibility(8);
             }
-            String str = fuelStation.category;
+            String str = fuelStation.type;
             // A null category throws NullPointerException here, before the switch.
             str.getClass();
             int categoryIndex = 0;
@@ -521,12 +421,12 @@ public final class StationMapFragment extends Fragment implements MapReadyCallba
             }
             // The adapters get the station's own lists, not copies, and are then refreshed.
             this.listItems.clear();
-            this.listItems = fuelStation.listEntries;
+            this.listItems = fuelStation.states;
             RatingAdapter ratingAdapter = this.listAdapter;
             ratingAdapter.items = this.listItems;
             ratingAdapter.notifyDataSetChanged();
             this.gridItems.clear();
-            this.gridItems = fuelStation.gridEntries;
+            this.gridItems = fuelStation.services;
             RatingAdapter ratingAdapter2 = this.gridAdapter;
             ratingAdapter2.items = this.gridItems;
             ratingAdapter2.notifyDataSetChanged();

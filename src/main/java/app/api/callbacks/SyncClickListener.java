@@ -2,7 +2,7 @@ package app.api.callbacks;
 
 import android.view.View;
 
-import state.AppContext;
+import state.AppState;
 import app.glide.DebouncedClickListener;
 
 /**
@@ -12,6 +12,6 @@ public final class SyncClickListener extends DebouncedClickListener {
 
     @Override
     public final void onClickDebounced(View view) {
-        AppContext.instance().navigator.showLogin();
+        AppState.getInstance().mainActivity.launchLogin();
     }
 }

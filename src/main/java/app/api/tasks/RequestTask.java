@@ -15,11 +15,12 @@ import androidx.fragment.app.Fragment;
 import auth.AuthSession;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.db.FuelStationDatabase;
 
 import app.api.callbacks.FuelStationFragment;
-import fragments.HomeFragment;
+import app.api.callbacks.CalculatorFragment;
 
 import app.http.ImageUtils;
 
@@ -29,19 +30,19 @@ import java.util.HashMap;
 import java.util.List;
 
 import listeners.CodeAccessListener;
-import listeners.FragmentListener;
+import app.api.listeners.FragmentListener;
 import listeners.LoginListener;
 import listeners.ProfileListener;
 import listeners.RifListener;
 
 import login.LoginState;
 
-import models.BalanceDetail;
-import models.BalanceSummary;
-import models.FuelStation;
-import models.FuelTypeSelection;
-import models.ReceiveOption;
-import models.UserProfile;
+import app.model.BalanceDetail;
+import app.model.BalanceSummary;
+import app.model.FuelStation;
+import app.model.FuelTypeSelection;
+import app.model.ReceiveOption;
+import app.model.UserProfile;
 
 import network.ApiResponse;
 import network.BaseAsyncTask;
@@ -109,7 +110,7 @@ public final class RequestTask extends BaseAsyncTask {
                 // The profile must already be loaded in SessionHolder before types 0, 2, 7, 8 and
                 // password-grant token requests run. Otherwise this throws on the background
                 // thread.
-                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getProfileHolder().value).hashBankCustomer);
+                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
                 final HashMap headers = new HashMap();
                 // All types except the token request send the current access token, held in the
                 // first field of AuthSession.getInstance().second.
@@ -150,7 +151,7 @@ public final class RequestTask extends BaseAsyncTask {
                 final AuthSession session = (AuthSession) this.context;
                 final String url = ((String[]) urls)[0];
                 final HashMap params = new HashMap();
-                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getProfileHolder().value).hashBankCustomer);
+                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
                 final Context ctx = (Context) session.first;
                 params.put("device", AppUtils.getOrCreateId(ctx));
                 PackageInfo packageInfo;
@@ -249,7 +250,7 @@ public final class RequestTask extends BaseAsyncTask {
                 final RequestParams request = (RequestParams) this.context;
                 final String url = ((String[]) urls)[0];
                 final HashMap params = new HashMap();
-                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getProfileHolder().value).hashBankCustomer);
+                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
                 // slot, tag and value must all be Strings here.
                 params.put("trade", (String) request.slot);
                 params.put("service", (String) request.tag);
@@ -265,7 +266,7 @@ public final class RequestTask extends BaseAsyncTask {
                 final String status = ((String[]) urls)[1];
                 final String option = ((String[]) urls)[2];
                 final HashMap params = new HashMap();
-                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getProfileHolder().value).hashBankCustomer);
+                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
                 params.put("trade", (String) login.receiver);
                 params.put("status", status);
                 params.put("option", option);
@@ -295,8 +296,8 @@ public final class RequestTask extends BaseAsyncTask {
                 // refresh grant included. With hash "H" and device id "D", the username is "HD"
                 // and the password "DH".
                 if (!request.clientCredentials) {
-                    params.put("username", ((UserProfile) SessionHolder.getProfileHolder().value).hashBankCustomer + AppUtils.getOrCreateId(ctx));
-                    params.put("password", AppUtils.getOrCreateId(ctx) + ((UserProfile) SessionHolder.getProfileHolder().value).hashBankCustomer);
+                    params.put("username", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer + AppUtils.getOrCreateId(ctx));
+                    params.put("password", AppUtils.getOrCreateId(ctx) + ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
                 }
                 final HashMap headers = new HashMap();
                 try {
@@ -325,10 +326,10 @@ public final class RequestTask extends BaseAsyncTask {
             case 0: {
                 final ApiResponse response = (ApiResponse) result;
                 // Here context must be an AuthSession whose first field is a Context and second a
-                // HomeFragment.
+                // CalculatorFragment.
                 final AuthSession session = (AuthSession) this.context;
                 final Context ctx = (Context) session.first;
-                final HomeFragment fragment = (HomeFragment) session.second;
+                final CalculatorFragment fragment = (CalculatorFragment) session.second;
                 this.hideLoading();
                 try {
                     // A null response skips both branches and is reported as -1.
@@ -389,7 +390,7 @@ public final class RequestTask extends BaseAsyncTask {
                         if (jsonObject.has("balanceLtd")) {
                             summary.balanceLtd = jsonObject.getDouble("balanceLtd");
                         }
-                        fragment.showBalanceData(summary);
+                        fragment.showCalculatorData(summary);
                     } else {
                         fragment.handleHttpStatus(response != null ? response.statusCode : -1);
                     }
@@ -429,22 +430,22 @@ public final class RequestTask extends BaseAsyncTask {
                                 Toast.makeText(ctx, ctx.getString(2131886403), Toast.LENGTH_SHORT).show();
                                 final CodeAccessListener listener = (CodeAccessListener) request.tag;
                                 if (listener != null) {
-                                    ((CodeAccessActivity) listener).onAccessError(response.statusCode);
+                                    ((CodeAccessActivity) listener).handleStatusCode(response.statusCode);
                                 }
                             }
                         } else {
                             final CodeAccessListener listener = (CodeAccessListener) request.tag;
                             if (listener != null) {
-                                ((CodeAccessActivity) listener).onAccessError(statusCode);
+                                ((CodeAccessActivity) listener).handleStatusCode(statusCode);
                             }
                         }
                     } else if (response != null && response.statusCode == 200) {
                         try {
-                            final UserProfile userProfile = (UserProfile) new Gson().b(UserProfile.class, response.body);
+                            final UserProfile userProfile = (UserProfile) new Gson().fromJson(response.body, UserProfile.class);
                             // The profile is accepted only when both hash and rif are non-empty. A
                             // null field throws and is handled by the catch below.
                             if (!userProfile.hashBankCustomer.isEmpty() && !userProfile.rif.isEmpty()) {
-                                SessionHolder.getProfileHolder().value = userProfile;
+                                SessionHolder.getInstance().userProfile = userProfile;
                                 // The raw body is kept under the "rif" key. Type 2 later rebuilds
                                 // the profile from this stored copy.
                                 AppUtils.saveString((Context) request.context, "rif", response.body);
@@ -460,7 +461,7 @@ public final class RequestTask extends BaseAsyncTask {
                             } else {
                                 final CodeAccessListener listener = (CodeAccessListener) request.tag;
                                 if (listener != null) {
-                                    ((CodeAccessActivity) listener).onAccessError(response.statusCode);
+                                    ((CodeAccessActivity) listener).handleStatusCode(response.statusCode);
                                 }
                             }
                         } catch (Exception ex) {
@@ -468,7 +469,7 @@ public final class RequestTask extends BaseAsyncTask {
                             Toast.makeText(ctx, ctx.getString(2131886370), Toast.LENGTH_SHORT).show();
                             final CodeAccessListener listener = (CodeAccessListener) request.tag;
                             if (listener != null) {
-                                ((CodeAccessActivity) listener).onAccessError(response.statusCode);
+                                ((CodeAccessActivity) listener).handleStatusCode(response.statusCode);
                             }
                         }
                     }
@@ -485,7 +486,7 @@ public final class RequestTask extends BaseAsyncTask {
                 try {
                     if (response != null && response.body.isEmpty()) {
                         final int statusCode = response.statusCode;
-                        // Every status except 401 ends in onProfileError. Only 408 and lost
+                        // Every status except 401 ends in onRefresh. Only 408 and lost
                         // network add a toast.
                         if (statusCode == 401) {
                             session.refreshAndRetryProfile((ProfileListener) session.second);
@@ -493,30 +494,30 @@ public final class RequestTask extends BaseAsyncTask {
                             if (statusCode == 403) {
                                 final ProfileListener listener = (ProfileListener) session.second;
                                 if (listener != null) {
-                                    listener.onProfileError();
+                                    listener.onRefresh();
                                 }
                             } else if (statusCode == 408) {
                                 Toast.makeText(ctx, ctx.getString(2131886319), Toast.LENGTH_SHORT).show();
                                 final ProfileListener listener = (ProfileListener) session.second;
                                 if (listener != null) {
-                                    listener.onProfileError();
+                                    listener.onRefresh();
                                 }
                             } else if (!AppUtils.isNetworkAvailable(ctx)) {
                                 Toast.makeText(ctx, ctx.getString(2131886318), Toast.LENGTH_SHORT).show();
                                 final ProfileListener listener = (ProfileListener) session.second;
                                 if (listener != null) {
-                                    listener.onProfileError();
+                                    listener.onRefresh();
                                 }
                             } else {
                                 final ProfileListener listener = (ProfileListener) session.second;
                                 if (listener != null) {
-                                    listener.onProfileError();
+                                    listener.onRefresh();
                                 }
                             }
                         } else {
                             final ProfileListener listener = (ProfileListener) session.second;
                             if (listener != null) {
-                                listener.onProfileError();
+                                listener.onRefresh();
                             }
                         }
                     } else if (response != null && response.statusCode == 200) {
@@ -524,28 +525,28 @@ public final class RequestTask extends BaseAsyncTask {
                         // The profile is rebuilt from the copy stored by type 1, not from this
                         // response. Only vehicle and cdlp are merged in, then the result is
                         // written back under "rif".
-                        SessionHolder.getProfileHolder().value = (UserProfile) new Gson().b(UserProfile.class, AppUtils.readString(ctx, "rif"));
+                        SessionHolder.getInstance().userProfile = (UserProfile) new Gson().fromJson(AppUtils.getStringPref(ctx, "rif"), UserProfile.class);
                         if (jsonObject.has("vehicle")) {
-                            ((UserProfile) SessionHolder.getProfileHolder().value).vehicle = jsonObject.getInt("vehicle");
+                            ((UserProfile) SessionHolder.getInstance().userProfile).vehicle = jsonObject.getInt("vehicle");
                         }
                         if (jsonObject.has("cdlp")) {
-                            ((UserProfile) SessionHolder.getProfileHolder().value).cdlp = jsonObject.getString("cdlp");
+                            ((UserProfile) SessionHolder.getInstance().userProfile).cdlp = jsonObject.getString("cdlp");
                         }
-                        AppUtils.saveString(ctx, "rif", new Gson().toJson((UserProfile) SessionHolder.getProfileHolder().value));
+                        AppUtils.saveString(ctx, "rif", new Gson().toJson((UserProfile) SessionHolder.getInstance().userProfile));
                         // The flag is only ever set to true here, never cleared.
                         if (jsonObject.has("reloadFirebase") && jsonObject.getBoolean("reloadFirebase")) {
                             AppUtils.saveBoolean(ctx, "reloadFirebase", true);
                         }
                         final ProfileListener listener = (ProfileListener) session.second;
                         if (listener != null) {
-                            listener.onProfileLoaded();
+                            listener.onDataChanged();
                         }
                     }
                 } catch (Exception e) {
                     Toast.makeText(ctx, ctx.getString(2131886370), Toast.LENGTH_SHORT).show();
                     final ProfileListener listener = (ProfileListener) session.second;
                     if (listener != null) {
-                        listener.onProfileError();
+                        listener.onRefresh();
                     }
                 }
                 return;
@@ -587,20 +588,18 @@ public final class RequestTask extends BaseAsyncTask {
                             // Builds the List<FuelStation> type for Gson
                             final Class<List> rawType = List.class;
                             final Type[] typeArguments = {FuelStation.class};
-                            final Type type = com.google.gson.internal.d_2.b(new com.google.gson.internal.b_2(null, rawType, typeArguments));
-                            com.google.gson.internal.d_2.g(type);
-                            type.hashCode();
+                            final Type type = TypeToken.getParameterized(rawType, typeArguments).getType();
                             stations = (List) new Gson().fromJson(response.body, type);
                         }
                         if (stations != null) {
-                            final FuelStationDatabase fuelStationDatabase = (FuelStationDatabase) SessionHolder.getDatabaseHolder().value;
+                            final FuelStationDatabase fuelStationDatabase = (FuelStationDatabase) SessionHolder.getInstance().database;
                             try {
                                 // The table is cleared first so it holds only this response. If
                                 // the delete fails, the new rows are saved on top of the old ones.
                                 fuelStationDatabase.database.execSQL("DELETE FROM fuel_station");
                             } catch (Exception ignored) {
                             }
-                            ((FuelStationDatabase) SessionHolder.getDatabaseHolder().value).saveStations(stations);
+                            ((FuelStationDatabase) SessionHolder.getInstance().database).saveStations(stations);
                         }
                         // Runs on every 200 response, whether or not stations were saved.
                         fragment.reloadStations();
@@ -677,20 +676,20 @@ public final class RequestTask extends BaseAsyncTask {
                                 } else {
                                     final RifListener rifListener = (RifListener) request.tag;
                                     if (rifListener != null) {
-                                        rifListener.onError(response.statusCode);
+                                        rifListener.onFailure(response.statusCode);
                                     }
                                 }
                             } else {
                                 Toast.makeText(ctx, ctx.getString(2131886398), Toast.LENGTH_SHORT).show();
                                 final RifListener rifListener = (RifListener) request.tag;
                                 if (rifListener != null) {
-                                    rifListener.onError(response.statusCode);
+                                    rifListener.onFailure(response.statusCode);
                                 }
                             }
                         } else {
                             final RifListener rifListener = (RifListener) request.tag;
                             if (rifListener != null) {
-                                rifListener.onError(statusCode);
+                                rifListener.onFailure(statusCode);
                             }
                         }
                     } else if (response != null && response.statusCode == 200) {
@@ -705,13 +704,13 @@ public final class RequestTask extends BaseAsyncTask {
                                 }
                                 final RifListener rifListener = (RifListener) request.tag;
                                 if (rifListener != null) {
-                                    rifListener.onRifFound(0, rif);
+                                    rifListener.onSessionResult(0, rif);
                                 }
                             } else {
                                 Toast.makeText(ctx, ctx.getString(2131886398), Toast.LENGTH_SHORT).show();
                                 final RifListener rifListener = (RifListener) request.tag;
                                 if (rifListener != null) {
-                                    rifListener.onError(response.statusCode);
+                                    rifListener.onFailure(response.statusCode);
                                 }
                             }
                         }
@@ -735,20 +734,20 @@ public final class RequestTask extends BaseAsyncTask {
                         } else if (statusCode != 426 && statusCode != 503) {
                             if (statusCode == 408) {
                                 Toast.makeText(ctx, ctx.getString(2131886319), Toast.LENGTH_SHORT).show();
-                                ((FragmentListener) fragment).onError(response.statusCode);
+                                ((FragmentListener) fragment).handleError(response.statusCode);
                             } else if (statusCode != 403 && statusCode != 404) {
                                 if (!AppUtils.isNetworkAvailable(ctx)) {
                                     Toast.makeText(ctx, ctx.getString(2131886318), Toast.LENGTH_SHORT).show();
-                                    ((FragmentListener) fragment).onError(response.statusCode);
+                                    ((FragmentListener) fragment).handleError(response.statusCode);
                                 } else {
                                     Toast.makeText(ctx, ctx.getString(2131886370), Toast.LENGTH_SHORT).show();
-                                    ((FragmentListener) fragment).onError(response.statusCode);
+                                    ((FragmentListener) fragment).handleError(response.statusCode);
                                 }
                             } else {
-                                ((FragmentListener) fragment).onError(statusCode);
+                                ((FragmentListener) fragment).handleError(statusCode);
                             }
                         } else {
-                            ((FragmentListener) fragment).onError(statusCode);
+                            ((FragmentListener) fragment).handleError(statusCode);
                         }
                     } else if (response != null && response.statusCode == 200) {
                         final BalanceDetail balanceDetail = new BalanceDetail();
@@ -782,12 +781,12 @@ public final class RequestTask extends BaseAsyncTask {
                         if (jsonObject.has("subsidizedPtrPercent")) {
                             balanceDetail.subsidizedPtrPercent = jsonObject.getDouble("subsidizedPtrPercent");
                         }
-                        ((FragmentListener) fragment).onBalanceDetail(balanceDetail);
+                        ((FragmentListener) fragment).onPriceReceived(balanceDetail);
                     } else {
-                        ((FragmentListener) fragment).onError(response != null ? response.statusCode : -1);
+                        ((FragmentListener) fragment).handleError(response != null ? response.statusCode : -1);
                     }
                 } catch (Exception e) {
-                    ((FragmentListener) fragment).onError(response != null ? response.statusCode : -1);
+                    ((FragmentListener) fragment).handleError(response != null ? response.statusCode : -1);
                 }
                 return;
             }

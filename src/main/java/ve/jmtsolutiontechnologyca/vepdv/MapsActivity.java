@@ -1,44 +1,21 @@
 package ve.jmtsolutiontechnologyca.vepdv;
 
-import api.ApiClient;
-
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import appcompat.DialogParams;
-
-import binder.BinderProxy;
-
-import calls.ApiCallBuilder;
-
-import common.RemoteCallException;
-
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import core.DialogActionListener;
 
-import delegates.MapDelegateProxy;
-
-import dialogs.DialogBuilder;
-
 import handlers.TaskCallback;
 
-import location.LocationClient;
-import location.LocationServicesHelper;
+import session.SessionHolder;
 
-import mapping.MapReadyCallback;
-
-import parcel.ParcelHelper;
-
-import permissions.ActivityPermissions;
-
-import session.AuthSession;
-
-import state.SessionHolder;
-
-import tasks.CompletionListener;
-import tasks.LifecycleTracker;
-import tasks.MainExecutors;
-import tasks.OnCompleteCallback;
-import tasks.TaskResult;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.tasks.Task;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,9 +23,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -58,20 +32,18 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.concurrent.Executor;
-
 /**
  * Map screen. The layout and map are built only after fine location permission is granted and the
  * GPS provider is on; until then the activity has no content view.
  */
 public class MapsActivity extends AppCompatActivity
-    implements MapReadyCallback {
+    implements OnMapReadyCallback {
 
     public final LatLng defaultLocation = new LatLng(-33.8523341, 151.2106085);
     public static final int DEFAULT_INT = 0;
 
-    public LocationClient locationClient;
-    public AuthSession map;
+    public FusedLocationProviderClient locationClient;
+    public GoogleMap map;
     public LocationManager locationManager;
     public boolean locationPermissionGranted;
     public Location lastLocation;
@@ -84,34 +56,31 @@ public class MapsActivity extends AppCompatActivity
 
         boolean permissionGranted = true;
         // Request location permissions
-        if (PermissionHelper.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
 
             locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
             // With GPS off, a dialog is shown and the map is not built; the flag stays false so
             // nothing below runs.
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) == false) {
-                DialogBuilder mUIRecibosDialog = new DialogBuilder(this);
-                DialogParams params = (DialogParams) mUIRecibosDialog.params;
-                params.title = this.getString(R.string.gps_off_title);
-                params.message = this.getString(R.string.txt_gps_off);
-                params.positiveButtonText = this.getString(R.string.txt_label_1);
-                params.positiveButtonListener = new DialogActionListener(1, this);
-                params.negativeButtonText = this.getString(R.string.txt_not_authorization);
-                params.negativeButtonListener = new DialogActionListener(0, this);
-                params.iconId = android.R.drawable.ic_dialog_alert;
+                AlertDialog.Builder mUIRecibosDialog = new AlertDialog.Builder(this);
+                mUIRecibosDialog.setTitle(this.getString(R.string.gps_off_title));
+                mUIRecibosDialog.setMessage(this.getString(R.string.txt_gps_off));
+                mUIRecibosDialog.setPositiveButton(this.getString(R.string.txt_label_1), new DialogActionListener(1, this));
+                mUIRecibosDialog.setNegativeButton(this.getString(R.string.txt_not_authorization), new DialogActionListener(0, this));
+                mUIRecibosDialog.setIcon(android.R.drawable.ic_dialog_alert);
                 mUIRecibosDialog.show();
                 permissionGranted = false;
             }
         } else {
             // Both branches request the same pair with request code 1, which is the code
             // onRequestPermissionsResult handles.
-            if (ActivityPermissions.shouldShowRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
-                ActivityPermissions.requestPermissions(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
+                ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"},
                     1);
             } else {
-                ActivityPermissions.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"},
                     1);
             }
@@ -129,7 +98,7 @@ public class MapsActivity extends AppCompatActivity
         setContentView(R.layout.activity_maps);
 
         // Construct a FusedLocationProviderClient.
-        locationClient = LocationServicesHelper.getClient(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // Build the map.
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
@@ -215,23 +184,8 @@ public class MapsActivity extends AppCompatActivity
     public final void onSaveInstanceState(Bundle outState) {
         // Nothing is saved until the map is ready.
         if (map != null) {
-            CameraPosition cameraPosition;
-            // Read the current camera position from the map delegate.
-            try {
-                BinderProxy delegate = (MapDelegateProxy) map.delegate;
-                // Transaction 1 returns a reply parcel whose leading int is 0 for no position;
-                // otherwise a CameraPosition follows. The parcel is recycled once read.
-                Parcel parcel = delegate.transact(delegate.obtainParcel(), 1);
-                Parcelable.Creator<CameraPosition> creator = CameraPosition.CREATOR;
-                int unused = ParcelHelper.initFlag;
-                cameraPosition = (CameraPosition) (parcel.readInt() == 0 ? null
-                        : (Parcelable) creator.createFromParcel(parcel));
-                parcel.recycle();
-            } catch (RemoteException e) {
-                // The checked RemoteException is rethrown unchecked, so saving state fails loudly
-                // instead of silently.
-                throw new RemoteCallException(e);
-            }
+            // The map's current camera position.
+            CameraPosition cameraPosition = map.getCameraPosition();
             outState.putParcelable("camera_position", cameraPosition);
             outState.putParcelable("location", lastLocation);
         }
@@ -239,20 +193,20 @@ public class MapsActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onMapReady(AuthSession map) {
+    public final void onMapReady(GoogleMap map) {
         this.map = map;
-        map.setCallback(new SessionHolder(5, this));
+        map.setInfoWindowAdapter(new SessionHolder(5, this));
         // Turn on the My Location layer and the related control on the map.
         if (this.map != null) {
             try {
                 // The My Location layer and button follow the permission flag. Setting them
                 // without permission throws SecurityException, which is only logged.
                 if (locationPermissionGranted) {
-                    map.setLocationEnabled(true);
-                    map.getSettings().setLocationButtonEnabled(true);
+                    map.setMyLocationEnabled(true);
+                    map.getUiSettings().setMyLocationButtonEnabled(true);
                 } else {
-                    map.setLocationEnabled(false);
-                    map.getSettings().setLocationButtonEnabled(false);
+                    map.setMyLocationEnabled(false);
+                    map.getUiSettings().setMyLocationButtonEnabled(false);
                     lastLocation = null;
                 }
             } catch (SecurityException e) {
@@ -265,19 +219,9 @@ public class MapsActivity extends AppCompatActivity
             // thread to TaskCallback(5, this), and the listener is tracked against this activity's
             // lifecycle.
             if (locationPermissionGranted) {
-                ApiClient client = this.locationClient;
-                ApiCallBuilder callBuilder = new ApiCallBuilder();
-                callBuilder.autoResolve = true;
-                callBuilder.methodKey = 0;
-                callBuilder.remoteCall = new TaskCallback(18, client);
-                TaskResult locationResult = client.doRequest(0, callBuilder.build());
+                Task locationResult = this.locationClient.getLastLocation();
                 TaskCallback resultCallback = new TaskCallback(5, this);
-                CompletionListener listener = new CompletionListener((Executor) MainExecutors.mainThread,
-                        (OnCompleteCallback) resultCallback);
-                // Queued before flushListeners so this flush includes the listener.
-                locationResult.listenerQueue.add(listener);
-                LifecycleTracker.forActivity(this).track(listener);
-                locationResult.flushListeners();
+                locationResult.addOnCompleteListener(this, resultCallback);
             }
         } catch (SecurityException e) {
             Log.e("Exception: %s", e.getMessage(), e);

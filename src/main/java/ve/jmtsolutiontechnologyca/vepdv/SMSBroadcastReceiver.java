@@ -1,6 +1,6 @@
 package ve.jmtsolutiontechnologyca.vepdv;
 
-import model.UserProfile;
+import app.model.UserProfile;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.os.BaseBundle;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
 
-import state.SessionHolder;
+import session.SessionHolder;
 
 import ve.jmtsolutiontechnologyca.vepdv.activities.CodeAccessActivity;
 
@@ -27,7 +27,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
             BaseBundle extras = intent.getExtras();
             Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
 
-            if (status.o == 0) {
+            if (status.getStatusCode() == 0) {
                 String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                 // All three phrases must be present; any other SMS is ignored.
                 if (message.contains("MONEDERO PATRIA:") &&
@@ -36,7 +36,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                 ) {
                     // Runs only when there is no profile or its id is empty; a signed-in user
                     // never sees the screen.
-                    if (SessionHolder.getInstance().profile == null || ((UserProfile) SessionHolder.getInstance().profile).id.isEmpty()) {
+                    if (SessionHolder.getInstance().userProfile == null || ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer.isEmpty()) {
                         // NEW_TASK is required because the start comes from a receiver's context,
                         // not an activity.
                         Intent codeIntent = new Intent(context, CodeAccessActivity.class);                            codeIntent.putExtra("sms", message);                            codeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -46,6 +46,7 @@ public class CodeAccessActivity extends AppCompatActivity
     public static final int DEFAULT_INT = 0;
     public String isNotificationIntent;
     public String identification;
+    public String accessCode;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -1,29 +1,21 @@
 package ve.jmtsolutiontechnologyca.vepdv.activities;
 
-import transform.CombinedTransformation;
-import transform.ImageTransform;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import clicks.SubmitClickListener;
 
 import app.access.DispatchClickListener;
 import app.access.ImgAccessHolder;
 
-import common.RoundedTransformation;
-import common.ScaleTransformation;
-
 import app.glide.GlideRequestBuilder;
 import app.glide.GlideRequestManager;
 
-import options.BaseOptions;
-import options.ImageOptions;
-
-import targets.ImageTarget;
-
-import util.Checks;
-import util.Threads;
-
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -79,70 +71,27 @@ public class ImgAccessActivity extends AppCompatActivity {
 
         // Corner radius of 30 sp converted to pixels; at a scaled density of 2.0 this gives 60 px.
         float dpRounded = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, getResources().getDisplayMetrics());
-        BaseOptions baseOptions = new ImageOptions();
-        ImageOptions options = (ImageOptions) baseOptions.transform(
-            new CombinedTransformation(
-                new ImageTransform[]{
-                    new ScaleTransformation(),
-                    new RoundedTransformation((int) dpRounded)
+        BaseRequestOptions baseOptions = new RequestOptions();
+        RequestOptions options = (RequestOptions) baseOptions.transform(
+            new MultiTransformation(
+                new Transformation[]{
+                    new CenterCrop(),
+                    new RoundedCorners((int) dpRounded)
                 }
-            ),
-                true
+            )
         );
 
-        GlideRequestManager requestManager = (GlideRequestManager) Glide.get(this).t.c(this);
+        GlideRequestManager requestManager = (GlideRequestManager) Glide.with(this);
         // The model is either a drawable resource id (Integer) or the URL String.
         Object model = imageUrl.isEmpty() ? Integer.valueOf(R.drawable.sym_def_app_icon) : imageUrl;
-        GlideRequestBuilder request = ((GlideRequestBuilder) ((GlideRequestBuilder) requestManager.asType(Drawable.class)).load(model))
+        GlideRequestBuilder request = ((GlideRequestBuilder) ((GlideRequestBuilder) requestManager.as(Drawable.class)).load(model))
             .applyOptions(
                 options
             )
             .listener(new ImgAccessHolder(this));
 
-        // Choose options from the view's scale type (unless a transformation is set, flag 2048) and a target for the result class.
-        ImageView view = imageView;
-        // Loading into the view must start on the main thread with a non-null view.
-        Threads.assertMainThread();
-        Checks.checkNotNull(view);
-        BaseOptions viewOptions;
-        if (!BaseOptions.isSet(request.flags, 2048) && view.getScaleType() != null) {
-            switch (view.getScaleType()) {
-                case CENTER_CROP:
-                    viewOptions = request.copy().optionalCenterCrop();
-                    break;
-                case CENTER_INSIDE:
-                    viewOptions = request.copy().optionalCenterInside();
-                    break;
-                case FIT_CENTER:
-                case FIT_START:
-                case FIT_END:
-                    viewOptions = request.copy().optionalFitCenter();
-                    break;
-                // FIT_XY uses center-inside, the same as CENTER_INSIDE.
-                case FIT_XY:
-                    viewOptions = request.copy().optionalCenterInside();
-                    break;
-                default:
-                    viewOptions = request;
-                    break;
-            }
-        } else {
-            viewOptions = request;
-        }
-        Class transcodeClass = request.transcodeClass;
-        ImageTarget target;
-        // Bitmap results use target mode 0 and Drawable subtypes mode 1; any other class is
-        // rejected. This request is built with asType(Drawable.class), so mode 1 is used.
-        if (Bitmap.class.equals(transcodeClass)) {
-            target = new ImageTarget(view, 0);
-        } else {
-            if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-                throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-                        + ", try .as*(Class).transcode(ResourceTranscoder)");
-            }
-            target = new ImageTarget(view, 1);
-        }
-        request.intoTarget(target, viewOptions);
+        // Glide picks the options for the view's scale type and a target for the Drawable result.
+        request.into(imageView);
     }
 
     @Override

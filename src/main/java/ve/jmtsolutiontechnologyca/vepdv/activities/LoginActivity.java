@@ -1,6 +1,6 @@
 package ve.jmtsolutiontechnologyca.vepdv.activities;
 
-import core.ApiResponse;
+import network.ApiResponse;
 
 import app.access.EditorActionListener;
 import app.access.LoginSubmitClickListener;
@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.T_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import state.SessionHolder;
+import session.SessionHolder;
 
 import ve.jmtsolutiontechnologyca.vepdv.R;
 
@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity
 
         // Registered in onCreate because activity result launchers must be registered before the
         // activity is started.
-        imageLauncher = registerForActivityResult(new T_2(2), new SessionHolder(6, this));
+        imageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SessionHolder(6, this));
 
         ImageView closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(new LoginSubmitClickListener(this, 0));

@@ -23,7 +23,7 @@ import listeners.ActionListener;
 import listeners.ProfileListener;
 import listeners.RifListener;
 
-import models.UserProfile;
+import app.model.UserProfile;
 
 import state.AppState;
 
@@ -151,6 +151,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
 
     // Configura la barra superior con el título
     titleText = findViewById(R.id.txt_title);
+    AppState.getInstance().offlineView = findViewById(R.id.offline_banner);
 
     // Configura el botón de menú lateral
     logoImage = findViewById(R.id.toggle_menu);
@@ -204,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
       drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, drawerContent);
 
       // Muestra los datos del usuario en el menú lateral
-      userName.setText(AppUtils.formatWithDashes(((UserProfile) SessionHolder.getInstance().userProfile).documentNumber));
+      userName.setText(AppUtils.formatWithDashes(((UserProfile) SessionHolder.getInstance().userProfile).rif));
       userRole.setText(((UserProfile) SessionHolder.getInstance().userProfile).displayName);
 
       // Inicia la sesión y la sincronización de datos
@@ -284,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
 
     if (SessionHolder.getInstance().userProfile != null) {
       // Mostrar el nombre del usuario en el menú lateral
-      userName.setText(AppUtils.formatWithDashes(((UserProfile) SessionHolder.getInstance().userProfile).documentNumber));
+      userName.setText(AppUtils.formatWithDashes(((UserProfile) SessionHolder.getInstance().userProfile).rif));
       userRole.setText(((UserProfile) SessionHolder.getInstance().userProfile).displayName);
     }
 
@@ -323,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
   }
 
   /**
-   * Does nothing while paused. Logged-out users get the NotLogged variant. When login is required
+   * Does nothing while paused. Logged-out users get the NotLogged variant. When offline
    * and no data is loaded yet, the offline screen is shown instead, without a second replace if it
    * is already showing.
    */
@@ -337,13 +338,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
       if (summaryFragment == null) {
         summaryFragment = new NotLoggedCalculatorFragment();
       }
-      if (AppState.getInstance().loginRequired && summaryFragment.calculatorData == null) {
+      if (AppState.getInstance().offline && summaryFragment.calculatorData == null) {
         if (!(AppState.getInstance().currentFragment instanceof OfflineFragment)) {
           showFallbackFragment();
         }
       } else if (AppState.getInstance().currentFragment != summaryFragment) {
         AppState.getInstance().currentFragment = summaryFragment;
-        fragmentManager.beginTransaction().replace(summaryFragment).commit(false);
+        fragmentManager.beginTransaction().replace(2131296418, summaryFragment).commit();
       } else if (AppState.getInstance().currentFragment != null) {
         AppState.getInstance().currentFragment.onResume();
       }
@@ -352,13 +353,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
       if (homeFragment == null) {
         homeFragment = new CalculatorFragment();
       }
-      if (AppState.getInstance().loginRequired && homeFragment.calculatorData == null) {
+      if (AppState.getInstance().offline && homeFragment.calculatorData == null) {
         if (!(AppState.getInstance().currentFragment instanceof OfflineFragment)) {
           showFallbackFragment();
         }
       } else if (AppState.getInstance().currentFragment != homeFragment) {
         AppState.getInstance().currentFragment = homeFragment;
-        fragmentManager.beginTransaction().replace(homeFragment).commit(false);
+        fragmentManager.beginTransaction().replace(2131296418, homeFragment).commit();
       } else if (AppState.getInstance().currentFragment != null) {
         AppState.getInstance().currentFragment.onResume();
       }
@@ -375,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
     if (listFragment == null) {
       listFragment = new FuelStationFragment();
     }
-    if (AppState.getInstance().loginRequired &&
+    if (AppState.getInstance().offline &&
         (listFragment.stations == null || listFragment.stations.isEmpty())) {
       if (!(AppState.getInstance().currentFragment instanceof OfflineFragment)) {
         showFallbackFragment();
@@ -385,20 +386,20 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
     }
     if (AppState.getInstance().currentFragment != listFragment) {
       AppState.getInstance().currentFragment = listFragment;
-      fragmentManager.beginTransaction().replace(listFragment).commit(false);
+      fragmentManager.beginTransaction().replace(2131296418, listFragment).commit();
     } else if (AppState.getInstance().currentFragment != null) {
       AppState.getInstance().currentFragment.onResume();
     }
   }
 
   /**
-   * LoginActivity opens only when loginRequired is false. Otherwise the offline screen is shown.
+   * LoginActivity opens only while the backend is not offline. Otherwise the offline screen is shown.
    */
   public final void launchLogin() {
     if (AppState.getInstance().paused) {
       return;
     }
-    if (!AppState.getInstance().loginRequired) {
+    if (!AppState.getInstance().offline) {
       Intent intent = new Intent(this, LoginActivity.class);
       loginLauncher.launch(intent);
     } else if (!(AppState.getInstance().currentFragment instanceof OfflineFragment)) {
@@ -413,14 +414,14 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
     if (detailFragment == null) {
       detailFragment = new FuelPriceFragment();
     }
-    if (AppState.getInstance().loginRequired && detailFragment.priceData == null) {
+    if (AppState.getInstance().offline && detailFragment.priceData == null) {
       if (!(AppState.getInstance().currentFragment instanceof OfflineFragment)) {
         showFallbackFragment();
       }
     } else if (AppState.getInstance().currentFragment != detailFragment ||
         AppState.getInstance().currentFragment instanceof OfflineFragment) {
       AppState.getInstance().currentFragment = detailFragment;
-      fragmentManager.beginTransaction().replace(detailFragment).commit(false);
+      fragmentManager.beginTransaction().replace(2131296418, detailFragment).commit();
     } else if (AppState.getInstance().currentFragment != null) {
       AppState.getInstance().currentFragment.onResume();
     }
@@ -435,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
     }
     if (!(AppState.getInstance().currentFragment instanceof OfflineFragment)) {
       AppState.getInstance().currentFragment = fallbackFragment;
-      fragmentManager.beginTransaction().replace(fallbackFragment).commit(false);
+      fragmentManager.beginTransaction().replace(2131296418, fallbackFragment).commit();
     } else if (AppState.getInstance().currentFragment != null) {
       AppState.getInstance().currentFragment.onResume();
     }
@@ -450,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
     }
     if (!(AppState.getInstance().currentFragment instanceof NoticeFragment)) {
       AppState.getInstance().currentFragment = settingsFragment;
-      fragmentManager.beginTransaction().replace(settingsFragment).commit(false);
+      fragmentManager.beginTransaction().replace(2131296418, settingsFragment).commit();
     } else if (AppState.getInstance().currentFragment != null) {
       AppState.getInstance().currentFragment.onResume();
     }

@@ -10,25 +10,11 @@ import listeners.RifListener;
 
 import state.AppState;
 
-import sync.SyncService;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-import providers.Providers;
-
-import api.ApiOptions;
-import api.ApiSettings;
-import api.Scope;
-
-import client.ApiClient;
-import client.ApiFeatures;
-
-import registration.RegistrationBuilder;
-
-import features.Feature;
-
-import tasks.ExecutorHolder;
-import tasks.Task;
-
-import executors.Executor;
+import java.util.concurrent.Executor;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,23 +99,10 @@ public class PassAccessActivity extends AppCompatActivity implements RifListener
     accountId = data;
     busy = false;
 
-    // Prepara la llamada a la API y escucha su resultado en el hilo principal
-    ApiOptions options = ApiSettings.defaultOptions;
+    // Starts the SMS retriever and listens for its result on the main thread
+    Task task = SmsRetriever.getClient(this).startSmsRetriever();
 
-    ApiClient client = new ApiClient(this, this,
-                                              Providers.factory,
-                                              options,
-                                              Scope.DEFAULT);
-
-    RegistrationBuilder registration = new RegistrationBuilder();
-    registration.autoResolve = true;
-    registration.remoteCall = new SyncService(client);
-    registration.features = new Feature[]{ApiFeatures.BASE};
-    registration.methodKey = 1567;
-
-    Task task = client.register(1, registration.build());
-
-    Executor executor = ExecutorHolder.mainExecutor;
+    Executor executor = TaskExecutors.MAIN_THREAD;
     // The same callback type handles both success and failure. Both run on the main executor, so
     // they can touch views.
     task.addOnSuccessListener(executor, new RequestCallback(this));

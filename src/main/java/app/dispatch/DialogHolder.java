@@ -1,0 +1,8 @@
+package app.dispatch;
+
+/**
+ * Keeps a shown dialog, for the buttons inside it that close it.
+ */
+public class DialogHolder {
+    public Object dialog;
+}
