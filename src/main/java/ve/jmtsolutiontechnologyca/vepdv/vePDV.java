@@ -3,9 +3,12 @@ package ve.jmtsolutiontechnologyca.vepdv;
 import android.app.Application;
 import android.content.Context;
 
+import app.db.FuelStationDatabase;
+import session.SessionHolder;
+
 /**
  * The application: keeps the contexts that the database, the request layer and the fragments read
- * statically.
+ * statically, and opens the station database for the session.
  */
 public class vePDV extends Application {
     public static Context context;
@@ -16,5 +19,6 @@ public class vePDV extends Application {
         super.onCreate();
         context = this;
         appContext = getApplicationContext();
+        SessionHolder.getInstance().database = new FuelStationDatabase();
     }
 }
