@@ -12,6 +12,7 @@ import app.api.tasks.RequestTask;
 import app.model.FuelTypeSelection;
 import app.model.ReceiveOption;
 import listeners.ProfileListener;
+import session.SessionHolder;
 
 /**
  * getInstance() is the session's shared state: first is the OAuth client secret, second the token
@@ -73,11 +74,16 @@ public final class AuthSession {
     }
 
     /**
-     * Refreshes the profile for a fragment that listens.
+     * Refreshes the profile for a fragment that listens. With nobody signed in there is no profile
+     * to refresh, and the fragment hears at once that it may go on.
      */
     public void sendFor(Fragment fragment) {
         this.first = fragment.getActivity();
         this.second = fragment;
+        if (SessionHolder.getInstance().userProfile == null) {
+            ((ProfileListener) fragment).onDataChanged();
+            return;
+        }
         send();
     }
 

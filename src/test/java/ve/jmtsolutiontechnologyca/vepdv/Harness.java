@@ -4,15 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import standins.Backend;
+import standins.Device;
 import standins.PlayServices;
 
 /** What the tests share: the backend stand-in, fresh app singletons and looper helpers. */
@@ -47,7 +46,11 @@ public final class Harness {
         PlayServices.reset();
         Application app = RuntimeEnvironment.getApplication();
         // the new application opened its station database in onCreate
-        Object database = session.SessionHolder.getInstance().database;
+        app.db.FuelStationDatabase database = (app.db.FuelStationDatabase) session.SessionHolder.getInstance().database;
+        // its file outlives the test's application: no stored station carries over
+        for (String table : new String[] {"fuel_station", "service", "state", "state_option"}) {
+            database.database.execSQL("DELETE FROM " + table);
+        }
         session.SessionHolder.instance = null;
         session.SessionHolder.getInstance().database = database;
         vePDV.context = app;
@@ -59,25 +62,11 @@ public final class Harness {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Runs the main looper, letting background requests finish, until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
-            }
-            Thread.sleep(20);
-        }
+        Device.idleUntil(condition);
     }
 
-    /** A user's tap: the debounced listeners ignore taps within 600 ms of the last one. */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.tap(view);
     }
 }
