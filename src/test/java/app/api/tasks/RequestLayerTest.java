@@ -1,0 +1,103 @@
+package app.api.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.listeners.FragmentListener;
+import app.model.BalanceDetail;
+import auth.AuthSession;
+import standins.Backend;
+import ve.jmtsolutiontechnologyca.vepdv.Harness;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestLayerTest {
+    Backend backend;
+
+    /** A prices screen that keeps what it hears. */
+    public static class PricesScreen extends Fragment implements FragmentListener {
+        final List<Object> heard = new ArrayList<>();
+
+        @Override
+        public void handleError(int code) {
+            heard.add(code);
+        }
+
+        @Override
+        public void onPriceReceived(BalanceDetail detail) {
+            heard.add(detail);
+        }
+    }
+
+    final PricesScreen prices = new PricesScreen();
+    final List<Object> heard = prices.heard;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Harness.backend();
+        Harness.freshApp();
+    }
+
+    String accessToken() {
+        return (String) ((AuthSession) AuthSession.getInstance().second).first;
+    }
+
+    @Test
+    public void tokenThenAuthorisedRequest() throws Exception {
+        new RequestConfig().initialize();
+        Harness.idleUntil(() -> !accessToken().isEmpty());
+        assertEquals("client_credentials", backend.grants.get(0));
+        Backend.Request grant = backend.requestsTo("/oauth/token").get(0);
+        assertEquals("YOUR_CLIENT_ID", grant.params.get("client_id"));
+
+        new AuthSession(RuntimeEnvironment.getApplication(), prices).send();
+        Harness.idleUntil(() -> !heard.isEmpty());
+        BalanceDetail detail = (BalanceDetail) heard.get(0);
+        assertEquals(18.5, detail.internationalVes, 0);
+        assertEquals("Bearer " + accessToken(), backend.requestsTo("/prices").get(0).authorization);
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndRequestRetried() throws Exception {
+        new RequestConfig().initialize();
+        Harness.idleUntil(() -> !accessToken().isEmpty());
+        String first = accessToken();
+        backend.expireTokens();
+
+        new AuthSession(RuntimeEnvironment.getApplication(), prices).send();
+        Harness.idleUntil(() -> !heard.isEmpty());
+        assertTrue(heard.get(0) instanceof BalanceDetail);
+        assertEquals("refresh_token", backend.grants.get(1));
+        // the retry can overtake the new token's storing; it then goes round once more
+        List<Backend.Request> sent = backend.requestsTo("/prices");
+        assertEquals(401, sent.get(0).status);
+        Backend.Request last = sent.get(sent.size() - 1);
+        assertEquals(200, last.status);
+        assertTrue(!last.authorization.equals("Bearer " + first));
+    }
+
+    @Test
+    public void wrongClientSecretGetsNoToken() throws Exception {
+        new RequestConfig().initialize();
+        Harness.idleUntil(() -> !accessToken().isEmpty());
+        String token = accessToken();
+        AuthSession.getInstance().first = "not-the-secret";
+        ((AuthSession) AuthSession.getInstance().second).second = "";
+        new RequestConfig().execute();
+        Harness.idleUntil(() -> backend.requestsTo("/oauth/token").size() == 2);
+        Harness.idleUntil(() -> true);
+        assertEquals(401, backend.requestsTo("/oauth/token").get(1).status);
+        assertEquals(1, backend.grants.size());
+        assertEquals(token, accessToken());
+    }
+}
