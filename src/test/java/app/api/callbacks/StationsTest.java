@@ -1,9 +1,12 @@
 package app.api.callbacks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standins.Backend;
 import standins.PlayServices;
 import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
+import ve.jmtsolutiontechnologyca.vepdv.R;
 import ve.jmtsolutiontechnologyca.vepdv.activities.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +58,47 @@ public class StationsTest {
         assertEquals("E/S Altamira", rowName(rows, 1));
         assertEquals("E/S La Guaira", rowName(rows, 3));
         assertTrue(main.findViewById(2131296776).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void filterSendsChosenTypesAndListsMatchingStations() throws Exception {
+        new app.api.tasks.RequestConfig().initialize();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
+        Harness.idleUntil(() -> list.stations.size() == 4);
+
+        Harness.tap(list.rootView.findViewById(2131296599));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(2131296402)).setChecked(true);
+        ((CheckBox) dialog.findViewById(2131296398)).setChecked(true);
+        Harness.tap(dialog.findViewById(2131296373));
+
+        assertFalse(dialog.isShowing());
+        Harness.idleUntil(() -> list.stations.size() == 1);
+        Backend.Request sent = backend.requestsTo("/stations").get(1);
+        assertEquals("SUBSIDY", sent.params.get("type"));
+        assertEquals("true", sent.params.get("acceptPtr"));
+        assertEquals(null, sent.params.get("acceptLtg"));
+        assertEquals("E/S Los Palos Grandes", ((app.model.FuelStation) list.stations.get(0)).name);
+        assertEquals(View.VISIBLE, list.rootView.findViewById(R.id.balance_subsidy).getVisibility());
+        assertEquals(View.GONE, list.rootView.findViewById(R.id.balance_integral).getVisibility());
+        assertEquals(View.GONE, list.rootView.findViewById(R.id.balance_empty).getVisibility());
+    }
+
+    @Test
+    public void refreshWithin60sSendsNothingUnlessStale() throws Exception {
+        new app.api.tasks.RequestConfig().initialize();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
+        Harness.idleUntil(() -> list.stations.size() == 4 && !list.refreshLayout.isRefreshing());
+
+        list.onRefresh();
+        Harness.idleUntil(() -> true);
+        assertEquals(1, backend.requestsTo("/stations").size());
+        assertFalse(list.refreshLayout.isRefreshing());
+
+        list.stale = true;
+        list.onRefresh();
+        Harness.idleUntil(() -> backend.requestsTo("/stations").size() == 2);
     }
 }
