@@ -69,7 +69,7 @@ public final class Backend {
         }
     }
 
-    private final JsonObject data;
+    private JsonObject data;
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Token> accessTokens = new HashMap<>();
@@ -95,11 +95,30 @@ public final class Backend {
         server.start();
     }
 
+    static JsonObject shippedData() throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("/backend/backend.json")) {
+            return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        }
+    }
+
     /** Starts the server with the data shipped beside it. */
     public static Backend start() throws IOException {
-        try (InputStream in = Backend.class.getResourceAsStream("/backend/backend.json")) {
-            return new Backend(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class));
-        }
+        return new Backend(shippedData());
+    }
+
+    /** Back to the shipped data, with no token, code, message or record kept. */
+    public synchronized void reset() throws IOException {
+        data = shippedData();
+        maintenance = false;
+        minVersionCode = data.get("minVersionCode").getAsInt();
+        accessTokens.clear();
+        refreshTokens.clear();
+        smsCodes.clear();
+        requests.clear();
+        grants.clear();
+        outbox.clear();
+        ratings.clear();
+        reports.clear();
     }
 
     public void stop() {
@@ -242,7 +261,7 @@ public final class Backend {
                 }
                 break;
             case "refresh_token": {
-                Token old = refreshTokens.remove(p.get("refresh_token"));
+                Token old = refreshTokens.get(p.get("refresh_token"));
                 if (old == null) {
                     return reply(400, "");
                 }

@@ -22,6 +22,6 @@ public final class FuelStation {
     public double distance;
     public String distanceShow;
     public long createAt;
-    public List services = new ArrayList();
-    public List states = new ArrayList();
+    public List<StationService> services = new ArrayList<>();
+    public List<StationState> states = new ArrayList<>();
 }

@@ -9,5 +9,5 @@ import java.util.List;
 public final class StationState {
     public int status;
     public int icon;
-    public List options = new ArrayList();
+    public List<StateOption> options = new ArrayList<>();
 }

@@ -16,6 +16,9 @@ import standins.PlayServices;
 
 /** What the tests share: the backend stand-in, fresh app singletons and looper helpers. */
 public final class Harness {
+    /** The stand-in's test account as the code check returns it. */
+    public static final String PROFILE = "{\"hashBankCustomer\":\"hb-7c41e09a\",\"rif\":\"V123456789\",\"displayName\":\"María Pérez\","
+        + "\"vehicle\":1,\"cdlp\":\"0001234567\",\"badges\":[],\"items\":[\"AB123CD\"]}";
     private static Backend backend;
 
     private Harness() {
@@ -26,11 +29,7 @@ public final class Harness {
         if (backend == null) {
             backend = Backend.start();
         }
-        backend.maintenance = false;
-        backend.minVersionCode = 1;
-        backend.requests.clear();
-        backend.grants.clear();
-        backend.outbox.clear();
+        backend.reset();
         return backend;
     }
 

@@ -35,8 +35,6 @@ import ve.jmtsolutiontechnologyca.vepdv.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
-    static final String PROFILE = "{\"hashBankCustomer\":\"hb-7c41e09a\",\"rif\":\"V123456789\",\"displayName\":\"María Pérez\","
-        + "\"vehicle\":1,\"cdlp\":\"0001234567\",\"badges\":[],\"items\":[\"AB123CD\"]}";
     Backend backend;
 
     @Before
@@ -69,7 +67,7 @@ public class MainShellTest {
 
     @Test
     public void drawerShowsStoredUserAndExitEndsSession() throws Exception {
-        AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", PROFILE);
+        AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE);
         MainActivity main = start();
         assertEquals("V123-4567-89", main.userName.getText().toString());
         assertEquals("María Pérez", main.userRole.getText().toString());

@@ -1,0 +1,130 @@
+package app.api.callbacks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.glide.AppUtils;
+import app.model.FuelStation;
+import standins.Backend;
+import standins.PlayServices;
+import state.AppState;
+import ve.jmtsolutiontechnologyca.vepdv.Harness;
+import ve.jmtsolutiontechnologyca.vepdv.R;
+import ve.jmtsolutiontechnologyca.vepdv.activities.LoginActivity;
+import ve.jmtsolutiontechnologyca.vepdv.activities.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StationDetailTest {
+    Backend backend;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Harness.backend();
+        Harness.freshApp();
+        Harness.grantLocation();
+        PlayServices.location = PlayServices.at(10.4985, -66.8450);
+    }
+
+    StationMapFragment openFirstStation(boolean signedIn) throws Exception {
+        if (signedIn) {
+            AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE);
+        }
+        new app.api.tasks.RequestConfig().initialize();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
+        Harness.idleUntil(() -> list.stations.size() == 4);
+        RecyclerView rows = list.stationList;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        Harness.tap(rows.findViewHolderForAdapterPosition(0).itemView);
+        Harness.idleUntil(() -> PlayServices.lastMap != null && PlayServices.lastMap.markers.size() == 4);
+        StationMapFragment map = (StationMapFragment) AppState.getInstance().currentFragment;
+        for (RecyclerView r : new RecyclerView[] {map.listRecycler, map.gridRecycler}) {
+            r.measure(0, 0);
+            r.layout(0, 0, 1080, 2000);
+        }
+        return map;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stationSheetShowsDetailsListsAndAMarkerPerStation() throws Exception {
+        StationMapFragment map = openFirstStation(false);
+        View sheet = map.rootView;
+        assertEquals("E/S Los Palos Grandes", text(sheet, R.id.name_text));
+        assertEquals("Av. Andrés Bello, Caracas", text(sheet, R.id.address_text));
+        assertTrue(text(sheet, R.id.schedule_text).matches("^[A-Z][a-záéíóú]+, .*2026.*"));
+        assertEquals(main.getString(R.string.cat_subsidy), text(sheet, R.id.category_text));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.subsidy_layout).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.integral_layout).getVisibility());
+        assertEquals(2, map.listAdapter.getItemCount());
+        assertEquals(2, map.gridAdapter.getItemCount());
+        assertEquals("Abierta", text(map.listRecycler.findViewHolderForAdapterPosition(0).itemView, 2131296943));
+        assertEquals("Aire", text(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView, 2131296941));
+        assertEquals(6f, PlayServices.lastMap.minZoom, 0f);
+
+        // a tapped marker shows its station
+        PlayServices.lastMap.tap(PlayServices.lastMap.markers.get(3));
+        assertEquals("E/S La Guaira", text(sheet, R.id.name_text));
+
+        main.onBackPressed();
+        assertTrue(AppState.getInstance().currentFragment instanceof FuelStationFragment);
+    }
+
+    @Test
+    public void signedInRatingAndReportReachTheBackend() throws Exception {
+        StationMapFragment map = openFirstStation(true);
+
+        Harness.tap(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(2131296790)).setRating(4);
+        Harness.tap(rating.findViewById(2131296373));
+        Harness.idleUntil(() -> backend.ratings.size() == 1);
+        assertEquals("hb-7c41e09a", backend.ratings.get(0).get("hashBankCustomer").getAsString());
+        assertEquals("4", backend.ratings.get(0).get("rating").getAsString());
+        assertEquals("101", backend.ratings.get(0).get("trade").getAsString());
+        assertEquals("1", backend.ratings.get(0).get("service").getAsString());
+
+        Harness.tap(map.listRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296943));
+        Dialog report = ShadowDialog.getLatestDialog();
+        LinearLayout options = report.findViewById(R.id.report_options);
+        Harness.tap(options.getChildAt(1));
+        Harness.idleUntil(() -> backend.reports.size() == 1);
+        assertEquals("101", backend.reports.get(0).get("trade").getAsString());
+        assertEquals("1", backend.reports.get(0).get("status").getAsString());
+        assertEquals("2", backend.reports.get(0).get("option").getAsString());
+    }
+
+    @Test
+    public void signedOutRatingOrReportAsksForSignIn() throws Exception {
+        StationMapFragment map = openFirstStation(false);
+        Harness.tap(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Harness.tap(map.listRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296943));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Harness.tap(map.rootView.findViewById(R.id.location_icon));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(backend.ratings.isEmpty() && backend.reports.isEmpty());
+    }
+}
