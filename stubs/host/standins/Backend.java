@@ -350,7 +350,8 @@ public final class Backend {
             for (int i = 0; i < 6; i++) {
                 code.append(alphabet.charAt(random.nextInt(alphabet.length())));
             }
-            smsCodes.put(p.get("identification"), code.toString());
+            // the code is checked later for the account's rif, which the answer hands back
+            smsCodes.put(account.getAsJsonObject("profile").get("rif").getAsString(), code.toString());
             outbox.add(new Sms(account.get("phone").getAsString(), "MONEDERO PATRIA: Para sincronizar vePDV utilice el codigo "
                 + code.substring(0, 3) + " " + code.substring(3) + ". No lo comparta."));
             o.addProperty("rif", account.getAsJsonObject("profile").get("rif").getAsString());
@@ -358,15 +359,21 @@ public final class Backend {
         return reply(200, o);
     }
 
-    /** A code is good once, for the identification it was sent for. */
+    /** A code is good once, for the account (by rif) it was sent for. */
     private synchronized Object[] code(Map<String, String> p) {
-        String identification = p.get("rif");
-        String expected = smsCodes.get(identification);
+        String rif = p.get("rif");
+        String expected = smsCodes.get(rif);
         if (expected == null || !expected.equals(p.get("code"))) {
             return reply(403, "");
         }
-        smsCodes.remove(identification);
-        return reply(200, accountById(identification).getAsJsonObject("profile"));
+        smsCodes.remove(rif);
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject profile = e.getAsJsonObject().getAsJsonObject("profile");
+            if (profile.get("rif").getAsString().equals(rif)) {
+                return reply(200, profile);
+            }
+        }
+        return reply(404, "");
     }
 
     private Object[] signedIn(String path, Map<String, String> p) {

@@ -1,0 +1,194 @@
+package ve.jmtsolutiontechnologyca.vepdv.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.Status;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import app.api.callbacks.CalculatorFragment;
+import app.model.UserProfile;
+import session.SessionHolder;
+import standins.Backend;
+import standins.PlayServices;
+import state.AppState;
+import ve.jmtsolutiontechnologyca.vepdv.Harness;
+import ve.jmtsolutiontechnologyca.vepdv.R;
+import ve.jmtsolutiontechnologyca.vepdv.SMSBroadcastReceiver;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Harness.backend();
+        Harness.freshApp();
+        Harness.grantLocation();
+        PlayServices.location = PlayServices.at(10.4985, -66.8450);
+        new app.api.tasks.RequestConfig().initialize();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> open(ShadowActivity.IntentForResult started, Class<T> type) {
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started.intent).setup();
+    }
+
+    static Intent sms(String text) {
+        Bundle extras = new Bundle();
+        extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(0));
+        extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, text);
+        return new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras);
+    }
+
+    /** Up to the code screen: the ID, the security image, the password; returns the code screen. */
+    final ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[4];
+
+    ShadowActivity.IntentForResult ask(Activity screen, int step) {
+        asked[step] = shadowOf(screen).getNextStartedActivityForResult();
+        return asked[step];
+    }
+
+    CodeAccessActivity toCodeScreen(MainActivity main, String password, ActivityController<?>[] chain) throws Exception {
+        main.launchLogin();
+        ActivityController<LoginActivity> login = open(ask(main, 0), LoginActivity.class);
+        login.get().inputField.setText("12345678");
+        Harness.tap(login.get().submitLayout);
+        assertEquals("V12345678", login.get().inputField.getText().toString());
+        Harness.idleUntil(() -> shadowOf(login.get()).peekNextStartedActivityForResult() != null);
+
+        ActivityController<ImgAccessActivity> image = open(ask(login.get(), 1), ImgAccessActivity.class);
+        Harness.idleUntil(() -> image.get().imageView.getDrawable() != null && image.get().progressBar.getVisibility() == View.GONE);
+        Harness.tap(image.get().findViewById(R.id.submit));
+
+        ActivityController<PassAccessActivity> pass = open(ask(image.get(), 2), PassAccessActivity.class);
+        pass.get().passwordInput.setText(password);
+        Harness.tap(pass.get().submitButton);
+        chain[0] = login;
+        chain[1] = image;
+        chain[2] = pass;
+        if (!password.equals("clave123")) {
+            Harness.idleUntil(() -> pass.get().infoText.getVisibility() == View.VISIBLE);
+            return null;
+        }
+        Harness.idleUntil(() -> shadowOf(pass.get()).peekNextStartedActivityForResult() != null);
+        assertEquals(1, PlayServices.smsRetrieversStarted);
+        ShadowActivity.IntentForResult code = ask(pass.get(), 3);
+        assertEquals(12345, code.requestCode);
+        assertEquals("V123456789", code.intent.getStringExtra("barcode"));
+        ActivityController<CodeAccessActivity> codeScreen = open(code, CodeAccessActivity.class);
+        chain[3] = codeScreen;
+        return codeScreen.get();
+    }
+
+    @Test
+    public void wholeChainSignsTheUserIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<?>[] chain = new ActivityController<?>[4];
+        CodeAccessActivity codeScreen = toCodeScreen(main, "clave123", chain);
+
+        // the device hands the SMS to the app's receiver, which opens the code screen prefilled
+        String text = backend.outbox.get(0).text;
+        new SMSBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), sms(text));
+        Intent prefilled = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(text, prefilled.getStringExtra("sms"));
+        chain[3].newIntent(prefilled);
+        chain[3].pause().resume();
+        String code = text.replaceAll(".* ([A-Z0-9]{3}) ([A-Z0-9]{3}).*", "$1$2");
+        assertEquals(code.substring(5), codeScreen.codeDigit6.getText().toString());
+
+        Harness.tap(codeScreen.findViewById(R.id.access_submit));
+        Harness.idleUntil(codeScreen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).getResultCode());
+        assertEquals("hb-7c41e09a", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
+
+        // the results go back up the chain to the main screen
+        Activity[] screens = {main, chain[0].get(), chain[1].get(), chain[2].get()};
+        for (int step = 3; step >= 0; step--) {
+            if (step == 3) {
+                // the receiver's intent for the code screen hides this request from Robolectric's lookup
+                ((PassAccessActivity) screens[3]).onActivityResult(asked[3].requestCode, Activity.RESULT_OK, null);
+            } else {
+                shadowOf(screens[step]).receiveResult(asked[step].intent, Activity.RESULT_OK, null);
+            }
+            Harness.idleUntil(() -> true);
+            if (step > 0) {
+                assertTrue("step " + step, screens[step].isFinishing());
+                assertEquals(Activity.RESULT_OK, shadowOf(screens[step]).getResultCode());
+            }
+        }
+        assertEquals("V123-4567-89", main.userName.getText().toString());
+        assertEquals("María Pérez", main.userRole.getText().toString());
+        assertEquals(View.VISIBLE, main.toolbarAction.getVisibility());
+        Harness.idleUntil(() -> !backend.requestsTo("/profile").isEmpty());
+        assertTrue(AppState.getInstance().currentFragment instanceof CalculatorFragment);
+    }
+
+    @Test
+    public void wrongPasswordOrCodeLeavesUserSignedOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<?>[] chain = new ActivityController<?>[4];
+        assertNull(toCodeScreen(main, "wrong", chain));
+        assertEquals(main.getString(2131886398), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.outbox.isEmpty());
+
+        PassAccessActivity pass = (PassAccessActivity) chain[2].get();
+        pass.passwordInput.setText("clave123");
+        Harness.tap(pass.submitButton);
+        Harness.idleUntil(() -> shadowOf(pass).peekNextStartedActivityForResult() != null);
+        CodeAccessActivity codeScreen = open(shadowOf(pass).getNextStartedActivityForResult(), CodeAccessActivity.class).get();
+        for (EditText digit : new EditText[] {codeScreen.codeDigit1, codeScreen.codeDigit2, codeScreen.codeDigit3,
+                codeScreen.codeDigit4, codeScreen.codeDigit5, codeScreen.codeDigit6}) {
+            digit.setText("1");
+        }
+        Harness.tap(codeScreen.findViewById(R.id.access_submit));
+        Harness.idleUntil(() -> main.getString(2131886403).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(codeScreen.isFinishing());
+        assertNull(SessionHolder.getInstance().userProfile);
+    }
+
+    @Test
+    public void codeFieldRules() throws Exception {
+        AppState.getInstance();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeAccessActivity.class).putExtra("barcode", "V123456789");
+        CodeAccessActivity screen = Robolectric.buildActivity(CodeAccessActivity.class, intent).setup().get();
+
+        screen.codeDigit1.requestFocus();
+        screen.codeDigit1.setText("7");
+        assertTrue(screen.codeDigit2.hasFocus());
+        screen.codeDigit3.requestFocus();
+        screen.codeDigit3.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertTrue(screen.codeDigit2.hasFocus());
+
+        // five digits are refused before anything is sent
+        for (EditText digit : new EditText[] {screen.codeDigit1, screen.codeDigit2, screen.codeDigit3, screen.codeDigit4, screen.codeDigit5}) {
+            digit.setText("1");
+        }
+        Harness.tap(screen.findViewById(R.id.access_submit));
+        assertEquals(screen.getString(2131886403), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requestsTo("/code").isEmpty());
+        assertNotNull(screen.messageText.getText());
+    }
+}
