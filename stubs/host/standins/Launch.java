@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's launcher: starts the backend stand-in and the app from IntroActivity
- * under Robolectric, walks through its screens as a user would and writes a screenshot of each to
- * target/screens/. Run it with: mvn test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
+ * under Robolectric, uses it as a person would (stations, filter, a station's sheet, prices,
+ * calculator, sign-in with the stand-in's test account) and writes a screenshot of each screen it
+ * reaches to target/screens/. Run it with: mvn test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
  */
 package standins;
 
@@ -9,33 +10,72 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.Status;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.api.callbacks.CalculatorFragment;
+import app.api.callbacks.FuelStationFragment;
+import app.api.callbacks.NotLoggedCalculatorFragment;
 import state.AppState;
+import ve.jmtsolutiontechnologyca.vepdv.MapsActivity;
 import ve.jmtsolutiontechnologyca.vepdv.R;
+import ve.jmtsolutiontechnologyca.vepdv.SMSBroadcastReceiver;
+import ve.jmtsolutiontechnologyca.vepdv.activities.CodeAccessActivity;
+import ve.jmtsolutiontechnologyca.vepdv.activities.ImgAccessActivity;
 import ve.jmtsolutiontechnologyca.vepdv.activities.IntroActivity;
+import ve.jmtsolutiontechnologyca.vepdv.activities.LoginActivity;
+import ve.jmtsolutiontechnologyca.vepdv.activities.MainActivity;
+import ve.jmtsolutiontechnologyca.vepdv.activities.PassAccessActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class Launch {
-    static Activity open(Intent intent) {
-        return (Activity) Robolectric.buildActivity(intent.getComponent() == null ? null : classOf(intent), intent).setup().get();
+    static <T extends Activity> ActivityController<T> open(ShadowActivity.IntentForResult started, Class<T> type) {
+        return Robolectric.buildActivity(type, started.intent).setup();
     }
 
-    @SuppressWarnings("unchecked")
-    static Class<Activity> classOf(Intent intent) {
-        try {
-            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+    /** The latest start of that screen; Robolectric lists every screen started, oldest first. */
+    static ShadowActivity.IntentForResult started(Activity from, Class<?> type) {
+        ShadowActivity.IntentForResult found = null;
+        for (ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult(); next != null;
+                next = shadowOf(from).getNextStartedActivityForResult()) {
+            if (next.intent.getComponent().getClassName().equals(type.getName())) {
+                found = next;
+            }
         }
+        return found;
+    }
+
+    static void say(String line) {
+        System.out.println("[launch] " + line);
+    }
+
+    static void tab(MainActivity main, View tab) {
+        Device.tap(tab);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
@@ -50,12 +90,95 @@ public class Launch {
             Device.screenshot(intro, "01-intro");
             Device.tap(intro.findViewById(R.id.submit));
             Device.idleUntil(() -> !backend.grants.isEmpty());
-            System.out.println("backend granted: " + backend.grants);
+            say("backend granted " + backend.grants);
 
-            Activity main = open(shadowOf(intro).getNextStartedActivity());
-            Device.idleUntil(() -> !backend.requestsTo("/stations").isEmpty()
-                && ((app.api.callbacks.FuelStationFragment) AppState.getInstance().currentFragment).stations.size() > 0);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+            FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
+            Device.idleUntil(() -> list.stations.size() > 0);
+            say("stations listed: " + list.stations.size() + ", request carried " + backend.requestsTo("/stations").get(0).authorization);
             Device.screenshot(main, "02-stations");
+
+            RecyclerView rows = list.stationList;
+            Device.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296553));
+            say("category tooltip: " + main.getString(2131886379));
+
+            Device.tap(list.rootView.findViewById(2131296599));
+            Dialog filter = ShadowDialog.getLatestDialog();
+            ((CheckBox) filter.findViewById(2131296402)).setChecked(true);
+            Device.screenshot(filter.getWindow().getDecorView(), "03-filter");
+            Device.tap(filter.findViewById(2131296373));
+            Device.idleUntil(() -> list.stations.size() == 1);
+            say("filter sent type=" + backend.requestsTo("/stations").get(1).params.get("type") + ", listed " + list.stations.size());
+            Device.screenshot(main, "04-stations-filtered");
+
+            Device.tap(rows.findViewHolderForAdapterPosition(0).itemView);
+            Device.idleUntil(() -> PlayServices.lastMap != null && !PlayServices.lastMap.markers.isEmpty());
+            say("station sheet over the map with " + PlayServices.lastMap.markers.size() + " marker(s)");
+            Device.screenshot(main, "05-station");
+            main.onBackPressed();
+
+            tab(main, main.tabSecondLayout);
+            Device.idleUntil(() -> !backend.requestsTo("/prices").isEmpty());
+            Device.idleUntil(() -> true);
+            Device.screenshot(main, "06-prices");
+
+            tab(main, main.tabThirdLayout);
+            NotLoggedCalculatorFragment free = (NotLoggedCalculatorFragment) AppState.getInstance().currentFragment;
+            Device.idleUntil(() -> free.calculatorData != null);
+            free.amountInput.setText("40");
+            Device.screenshot(main, "07-calculator");
+
+            // sign-in with the stand-in's test account
+            Device.tap(free.rootView.findViewById(R.id.btn_sync));
+            ShadowActivity.IntentForResult toLogin = started(main, LoginActivity.class);
+            LoginActivity login = open(toLogin, LoginActivity.class).get();
+            login.inputField.setText("12345678");
+            Device.screenshot(login, "08-login");
+            Device.tap(login.submitLayout);
+            Device.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult toImage = started(login, ImgAccessActivity.class);
+            ImgAccessActivity image = open(toImage, ImgAccessActivity.class).get();
+            Device.idleUntil(() -> image.imageView.getDrawable() != null && image.progressBar.getVisibility() == View.GONE);
+            Device.screenshot(image, "09-security-image");
+            Device.tap(image.findViewById(R.id.submit));
+            ShadowActivity.IntentForResult toPassword = started(image, PassAccessActivity.class);
+            PassAccessActivity password = open(toPassword, PassAccessActivity.class).get();
+            password.passwordInput.setText("clave123");
+            Device.screenshot(password, "10-password");
+            Device.tap(password.submitButton);
+            Device.idleUntil(() -> shadowOf(password).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult toCode = started(password, CodeAccessActivity.class);
+            ActivityController<CodeAccessActivity> code = open(toCode, CodeAccessActivity.class);
+
+            Backend.Sms sms = backend.outbox.get(0);
+            say("SMS to " + sms.phone + ": " + sms.text);
+            Bundle extras = new Bundle();
+            extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(0));
+            extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, sms.text);
+            new SMSBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
+            code.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).pause().resume();
+            Device.screenshot(code.get(), "11-code");
+            Device.tap(code.get().findViewById(R.id.access_submit));
+            Device.idleUntil(() -> code.get().isFinishing());
+
+            password.onActivityResult(toCode.requestCode, Activity.RESULT_OK, null);
+            shadowOf(image).receiveResult(toPassword.intent, Activity.RESULT_OK, null);
+            shadowOf(login).receiveResult(toImage.intent, Activity.RESULT_OK, null);
+            shadowOf(main).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
+            CalculatorFragment mine = (CalculatorFragment) AppState.getInstance().currentFragment;
+            Device.idleUntil(() -> mine.calculatorData != null);
+            say("signed in as " + main.userName.getText() + " (" + main.userRole.getText() + ")");
+            mine.amountInput.setText("150");
+            Device.screenshot(main, "12-calculator-signed-in");
+            main.drawerLayout.openDrawer(main.drawerContent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Device.screenshot(main, "13-drawer");
+
+            MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+            Device.idleUntil(() -> maps.lastLocation != null);
+            say("maps screen moved to " + PlayServices.lastMap.camera.target);
+            Device.screenshot(maps, "14-maps");
         } finally {
             backend.stop();
         }
