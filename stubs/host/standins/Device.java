@@ -61,6 +61,17 @@ public final class Device {
         return out;
     }
 
+    /** The window shown last, such as a popup over the activity. */
+    @SuppressWarnings("unchecked")
+    public static View topWindow() throws ReflectiveOperationException {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        java.util.List<View> shown = (java.util.List<View>) views.get(instance);
+        return shown.get(shown.size() - 1);
+    }
+
     public static File screenshot(Activity activity, String name) throws IOException {
         return screenshot(activity.getWindow().getDecorView(), name);
     }

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import app.api.callbacks.CalculatorFragment;
 import app.api.callbacks.FuelStationFragment;
 import app.api.callbacks.NotLoggedCalculatorFragment;
+import app.api.callbacks.NoticeFragment;
+import app.api.callbacks.OfflineFragment;
+import app.api.callbacks.StationMapFragment;
 import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.MapsActivity;
 import ve.jmtsolutiontechnologyca.vepdv.R;
@@ -69,6 +72,19 @@ public class Launch {
         return found;
     }
 
+    static CharSequence firstText(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            CharSequence found = firstText(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static void say(String line) {
         System.out.println("[launch] " + line);
     }
@@ -86,65 +102,83 @@ public class Launch {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             PlayServices.location = PlayServices.at(10.4985, -66.8450);
 
+            // the backend is down for maintenance when the app first starts
+            backend.maintenance = true;
             Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
             Device.screenshot(intro, "01-intro");
             Device.tap(intro.findViewById(R.id.submit));
-            Device.idleUntil(() -> !backend.grants.isEmpty());
-            say("backend granted " + backend.grants);
-
             MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+            Device.idleUntil(() -> AppState.getInstance().currentFragment instanceof OfflineFragment);
+            say("backend down: offline screen");
+            Device.screenshot(main, "02-offline");
+
+            // back up, but asking for a newer app
+            backend.maintenance = false;
+            backend.minVersionCode = 2;
+            Device.tap(((OfflineFragment) AppState.getInstance().currentFragment).actionButton);
+            Device.idleUntil(() -> AppState.getInstance().currentFragment instanceof NoticeFragment);
+            say("old version: update notice");
+            Device.screenshot(main, "03-update-notice");
+
+            backend.minVersionCode = 1;
+            tab(main, main.tabHomeLayout);
             FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
             Device.idleUntil(() -> list.stations.size() > 0);
-            say("stations listed: " + list.stations.size() + ", request carried " + backend.requestsTo("/stations").get(0).authorization);
-            Device.screenshot(main, "02-stations");
+            say("backend granted " + backend.grants);
+            say("stations listed: " + list.stations.size() + ", request carried "
+                + backend.requestsTo("/stations").get(backend.requestsTo("/stations").size() - 1).authorization);
+            Device.screenshot(main, "04-stations");
 
             RecyclerView rows = list.stationList;
             Device.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296553));
-            say("category tooltip: " + main.getString(2131886379));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            say("category tooltip shown: " + firstText(Device.topWindow()));
+            Device.screenshot(Device.topWindow(), "05-tooltip");
 
             Device.tap(list.rootView.findViewById(2131296599));
             Dialog filter = ShadowDialog.getLatestDialog();
             ((CheckBox) filter.findViewById(2131296402)).setChecked(true);
-            Device.screenshot(filter.getWindow().getDecorView(), "03-filter");
+            Device.screenshot(filter.getWindow().getDecorView(), "06-filter");
             Device.tap(filter.findViewById(2131296373));
             Device.idleUntil(() -> list.stations.size() == 1);
-            say("filter sent type=" + backend.requestsTo("/stations").get(1).params.get("type") + ", listed " + list.stations.size());
-            Device.screenshot(main, "04-stations-filtered");
+            say("filter sent type=" + backend.requestsTo("/stations").get(backend.requestsTo("/stations").size() - 1).params.get("type")
+                + ", listed " + list.stations.size());
+            Device.screenshot(main, "07-stations-filtered");
 
             Device.tap(rows.findViewHolderForAdapterPosition(0).itemView);
             Device.idleUntil(() -> PlayServices.lastMap != null && !PlayServices.lastMap.markers.isEmpty());
             say("station sheet over the map with " + PlayServices.lastMap.markers.size() + " marker(s)");
-            Device.screenshot(main, "05-station");
+            Device.screenshot(main, "08-station");
             main.onBackPressed();
 
             tab(main, main.tabSecondLayout);
             Device.idleUntil(() -> !backend.requestsTo("/prices").isEmpty());
             Device.idleUntil(() -> true);
-            Device.screenshot(main, "06-prices");
+            Device.screenshot(main, "09-prices");
 
             tab(main, main.tabThirdLayout);
             NotLoggedCalculatorFragment free = (NotLoggedCalculatorFragment) AppState.getInstance().currentFragment;
             Device.idleUntil(() -> free.calculatorData != null);
             free.amountInput.setText("40");
-            Device.screenshot(main, "07-calculator");
+            Device.screenshot(main, "10-calculator");
 
             // sign-in with the stand-in's test account
             Device.tap(free.rootView.findViewById(R.id.btn_sync));
             ShadowActivity.IntentForResult toLogin = started(main, LoginActivity.class);
             LoginActivity login = open(toLogin, LoginActivity.class).get();
             login.inputField.setText("12345678");
-            Device.screenshot(login, "08-login");
+            Device.screenshot(login, "11-login");
             Device.tap(login.submitLayout);
             Device.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult toImage = started(login, ImgAccessActivity.class);
             ImgAccessActivity image = open(toImage, ImgAccessActivity.class).get();
             Device.idleUntil(() -> image.imageView.getDrawable() != null && image.progressBar.getVisibility() == View.GONE);
-            Device.screenshot(image, "09-security-image");
+            Device.screenshot(image, "12-security-image");
             Device.tap(image.findViewById(R.id.submit));
             ShadowActivity.IntentForResult toPassword = started(image, PassAccessActivity.class);
             PassAccessActivity password = open(toPassword, PassAccessActivity.class).get();
             password.passwordInput.setText("clave123");
-            Device.screenshot(password, "10-password");
+            Device.screenshot(password, "13-password");
             Device.tap(password.submitButton);
             Device.idleUntil(() -> shadowOf(password).peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult toCode = started(password, CodeAccessActivity.class);
@@ -158,7 +192,7 @@ public class Launch {
             new SMSBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
             code.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).pause().resume();
-            Device.screenshot(code.get(), "11-code");
+            Device.screenshot(code.get(), "14-code");
             Device.tap(code.get().findViewById(R.id.access_submit));
             Device.idleUntil(() -> code.get().isFinishing());
 
@@ -170,15 +204,34 @@ public class Launch {
             Device.idleUntil(() -> mine.calculatorData != null);
             say("signed in as " + main.userName.getText() + " (" + main.userRole.getText() + ")");
             mine.amountInput.setText("150");
-            Device.screenshot(main, "12-calculator-signed-in");
+            Device.screenshot(main, "15-calculator-signed-in");
             main.drawerLayout.openDrawer(main.drawerContent);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Device.screenshot(main, "13-drawer");
+            Device.screenshot(main, "16-drawer");
+
+            main.drawerLayout.closeDrawer(main.drawerContent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            // signed in, the user rates a service of the station
+            tab(main, main.tabHomeLayout);
+            Device.tap(list.stationList.findViewHolderForAdapterPosition(0).itemView);
+            Device.idleUntil(() -> AppState.getInstance().currentFragment instanceof StationMapFragment);
+            StationMapFragment station = (StationMapFragment) AppState.getInstance().currentFragment;
+            station.gridRecycler.measure(0, 0);
+            station.gridRecycler.layout(0, 0, 800, 800);
+            Device.tap(station.gridRecycler.findViewHolderForAdapterPosition(0).itemView);
+            Dialog rating = ShadowDialog.getLatestDialog();
+            ((android.widget.RatingBar) rating.findViewById(2131296790)).setRating(5);
+            Device.screenshot(rating.getWindow().getDecorView(), "17-rating");
+            Device.tap(rating.findViewById(2131296373));
+            Device.idleUntil(() -> !backend.ratings.isEmpty());
+            say("backend stored rating " + backend.ratings.get(0));
+            Device.screenshot(main, "18-station-signed-in");
 
             MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
             Device.idleUntil(() -> maps.lastLocation != null);
             say("maps screen moved to " + PlayServices.lastMap.camera.target);
-            Device.screenshot(maps, "14-maps");
+            Device.screenshot(maps, "19-maps");
         } finally {
             backend.stop();
         }

@@ -413,8 +413,8 @@ public abstract class ImageUtils {
         int rootOffset = buffer.getInt(buffer.position());
 
         int tableOffset = buffer.position() + rootOffset;
-        // The entry keeps the duplicate, now little-endian, and reads its vtable at
-        // tableOffset - getInt(tableOffset).
+        // The entry keeps the duplicate, now little-endian.
+        // Its vtable is read at tableOffset - getInt(tableOffset).
         metadataEntry.__init(tableOffset, buffer);
         return metadataEntry;
       }

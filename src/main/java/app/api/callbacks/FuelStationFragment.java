@@ -268,7 +268,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
                         current.requestLocationUpdates(req, callback, Looper.getMainLooper());
                     }
 
-                    // Also fetch the last known location once and deliver it to this fragment,
+                    // Also fetch the last known location once and deliver it to this fragment
                     // while the activity is alive.
                     FragmentActivity activity = getActivity();
                     LocationSuccessListener listener1 = new LocationSuccessListener(1, this);

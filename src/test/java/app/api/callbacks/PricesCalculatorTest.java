@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.glide.AppUtils;
 import standins.Backend;
-import standins.PlayServices;
 import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
 import ve.jmtsolutiontechnologyca.vepdv.R;
@@ -33,10 +32,7 @@ public class PricesCalculatorTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Harness.backend();
-        Harness.freshApp();
-        Harness.grantLocation();
-        PlayServices.location = PlayServices.at(10.4985, -66.8450);
+        backend = Harness.device();
     }
 
     void startOnTab(boolean signedIn, int tab) throws Exception {

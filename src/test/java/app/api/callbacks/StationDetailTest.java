@@ -37,10 +37,7 @@ public class StationDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Harness.backend();
-        Harness.freshApp();
-        Harness.grantLocation();
-        PlayServices.location = PlayServices.at(10.4985, -66.8450);
+        backend = Harness.device();
     }
 
     StationMapFragment openFirstStation(boolean signedIn) throws Exception {

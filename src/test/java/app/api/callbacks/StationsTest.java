@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standins.Backend;
-import standins.PlayServices;
 import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
 import ve.jmtsolutiontechnologyca.vepdv.R;
@@ -31,10 +30,7 @@ public class StationsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Harness.backend();
-        Harness.freshApp();
-        Harness.grantLocation();
-        PlayServices.location = PlayServices.at(10.4985, -66.8450);
+        backend = Harness.device();
     }
 
     static String rowName(RecyclerView list, int position) {

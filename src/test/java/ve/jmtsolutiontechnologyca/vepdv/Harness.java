@@ -56,6 +56,15 @@ public final class Harness {
         vePDV.appContext = app;
     }
 
+    /** A fresh app on a device in Caracas that lets the app know where it is. */
+    public static Backend device() throws Exception {
+        Backend started = backend();
+        freshApp();
+        grantLocation();
+        PlayServices.location = PlayServices.at(10.4985, -66.8450);
+        return started;
+    }
+
     public static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -99,7 +99,7 @@ public class PassAccessActivity extends AppCompatActivity implements RifListener
     accountId = data;
     busy = false;
 
-    // Starts the SMS retriever and listens for its result on the main thread
+    // Prepara la llamada a la API y escucha su resultado en el hilo principal
     Task task = SmsRetriever.getClient(this).startSmsRetriever();
 
     Executor executor = TaskExecutors.MAIN_THREAD;

@@ -28,7 +28,6 @@ import app.api.callbacks.OfflineFragment;
 import app.glide.AppUtils;
 import session.SessionHolder;
 import standins.Backend;
-import standins.PlayServices;
 import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
 import ve.jmtsolutiontechnologyca.vepdv.R;
@@ -39,10 +38,7 @@ public class MainShellTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Harness.backend();
-        Harness.freshApp();
-        Harness.grantLocation();
-        PlayServices.location = PlayServices.at(10.4985, -66.8450);
+        backend = Harness.device();
     }
 
     MainActivity start() throws Exception {

@@ -43,10 +43,7 @@ public class SignInTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Harness.backend();
-        Harness.freshApp();
-        Harness.grantLocation();
-        PlayServices.location = PlayServices.at(10.4985, -66.8450);
+        backend = Harness.device();
         new app.api.tasks.RequestConfig().initialize();
     }
 
