@@ -281,9 +281,9 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                     dialogBuilder.setTitle(getString(R.string.location_required));
                     dialogBuilder.setMessage(getString(R.string.allow_location_access));
-                    MapDialogListener acceptListener = new MapDialogListener(this, 1);
+                    DialogClickListener acceptListener = new DialogClickListener(this, 1);
                     dialogBuilder.setPositiveButton(getString(R.string.did_aceptar), acceptListener);
-                    MapDialogListener declineListener = new MapDialogListener(this, 0);
+                    DialogClickListener declineListener = new DialogClickListener(this, 0);
                     dialogBuilder.setNegativeButton(getString(R.string.no_thanks), declineListener);
                     dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
                     dialogBuilder.show();
