@@ -20,6 +20,7 @@ public final class Harness {
     public static final String PROFILE = "{\"hashBankCustomer\":\"hb-7c41e09a\",\"rif\":\"V123456789\",\"displayName\":\"María Pérez\","
         + "\"vehicle\":1,\"cdlp\":\"0001234567\",\"badges\":[],\"items\":[\"AB123CD\"]}";
     private static Backend backend;
+    private static app.db.FuelStationDatabase previousDatabase;
 
     private Harness() {
     }
@@ -52,6 +53,12 @@ public final class Harness {
         }
         session.SessionHolder.instance = null;
         session.SessionHolder.getInstance().database = database;
+        // the previous test's application is gone: its handle is closed
+        if (previousDatabase != null && previousDatabase != database) {
+            previousDatabase.database.close();
+            previousDatabase.close();
+        }
+        previousDatabase = database;
         vePDV.context = app;
         vePDV.appContext = app;
     }

@@ -188,4 +188,41 @@ public class SignInTest {
         assertTrue(backend.requestsTo("/code").isEmpty());
         assertNotNull(screen.messageText.getText());
     }
+
+    @Test
+    public void idRulesAndUnknownIdShowsPlaceholderImage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Harness.tap(login.submitLayout);
+        assertEquals(login.getString(2131886402), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requestsTo("/identification").isEmpty());
+
+        login.inputField.setText("85000000");
+        Harness.tap(login.submitLayout);
+        assertEquals("E85000000", login.inputField.getText().toString());
+        Harness.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        assertEquals("E85000000", backend.requestsTo("/identification").get(0).params.get("identification"));
+
+        Intent toImage = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals("", toImage.getStringExtra("imgUrl"));
+        ImgAccessActivity image = Robolectric.buildActivity(ImgAccessActivity.class, toImage).setup().get();
+        assertEquals(image.getString(R.string.msg_no_img), image.emptyText.getText().toString());
+        Harness.idleUntil(() -> image.imageView.getDrawable() != null);
+    }
+
+    @Test
+    public void onlyTheAppsSmsOpensTheCodeScreenForASignedOutUser() {
+        new SMSBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), sms("Su codigo es ABC 123"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        String text = "MONEDERO PATRIA: Para sincronizar vePDV utilice el codigo ABC 123.";
+        SessionHolder.getInstance().userProfile = new com.google.gson.Gson().fromJson(Harness.PROFILE, UserProfile.class);
+        new SMSBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), sms(text));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        SessionHolder.getInstance().userProfile = null;
+        new SMSBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), sms(text));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CodeAccessActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
 }
