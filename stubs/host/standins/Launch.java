@@ -209,7 +209,7 @@ public class Launch {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Device.screenshot(main, "16-drawer");
 
-            main.drawerLayout.closeDrawer(main.drawerContent);
+            main.drawerLayout.closeDrawer(main.drawerContent, false);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
             // signed in, the user rates a service of the station
@@ -217,8 +217,7 @@ public class Launch {
             Device.tap(list.stationList.findViewHolderForAdapterPosition(0).itemView);
             Device.idleUntil(() -> AppState.getInstance().currentFragment instanceof StationMapFragment);
             StationMapFragment station = (StationMapFragment) AppState.getInstance().currentFragment;
-            station.gridRecycler.measure(0, 0);
-            station.gridRecycler.layout(0, 0, 800, 800);
+            Device.screenshot(main, "18-station-signed-in");
             Device.tap(station.gridRecycler.findViewHolderForAdapterPosition(0).itemView);
             Dialog rating = ShadowDialog.getLatestDialog();
             ((android.widget.RatingBar) rating.findViewById(2131296790)).setRating(5);
@@ -226,7 +225,6 @@ public class Launch {
             Device.tap(rating.findViewById(2131296373));
             Device.idleUntil(() -> !backend.ratings.isEmpty());
             say("backend stored rating " + backend.ratings.get(0));
-            Device.screenshot(main, "18-station-signed-in");
 
             MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
             Device.idleUntil(() -> maps.lastLocation != null);
