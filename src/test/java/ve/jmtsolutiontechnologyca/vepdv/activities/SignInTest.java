@@ -190,6 +190,33 @@ public class SignInTest {
     }
 
     @Test
+    public void codeScreenOffersCloseAfterFiveMinutesAndEndsOnAnOutage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = new Intent(main, CodeAccessActivity.class).putExtra("barcode", "V123456789");
+        CodeAccessActivity screen = Robolectric.buildActivity(CodeAccessActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertTrue(screen.messageText.getText().toString().matches("04:5\\d"));
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+        assertEquals(View.VISIBLE, screen.closeButton.getVisibility());
+        assertEquals(View.INVISIBLE, screen.messageText.getVisibility());
+
+        backend.maintenance = true;
+        for (EditText digit : new EditText[] {screen.codeDigit1, screen.codeDigit2, screen.codeDigit3,
+                screen.codeDigit4, screen.codeDigit5, screen.codeDigit6}) {
+            digit.setText("1");
+        }
+        Harness.tap(screen.findViewById(R.id.access_submit));
+        Harness.idleUntil(screen::isFinishing);
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(android.text.Html.fromHtml(main.getString(2131886371)).toString(),
+            ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void idRulesAndUnknownIdShowsPlaceholderImage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Harness.tap(login.submitLayout);
