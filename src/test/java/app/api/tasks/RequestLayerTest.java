@@ -1,6 +1,7 @@
 package app.api.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -15,8 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.listeners.FragmentListener;
+import app.glide.AppUtils;
 import app.model.BalanceDetail;
 import auth.AuthSession;
+import session.SessionHolder;
 import standins.Backend;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
 
@@ -87,10 +90,12 @@ public class RequestLayerTest {
     }
 
     @Test
-    public void wrongClientSecretGetsNoToken() throws Exception {
+    public void wrongClientSecretGetsNoTokenAndEndsTheSession() throws Exception {
         new RequestConfig().initialize();
         Harness.idleUntil(() -> !accessToken().isEmpty());
         String token = accessToken();
+        AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE);
+        SessionHolder.getInstance().userProfile = new com.google.gson.Gson().fromJson(Harness.PROFILE, app.model.UserProfile.class);
         AuthSession.getInstance().first = "not-the-secret";
         ((AuthSession) AuthSession.getInstance().second).second = "";
         new RequestConfig().execute();
@@ -99,5 +104,7 @@ public class RequestLayerTest {
         assertEquals(401, backend.requestsTo("/oauth/token").get(1).status);
         assertEquals(1, backend.grants.size());
         assertEquals(token, accessToken());
+        assertNull(SessionHolder.getInstance().userProfile);
+        assertEquals("", AppUtils.getStringPref(RuntimeEnvironment.getApplication(), "rif"));
     }
 }
