@@ -81,6 +81,12 @@ public class StationDetailTest {
         assertEquals("Aire", text(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView, 2131296941));
         assertEquals(6f, PlayServices.lastMap.minZoom, 0f);
 
+        // directions go to the station's position
+        Harness.tap(sheet.findViewById(R.id.address_icon));
+        android.content.Intent directions = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("http://maps.google.com/maps?daddr=10.499,-66.844", directions.getData().toString());
+
         // a tapped marker shows its station
         PlayServices.lastMap.tap(PlayServices.lastMap.markers.get(3));
         assertEquals("E/S La Guaira", text(sheet, R.id.name_text));

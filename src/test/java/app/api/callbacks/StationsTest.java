@@ -54,6 +54,13 @@ public class StationsTest {
         assertEquals("E/S Altamira", rowName(rows, 1));
         assertEquals("E/S La Guaira", rowName(rows, 3));
         assertTrue(main.findViewById(2131296776).getVisibility() == View.GONE);
+
+        // a tapped category icon explains itself in a tooltip
+        Harness.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_category));
+        android.widget.PopupWindow tooltip = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertTrue(tooltip.isShowing());
+        TextView tip = (TextView) ((android.view.ViewGroup) tooltip.getContentView()).getChildAt(0);
+        assertEquals(main.getString(R.string.tip_cat_subsidy), tip.getText().toString());
     }
 
     @Test
