@@ -63,12 +63,17 @@ public class MainShellTest {
 
     @Test
     public void drawerShowsStoredUserAndExitEndsSession() throws Exception {
-        AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE);
+        AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE.replace("[]", "[\"update\"]"));
         MainActivity main = start();
         assertEquals("V123-4567-89", main.userName.getText().toString());
         assertEquals("María Pérez", main.userRole.getText().toString());
         assertEquals(View.VISIBLE, main.toolbarAction.getVisibility());
         Harness.idleUntil(() -> !backend.requestsTo("/profile").isEmpty());
+
+        // a badge brings the notice button, which opens the notice screen
+        assertEquals(View.VISIBLE, main.badgeLayout.getVisibility());
+        Harness.tap(main.findViewById(R.id.btn_go_notice));
+        assertTrue(AppState.getInstance().currentFragment instanceof NoticeFragment);
 
         Harness.tap(main.toolbarAction);
         assertNull(SessionHolder.getInstance().userProfile);
