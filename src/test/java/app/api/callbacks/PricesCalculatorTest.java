@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.glide.AppUtils;
 import standins.Backend;
+import standins.Device;
 import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
 import ve.jmtsolutiontechnologyca.vepdv.R;
@@ -41,7 +42,7 @@ public class PricesCalculatorTest {
         }
         new app.api.tasks.RequestConfig().initialize();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Harness.tap(new android.view.View[] {main.tabHomeLayout, main.tabSecondLayout, main.tabThirdLayout}[tab]);
+        Device.tap(new android.view.View[] {main.tabHomeLayout, main.tabSecondLayout, main.tabThirdLayout}[tab]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -53,7 +54,7 @@ public class PricesCalculatorTest {
     public void pricesShowWithTheirDecimalsAndDateAndAreCached() throws Exception {
         startOnTab(false, 1);
         FuelPriceFragment prices = (FuelPriceFragment) AppState.getInstance().currentFragment;
-        Harness.idleUntil(() -> prices.priceData != null && !prices.refreshLayout.isRefreshing());
+        Device.idleUntil(() -> prices.priceData != null && !prices.refreshLayout.isRefreshing());
         assertEquals("0,50", text(prices.priceOneText));
         assertEquals("18,50", text(prices.priceTwoText));
         assertEquals("0,00000845", text(prices.priceThreeText));
@@ -65,7 +66,7 @@ public class PricesCalculatorTest {
         assertEquals(18.5, next.priceData.internationalVes, 0);
         // within 60 s of the last fetch a new prices screen only shows the cache
         prices.fetchPrices();
-        Harness.idleUntil(() -> true);
+        Device.idleUntil(() -> true);
         assertEquals(1, backend.requestsTo("/prices").size());
     }
 
@@ -73,7 +74,7 @@ public class PricesCalculatorTest {
     public void signedOutCalculatorTotalsAndInvalidInput() throws Exception {
         startOnTab(false, 2);
         NotLoggedCalculatorFragment calculator = (NotLoggedCalculatorFragment) AppState.getInstance().currentFragment;
-        Harness.idleUntil(() -> calculator.calculatorData != null);
+        Device.idleUntil(() -> calculator.calculatorData != null);
         calculator.amountInput.setText("1.234,5");
         assertEquals("617,25", text(calculator.subtotalView));
         assertEquals(main.getColor(2131034189), calculator.amountInput.getCurrentTextColor());
@@ -81,7 +82,7 @@ public class PricesCalculatorTest {
         calculator.amountInput.setText("12a");
         assertEquals(main.getColor(2131034139), calculator.amountInput.getCurrentTextColor());
 
-        Harness.tap(calculator.rootView.findViewById(R.id.btn_sync));
+        Device.tap(calculator.rootView.findViewById(R.id.btn_sync));
         assertEquals("ve.jmtsolutiontechnologyca.vepdv.activities.LoginActivity",
             shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -90,7 +91,7 @@ public class PricesCalculatorTest {
     public void signedInCalculatorSplitsAtTheLimit() throws Exception {
         startOnTab(true, 2);
         CalculatorFragment calculator = (CalculatorFragment) AppState.getInstance().currentFragment;
-        Harness.idleUntil(() -> calculator.calculatorData != null);
+        Device.idleUntil(() -> calculator.calculatorData != null);
         EditText amount = calculator.amountInput;
 
         // 120 litres of gasoline at 0.5, the 30 above the limit at 18.5
@@ -100,16 +101,16 @@ public class PricesCalculatorTest {
         assertEquals("2.775,00", text(calculator.subtotalView));
 
         // the diesel limit is 60 litres
-        Harness.tap(calculator.rootView.findViewById(R.id.btn_container));
+        Device.tap(calculator.rootView.findViewById(R.id.btn_container));
         assertEquals("1.695,00", text(calculator.totalView));
 
         amount.setText("50");
         assertEquals("25,00", text(calculator.totalView));
-        Harness.tap(calculator.cashRadio);
+        Device.tap(calculator.cashRadio);
         assertEquals("25,00", text(calculator.totalView));
 
         calculator.refreshDisplay();
-        Harness.idleUntil(() -> true);
+        Device.idleUntil(() -> true);
         assertEquals(1, backend.requestsTo("/balance").size());
     }
 }

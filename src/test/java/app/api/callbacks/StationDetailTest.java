@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.glide.AppUtils;
 import app.model.FuelStation;
 import standins.Backend;
+import standins.Device;
 import standins.PlayServices;
 import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
@@ -47,12 +48,12 @@ public class StationDetailTest {
         new app.api.tasks.RequestConfig().initialize();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
-        Harness.idleUntil(() -> list.stations.size() == 4);
+        Device.idleUntil(() -> list.stations.size() == 4);
         RecyclerView rows = list.stationList;
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
-        Harness.tap(rows.findViewHolderForAdapterPosition(0).itemView);
-        Harness.idleUntil(() -> PlayServices.lastMap != null && PlayServices.lastMap.markers.size() == 4);
+        Device.tap(rows.findViewHolderForAdapterPosition(0).itemView);
+        Device.idleUntil(() -> PlayServices.lastMap != null && PlayServices.lastMap.markers.size() == 4);
         StationMapFragment map = (StationMapFragment) AppState.getInstance().currentFragment;
         for (RecyclerView r : new RecyclerView[] {map.listRecycler, map.gridRecycler}) {
             r.measure(0, 0);
@@ -82,7 +83,7 @@ public class StationDetailTest {
         assertEquals(6f, PlayServices.lastMap.minZoom, 0f);
 
         // directions go to the station's position
-        Harness.tap(sheet.findViewById(R.id.address_icon));
+        Device.tap(sheet.findViewById(R.id.address_icon));
         android.content.Intent directions = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_VIEW, directions.getAction());
         assertEquals("http://maps.google.com/maps?daddr=10.499,-66.844", directions.getData().toString());
@@ -99,21 +100,21 @@ public class StationDetailTest {
     public void signedInRatingAndReportReachTheBackend() throws Exception {
         StationMapFragment map = openFirstStation(true);
 
-        Harness.tap(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView);
+        Device.tap(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView);
         Dialog rating = ShadowDialog.getLatestDialog();
         ((RatingBar) rating.findViewById(2131296790)).setRating(4);
-        Harness.tap(rating.findViewById(2131296373));
-        Harness.idleUntil(() -> backend.ratings.size() == 1);
+        Device.tap(rating.findViewById(2131296373));
+        Device.idleUntil(() -> backend.ratings.size() == 1);
         assertEquals("hb-7c41e09a", backend.ratings.get(0).get("hashBankCustomer").getAsString());
         assertEquals("4", backend.ratings.get(0).get("rating").getAsString());
         assertEquals("101", backend.ratings.get(0).get("trade").getAsString());
         assertEquals("1", backend.ratings.get(0).get("service").getAsString());
 
-        Harness.tap(map.listRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296943));
+        Device.tap(map.listRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296943));
         Dialog report = ShadowDialog.getLatestDialog();
         LinearLayout options = report.findViewById(R.id.report_options);
-        Harness.tap(options.getChildAt(1));
-        Harness.idleUntil(() -> backend.reports.size() == 1);
+        Device.tap(options.getChildAt(1));
+        Device.idleUntil(() -> backend.reports.size() == 1);
         assertEquals("101", backend.reports.get(0).get("trade").getAsString());
         assertEquals("1", backend.reports.get(0).get("status").getAsString());
         assertEquals("2", backend.reports.get(0).get("option").getAsString());
@@ -122,11 +123,11 @@ public class StationDetailTest {
     @Test
     public void signedOutRatingOrReportAsksForSignIn() throws Exception {
         StationMapFragment map = openFirstStation(false);
-        Harness.tap(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView);
+        Device.tap(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        Harness.tap(map.listRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296943));
+        Device.tap(map.listRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296943));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        Harness.tap(map.rootView.findViewById(R.id.location_icon));
+        Device.tap(map.rootView.findViewById(R.id.location_icon));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backend.ratings.isEmpty() && backend.reports.isEmpty());
     }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standins.Backend;
+import standins.Device;
 import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
 import ve.jmtsolutiontechnologyca.vepdv.R;
@@ -43,7 +44,7 @@ public class StationsTest {
         new app.api.tasks.RequestConfig().initialize();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
-        Harness.idleUntil(() -> list.stations.size() == 4);
+        Device.idleUntil(() -> list.stations.size() == 4);
 
         Backend.Request sent = backend.requestsTo("/stations").get(0);
         assertEquals("10.4985", sent.params.get("latitude"));
@@ -56,7 +57,7 @@ public class StationsTest {
         assertTrue(main.findViewById(2131296776).getVisibility() == View.GONE);
 
         // a tapped category icon explains itself in a tooltip
-        Harness.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_category));
+        Device.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_category));
         android.widget.PopupWindow tooltip = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
         assertTrue(tooltip.isShowing());
         TextView tip = (TextView) ((android.view.ViewGroup) tooltip.getContentView()).getChildAt(0);
@@ -68,16 +69,16 @@ public class StationsTest {
         new app.api.tasks.RequestConfig().initialize();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
-        Harness.idleUntil(() -> list.stations.size() == 4);
+        Device.idleUntil(() -> list.stations.size() == 4);
 
-        Harness.tap(list.rootView.findViewById(2131296599));
+        Device.tap(list.rootView.findViewById(2131296599));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(2131296402)).setChecked(true);
         ((CheckBox) dialog.findViewById(2131296398)).setChecked(true);
-        Harness.tap(dialog.findViewById(2131296373));
+        Device.tap(dialog.findViewById(2131296373));
 
         assertFalse(dialog.isShowing());
-        Harness.idleUntil(() -> list.stations.size() == 1);
+        Device.idleUntil(() -> list.stations.size() == 1);
         Backend.Request sent = backend.requestsTo("/stations").get(1);
         assertEquals("SUBSIDY", sent.params.get("type"));
         assertEquals("true", sent.params.get("acceptPtr"));
@@ -93,15 +94,15 @@ public class StationsTest {
         new app.api.tasks.RequestConfig().initialize();
         Robolectric.buildActivity(MainActivity.class).setup();
         FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
-        Harness.idleUntil(() -> list.stations.size() == 4 && !list.refreshLayout.isRefreshing());
+        Device.idleUntil(() -> list.stations.size() == 4 && !list.refreshLayout.isRefreshing());
 
         list.onRefresh();
-        Harness.idleUntil(() -> true);
+        Device.idleUntil(() -> true);
         assertEquals(1, backend.requestsTo("/stations").size());
         assertFalse(list.refreshLayout.isRefreshing());
 
         list.stale = true;
         list.onRefresh();
-        Harness.idleUntil(() -> backend.requestsTo("/stations").size() == 2);
+        Device.idleUntil(() -> backend.requestsTo("/stations").size() == 2);
     }
 }

@@ -21,6 +21,7 @@ import app.model.BalanceDetail;
 import auth.AuthSession;
 import session.SessionHolder;
 import standins.Backend;
+import standins.Device;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +59,13 @@ public class RequestLayerTest {
     @Test
     public void tokenThenAuthorisedRequest() throws Exception {
         new RequestConfig().initialize();
-        Harness.idleUntil(() -> !accessToken().isEmpty());
+        Device.idleUntil(() -> !accessToken().isEmpty());
         assertEquals("client_credentials", backend.grants.get(0));
         Backend.Request grant = backend.requestsTo("/oauth/token").get(0);
         assertEquals("YOUR_CLIENT_ID", grant.params.get("client_id"));
 
         new AuthSession(RuntimeEnvironment.getApplication(), prices).send();
-        Harness.idleUntil(() -> !heard.isEmpty());
+        Device.idleUntil(() -> !heard.isEmpty());
         BalanceDetail detail = (BalanceDetail) heard.get(0);
         assertEquals(18.5, detail.internationalVes, 0);
         assertEquals("Bearer " + accessToken(), backend.requestsTo("/prices").get(0).authorization);
@@ -73,12 +74,12 @@ public class RequestLayerTest {
     @Test
     public void expiredTokenIsRefreshedAndRequestRetried() throws Exception {
         new RequestConfig().initialize();
-        Harness.idleUntil(() -> !accessToken().isEmpty());
+        Device.idleUntil(() -> !accessToken().isEmpty());
         String first = accessToken();
         backend.expireTokens();
 
         new AuthSession(RuntimeEnvironment.getApplication(), prices).send();
-        Harness.idleUntil(() -> !heard.isEmpty());
+        Device.idleUntil(() -> !heard.isEmpty());
         assertTrue(heard.get(0) instanceof BalanceDetail);
         assertEquals("refresh_token", backend.grants.get(1));
         // the retry can overtake the new token's storing; it then goes round once more
@@ -92,15 +93,15 @@ public class RequestLayerTest {
     @Test
     public void wrongClientSecretGetsNoTokenAndEndsTheSession() throws Exception {
         new RequestConfig().initialize();
-        Harness.idleUntil(() -> !accessToken().isEmpty());
+        Device.idleUntil(() -> !accessToken().isEmpty());
         String token = accessToken();
         AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE);
         SessionHolder.getInstance().userProfile = new com.google.gson.Gson().fromJson(Harness.PROFILE, app.model.UserProfile.class);
         AuthSession.getInstance().first = "not-the-secret";
         ((AuthSession) AuthSession.getInstance().second).second = "";
         new RequestConfig().execute();
-        Harness.idleUntil(() -> backend.requestsTo("/oauth/token").size() == 2);
-        Harness.idleUntil(() -> true);
+        Device.idleUntil(() -> backend.requestsTo("/oauth/token").size() == 2);
+        Device.idleUntil(() -> true);
         assertEquals(401, backend.requestsTo("/oauth/token").get(1).status);
         assertEquals(1, backend.grants.size());
         assertEquals(token, accessToken());

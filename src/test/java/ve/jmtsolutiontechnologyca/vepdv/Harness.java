@@ -4,17 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.view.View;
-
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import standins.Backend;
-import standins.Device;
 import standins.PlayServices;
 
-/** What the tests share: the backend stand-in, fresh app singletons and looper helpers. */
+/** What the tests share: the backend stand-in, and fresh app singletons. */
 public final class Harness {
     /** The stand-in's test account as the code check returns it. */
     public static final String PROFILE = "{\"hashBankCustomer\":\"hb-7c41e09a\",\"rif\":\"V123456789\",\"displayName\":\"María Pérez\","
@@ -75,13 +71,5 @@ public final class Harness {
     public static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        Device.idleUntil(condition);
-    }
-
-    public static void tap(View view) {
-        Device.tap(view);
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standins.Device;
 import standins.PlayServices;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class MapsActivityTest {
         Harness.grantLocation();
         ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class).setup();
         MapsActivity maps = controller.get();
-        Harness.idleUntil(() -> maps.lastLocation != null);
+        Device.idleUntil(() -> maps.lastLocation != null);
         assertTrue(PlayServices.lastMap.myLocationEnabled);
         assertEquals(10.4985, PlayServices.lastMap.camera.target.latitude, 1e-9);
         assertEquals(15f, PlayServices.lastMap.camera.zoom, 0f);

@@ -28,6 +28,7 @@ import app.api.callbacks.OfflineFragment;
 import app.glide.AppUtils;
 import session.SessionHolder;
 import standins.Backend;
+import standins.Device;
 import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
 import ve.jmtsolutiontechnologyca.vepdv.R;
@@ -52,7 +53,7 @@ public class MainShellTest {
         assertTrue(AppState.getInstance().currentFragment instanceof FuelStationFragment);
         assertEquals("Estaciones cercanas", main.titleText.getText().toString());
 
-        Harness.tap(main.tabSecondLayout);
+        Device.tap(main.tabSecondLayout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(main.getString(R.string.hint_today_deal), main.titleText.getText().toString());
@@ -68,14 +69,14 @@ public class MainShellTest {
         assertEquals("V123-4567-89", main.userName.getText().toString());
         assertEquals("María Pérez", main.userRole.getText().toString());
         assertEquals(View.VISIBLE, main.toolbarAction.getVisibility());
-        Harness.idleUntil(() -> !backend.requestsTo("/profile").isEmpty());
+        Device.idleUntil(() -> !backend.requestsTo("/profile").isEmpty());
 
         // a badge brings the notice button, which opens the notice screen
         assertEquals(View.VISIBLE, main.badgeLayout.getVisibility());
-        Harness.tap(main.findViewById(R.id.btn_go_notice));
+        Device.tap(main.findViewById(R.id.btn_go_notice));
         assertTrue(AppState.getInstance().currentFragment instanceof NoticeFragment);
 
-        Harness.tap(main.toolbarAction);
+        Device.tap(main.toolbarAction);
         assertNull(SessionHolder.getInstance().userProfile);
         assertEquals("", AppUtils.getStringPref(main, "rif"));
         assertEquals(View.GONE, main.toolbarAction.getVisibility());
@@ -86,13 +87,13 @@ public class MainShellTest {
     public void serviceDownShowsOfflineScreenAndRetryComesBack() throws Exception {
         backend.maintenance = true;
         MainActivity main = start();
-        Harness.idleUntil(() -> AppState.getInstance().currentFragment instanceof OfflineFragment);
+        Device.idleUntil(() -> AppState.getInstance().currentFragment instanceof OfflineFragment);
         assertEquals(View.VISIBLE, AppState.getInstance().offlineView.getVisibility());
 
         backend.maintenance = false;
         OfflineFragment offline = (OfflineFragment) AppState.getInstance().currentFragment;
-        Harness.tap(offline.actionButton);
-        Harness.idleUntil(() -> !AppState.getInstance().offline);
+        Device.tap(offline.actionButton);
+        Device.idleUntil(() -> !AppState.getInstance().offline);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, AppState.getInstance().offlineView.getVisibility());
         assertTrue(AppState.getInstance().currentFragment instanceof FuelStationFragment);
@@ -102,10 +103,10 @@ public class MainShellTest {
     public void oldVersionShowsUpdateNotice() throws Exception {
         backend.minVersionCode = 99;
         MainActivity main = start();
-        Harness.idleUntil(() -> AppState.getInstance().currentFragment instanceof NoticeFragment);
+        Device.idleUntil(() -> AppState.getInstance().currentFragment instanceof NoticeFragment);
         NoticeFragment notice = (NoticeFragment) AppState.getInstance().currentFragment;
         assertTrue(((TextView) notice.rootView.findViewById(2131296897)).getText().toString().startsWith("Actualización requerida"));
-        Harness.tap(notice.rootView.findViewById(R.id.notice_continue));
+        Device.tap(notice.rootView.findViewById(R.id.notice_continue));
         assertEquals("market://details?id=ve.jmtsolutiontechnologyca.vepdv", shadowOf(main).getNextStartedActivity().getDataString());
         assertFalse(AppState.getInstance().offline);
     }

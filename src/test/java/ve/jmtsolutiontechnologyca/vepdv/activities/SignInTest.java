@@ -31,6 +31,7 @@ import app.api.callbacks.CalculatorFragment;
 import app.model.UserProfile;
 import session.SessionHolder;
 import standins.Backend;
+import standins.Device;
 import standins.PlayServices;
 import state.AppState;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
@@ -72,25 +73,25 @@ public class SignInTest {
         main.launchLogin();
         ActivityController<LoginActivity> login = open(ask(main, 0), LoginActivity.class);
         login.get().inputField.setText("12345678");
-        Harness.tap(login.get().submitLayout);
+        Device.tap(login.get().submitLayout);
         assertEquals("V12345678", login.get().inputField.getText().toString());
-        Harness.idleUntil(() -> shadowOf(login.get()).peekNextStartedActivityForResult() != null);
+        Device.idleUntil(() -> shadowOf(login.get()).peekNextStartedActivityForResult() != null);
 
         ActivityController<ImgAccessActivity> image = open(ask(login.get(), 1), ImgAccessActivity.class);
-        Harness.idleUntil(() -> image.get().imageView.getDrawable() != null && image.get().progressBar.getVisibility() == View.GONE);
-        Harness.tap(image.get().findViewById(R.id.submit));
+        Device.idleUntil(() -> image.get().imageView.getDrawable() != null && image.get().progressBar.getVisibility() == View.GONE);
+        Device.tap(image.get().findViewById(R.id.submit));
 
         ActivityController<PassAccessActivity> pass = open(ask(image.get(), 2), PassAccessActivity.class);
         pass.get().passwordInput.setText(password);
-        Harness.tap(pass.get().submitButton);
+        Device.tap(pass.get().submitButton);
         chain[0] = login;
         chain[1] = image;
         chain[2] = pass;
         if (!password.equals("clave123")) {
-            Harness.idleUntil(() -> pass.get().infoText.getVisibility() == View.VISIBLE);
+            Device.idleUntil(() -> pass.get().infoText.getVisibility() == View.VISIBLE);
             return null;
         }
-        Harness.idleUntil(() -> shadowOf(pass.get()).peekNextStartedActivityForResult() != null);
+        Device.idleUntil(() -> shadowOf(pass.get()).peekNextStartedActivityForResult() != null);
         assertEquals(1, PlayServices.smsRetrieversStarted);
         ShadowActivity.IntentForResult code = ask(pass.get(), 3);
         assertEquals(12345, code.requestCode);
@@ -116,8 +117,8 @@ public class SignInTest {
         String code = text.replaceAll(".* ([A-Z0-9]{3}) ([A-Z0-9]{3}).*", "$1$2");
         assertEquals(code.substring(5), codeScreen.codeDigit6.getText().toString());
 
-        Harness.tap(codeScreen.findViewById(R.id.access_submit));
-        Harness.idleUntil(codeScreen::isFinishing);
+        Device.tap(codeScreen.findViewById(R.id.access_submit));
+        Device.idleUntil(codeScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).getResultCode());
         assertEquals("hb-7c41e09a", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
 
@@ -130,7 +131,7 @@ public class SignInTest {
             } else {
                 shadowOf(screens[step]).receiveResult(asked[step].intent, Activity.RESULT_OK, null);
             }
-            Harness.idleUntil(() -> true);
+            Device.idleUntil(() -> true);
             if (step > 0) {
                 assertTrue("step " + step, screens[step].isFinishing());
                 assertEquals(Activity.RESULT_OK, shadowOf(screens[step]).getResultCode());
@@ -139,7 +140,7 @@ public class SignInTest {
         assertEquals("V123-4567-89", main.userName.getText().toString());
         assertEquals("María Pérez", main.userRole.getText().toString());
         assertEquals(View.VISIBLE, main.toolbarAction.getVisibility());
-        Harness.idleUntil(() -> !backend.requestsTo("/profile").isEmpty());
+        Device.idleUntil(() -> !backend.requestsTo("/profile").isEmpty());
         assertTrue(AppState.getInstance().currentFragment instanceof CalculatorFragment);
     }
 
@@ -153,15 +154,15 @@ public class SignInTest {
 
         PassAccessActivity pass = (PassAccessActivity) chain[2].get();
         pass.passwordInput.setText("clave123");
-        Harness.tap(pass.submitButton);
-        Harness.idleUntil(() -> shadowOf(pass).peekNextStartedActivityForResult() != null);
+        Device.tap(pass.submitButton);
+        Device.idleUntil(() -> shadowOf(pass).peekNextStartedActivityForResult() != null);
         CodeAccessActivity codeScreen = open(shadowOf(pass).getNextStartedActivityForResult(), CodeAccessActivity.class).get();
         for (EditText digit : new EditText[] {codeScreen.codeDigit1, codeScreen.codeDigit2, codeScreen.codeDigit3,
                 codeScreen.codeDigit4, codeScreen.codeDigit5, codeScreen.codeDigit6}) {
             digit.setText("1");
         }
-        Harness.tap(codeScreen.findViewById(R.id.access_submit));
-        Harness.idleUntil(() -> main.getString(2131886403).equals(ShadowToast.getTextOfLatestToast()));
+        Device.tap(codeScreen.findViewById(R.id.access_submit));
+        Device.idleUntil(() -> main.getString(2131886403).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(codeScreen.isFinishing());
         assertNull(SessionHolder.getInstance().userProfile);
     }
@@ -183,7 +184,7 @@ public class SignInTest {
         for (EditText digit : new EditText[] {screen.codeDigit1, screen.codeDigit2, screen.codeDigit3, screen.codeDigit4, screen.codeDigit5}) {
             digit.setText("1");
         }
-        Harness.tap(screen.findViewById(R.id.access_submit));
+        Device.tap(screen.findViewById(R.id.access_submit));
         assertEquals(screen.getString(2131886403), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requestsTo("/code").isEmpty());
         assertNotNull(screen.messageText.getText());
@@ -208,8 +209,8 @@ public class SignInTest {
                 screen.codeDigit4, screen.codeDigit5, screen.codeDigit6}) {
             digit.setText("1");
         }
-        Harness.tap(screen.findViewById(R.id.access_submit));
-        Harness.idleUntil(screen::isFinishing);
+        Device.tap(screen.findViewById(R.id.access_submit));
+        Device.idleUntil(screen::isFinishing);
         android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals(android.text.Html.fromHtml(main.getString(2131886371)).toString(),
@@ -219,21 +220,21 @@ public class SignInTest {
     @Test
     public void idRulesAndUnknownIdShowsPlaceholderImage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Harness.tap(login.submitLayout);
+        Device.tap(login.submitLayout);
         assertEquals(login.getString(2131886402), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requestsTo("/identification").isEmpty());
 
         login.inputField.setText("85000000");
-        Harness.tap(login.submitLayout);
+        Device.tap(login.submitLayout);
         assertEquals("E85000000", login.inputField.getText().toString());
-        Harness.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        Device.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         assertEquals("E85000000", backend.requestsTo("/identification").get(0).params.get("identification"));
 
         Intent toImage = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals("", toImage.getStringExtra("imgUrl"));
         ImgAccessActivity image = Robolectric.buildActivity(ImgAccessActivity.class, toImage).setup().get();
         assertEquals(image.getString(R.string.msg_no_img), image.emptyText.getText().toString());
-        Harness.idleUntil(() -> image.imageView.getDrawable() != null);
+        Device.idleUntil(() -> image.imageView.getDrawable() != null);
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import standins.Backend;
+import standins.Device;
 import ve.jmtsolutiontechnologyca.vepdv.Harness;
 import ve.jmtsolutiontechnologyca.vepdv.R;
 
@@ -33,12 +34,12 @@ public class StartTest {
         ActivityController<IntroActivity> first = Robolectric.buildActivity(IntroActivity.class).setup();
         IntroActivity intro = first.get();
         assertFalse(intro.isFinishing());
-        Harness.tap(intro.findViewById(R.id.submit));
+        Device.tap(intro.findViewById(R.id.submit));
 
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(intro.isFinishing());
-        Harness.idleUntil(() -> !backend.grants.isEmpty());
+        Device.idleUntil(() -> !backend.grants.isEmpty());
         assertEquals("client_credentials", backend.grants.get(0));
 
         // a second start goes straight on to the main screen
