@@ -2,9 +2,13 @@ package app.ui;
 
 import android.location.Location;
 
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import java.util.Collections;
+
 import app.api.callbacks.FuelStationFragment;
+import app.api.callbacks.StationLocationCallback;
 
 /**
  * Kind 1: the station list's last known location. A location hides the no-location footer and
@@ -21,12 +25,7 @@ public final class LocationSuccessListener implements OnSuccessListener<Location
 
     @Override
     public void onSuccess(Location location) {
-        if (location != null) {
-            fragment.footerLayout.setVisibility(8);
-            fragment.lastLocation = location;
-            fragment.fetchStations();
-        } else {
-            fragment.footerLayout.setVisibility(0);
-        }
+        // Handled as a location update of one location.
+        new StationLocationCallback(fragment).onLocationResult(LocationResult.create(Collections.singletonList(location)));
     }
 }
