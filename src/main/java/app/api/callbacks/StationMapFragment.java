@@ -420,12 +420,10 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
                     break;
             }
             // The adapters get the station's own lists, not copies, and are then refreshed.
-            this.listItems.clear();
             this.listItems = fuelStation.states;
             RatingAdapter ratingAdapter = this.listAdapter;
             ratingAdapter.items = this.listItems;
             ratingAdapter.notifyDataSetChanged();
-            this.gridItems.clear();
             this.gridItems = fuelStation.services;
             RatingAdapter ratingAdapter2 = this.gridAdapter;
             ratingAdapter2.items = this.gridItems;

@@ -93,7 +93,15 @@ public class StationDetailTest {
         assertEquals("E/S La Guaira", text(sheet, R.id.name_text));
 
         main.onBackPressed();
-        assertTrue(AppState.getInstance().currentFragment instanceof FuelStationFragment);
+        FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
+
+        // the first station, shown again, still has its services and states
+        Device.idleUntil(() -> list.stationList.findViewHolderForAdapterPosition(0) != null);
+        Device.tap(list.stationList.findViewHolderForAdapterPosition(0).itemView);
+        StationMapFragment again = (StationMapFragment) AppState.getInstance().currentFragment;
+        assertEquals("E/S Los Palos Grandes", text(again.rootView, R.id.name_text));
+        assertEquals(2, again.listAdapter.getItemCount());
+        assertEquals(2, again.gridAdapter.getItemCount());
     }
 
     @Test
