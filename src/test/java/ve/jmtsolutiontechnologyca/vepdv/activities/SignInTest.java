@@ -153,6 +153,7 @@ public class SignInTest {
         assertTrue(backend.outbox.isEmpty());
 
         PassAccessActivity pass = (PassAccessActivity) chain[2].get();
+        assertEquals("¿Olvidó su acceso? Contacte a su banco para recuperarlo", pass.infoText.getText().toString());
         pass.passwordInput.setText("clave123");
         Device.tap(pass.submitButton);
         Device.idleUntil(() -> shadowOf(pass).peekNextStartedActivityForResult() != null);
