@@ -40,7 +40,7 @@ public class PricesCalculatorTest {
         if (signedIn) {
             AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE);
         }
-        new app.api.tasks.RequestConfig().initialize();
+        Harness.startSession();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.tap(new android.view.View[] {main.tabHomeLayout, main.tabSecondLayout, main.tabThirdLayout}[tab]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -45,7 +45,7 @@ public class StationDetailTest {
         if (signedIn) {
             AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE);
         }
-        new app.api.tasks.RequestConfig().initialize();
+        Harness.startSession();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
         Device.idleUntil(() -> list.stations.size() == 4);

@@ -41,7 +41,7 @@ public class StationsTest {
 
     @Test
     public void fetchesStoresAndListsNearestFirst() throws Exception {
-        new app.api.tasks.RequestConfig().initialize();
+        Harness.startSession();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
         Device.idleUntil(() -> list.stations.size() == 4);
@@ -66,7 +66,7 @@ public class StationsTest {
 
     @Test
     public void filterSendsChosenTypesAndListsMatchingStations() throws Exception {
-        new app.api.tasks.RequestConfig().initialize();
+        Harness.startSession();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
         Device.idleUntil(() -> list.stations.size() == 4);
@@ -91,7 +91,7 @@ public class StationsTest {
 
     @Test
     public void refreshWithin60sSendsNothingUnlessStale() throws Exception {
-        new app.api.tasks.RequestConfig().initialize();
+        Harness.startSession();
         Robolectric.buildActivity(MainActivity.class).setup();
         FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
         Device.idleUntil(() -> list.stations.size() == 4 && !list.refreshLayout.isRefreshing());

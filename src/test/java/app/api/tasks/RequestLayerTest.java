@@ -58,8 +58,7 @@ public class RequestLayerTest {
 
     @Test
     public void tokenThenAuthorisedRequest() throws Exception {
-        new RequestConfig().initialize();
-        Device.idleUntil(() -> !accessToken().isEmpty());
+        Harness.startSession();
         assertEquals("client_credentials", backend.grants.get(0));
         Backend.Request grant = backend.requestsTo("/oauth/token").get(0);
         assertEquals("YOUR_CLIENT_ID", grant.params.get("client_id"));
@@ -73,8 +72,7 @@ public class RequestLayerTest {
 
     @Test
     public void expiredTokenIsRefreshedAndRequestRetried() throws Exception {
-        new RequestConfig().initialize();
-        Device.idleUntil(() -> !accessToken().isEmpty());
+        Harness.startSession();
         String first = accessToken();
         backend.expireTokens();
 
@@ -92,8 +90,7 @@ public class RequestLayerTest {
 
     @Test
     public void wrongClientSecretGetsNoTokenAndEndsTheSession() throws Exception {
-        new RequestConfig().initialize();
-        Device.idleUntil(() -> !accessToken().isEmpty());
+        Harness.startSession();
         String token = accessToken();
         AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE);
         SessionHolder.getInstance().userProfile = new com.google.gson.Gson().fromJson(Harness.PROFILE, app.model.UserProfile.class);

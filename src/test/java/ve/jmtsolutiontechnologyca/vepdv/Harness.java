@@ -68,6 +68,15 @@ public final class Harness {
         return started;
     }
 
+    /**
+     * The start's token request, waited on until the token is stored, as a user waits at the
+     * intro: requests sent after it are answered at once, not refused and sent again.
+     */
+    public static void startSession() throws InterruptedException {
+        new app.api.tasks.RequestConfig().initialize();
+        standins.Device.idleUntil(() -> !((auth.AuthSession) auth.AuthSession.getInstance().second).first.equals(""));
+    }
+
     public static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -45,7 +45,7 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         backend = Harness.device();
-        new app.api.tasks.RequestConfig().initialize();
+        Harness.startSession();
     }
 
     @SuppressWarnings("unchecked")
