@@ -52,10 +52,6 @@ public class RequestLayerTest {
         Harness.freshApp();
     }
 
-    String accessToken() {
-        return (String) ((AuthSession) AuthSession.getInstance().second).first;
-    }
-
     @Test
     public void tokenThenAuthorisedRequest() throws Exception {
         Harness.startSession();
@@ -67,13 +63,13 @@ public class RequestLayerTest {
         Device.idleUntil(() -> !heard.isEmpty());
         BalanceDetail detail = (BalanceDetail) heard.get(0);
         assertEquals(18.5, detail.internationalVes, 0);
-        assertEquals("Bearer " + accessToken(), backend.requestsTo("/prices").get(0).authorization);
+        assertEquals("Bearer " + Harness.accessToken(), backend.requestsTo("/prices").get(0).authorization);
     }
 
     @Test
     public void expiredTokenIsRefreshedAndRequestRetried() throws Exception {
         Harness.startSession();
-        String first = accessToken();
+        String first = Harness.accessToken();
         backend.expireTokens();
 
         new AuthSession(RuntimeEnvironment.getApplication(), prices).send();
@@ -91,7 +87,7 @@ public class RequestLayerTest {
     @Test
     public void wrongClientSecretGetsNoTokenAndEndsTheSession() throws Exception {
         Harness.startSession();
-        String token = accessToken();
+        String token = Harness.accessToken();
         AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE);
         SessionHolder.getInstance().userProfile = new com.google.gson.Gson().fromJson(Harness.PROFILE, app.model.UserProfile.class);
         AuthSession.getInstance().first = "not-the-secret";
@@ -101,7 +97,7 @@ public class RequestLayerTest {
         Device.idleUntil(() -> true);
         assertEquals(401, backend.requestsTo("/oauth/token").get(1).status);
         assertEquals(1, backend.grants.size());
-        assertEquals(token, accessToken());
+        assertEquals(token, Harness.accessToken());
         assertNull(SessionHolder.getInstance().userProfile);
         assertEquals("", AppUtils.getStringPref(RuntimeEnvironment.getApplication(), "rif"));
     }

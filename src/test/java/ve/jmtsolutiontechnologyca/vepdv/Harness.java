@@ -74,7 +74,12 @@ public final class Harness {
      */
     public static void startSession() throws InterruptedException {
         new app.api.tasks.RequestConfig().initialize();
-        standins.Device.idleUntil(() -> !((auth.AuthSession) auth.AuthSession.getInstance().second).first.equals(""));
+        standins.Device.idleUntil(() -> !accessToken().isEmpty());
+    }
+
+    /** The access token the app holds, empty until one is granted. */
+    public static String accessToken() {
+        return (String) ((auth.AuthSession) auth.AuthSession.getInstance().second).first;
     }
 
     public static void grantLocation() {
