@@ -243,7 +243,7 @@ public final class Backend {
         String expected = data.get("clientId").getAsString() + ":" + data.get("clientSecret").getAsString();
         String given = "";
         if (authorization != null && authorization.startsWith("Basic ")) {
-            given = new String(Base64.getUrlDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
+            given = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
         }
         if (!given.equals(expected) || !data.get("clientId").getAsString().equals(p.get("client_id"))) {
             return reply(401, "");

@@ -301,10 +301,9 @@ public final class RequestTask extends BaseAsyncTask {
                 }
                 final HashMap headers = new HashMap();
                 try {
-                    // Flag 8 selects the URL-safe alphabet without NO_WRAP, so the encoder can
-                    // insert line breaks. The value after the colon comes from the first field of
-                    // AuthSession.getInstance().
-                    final String encodeToString = Base64.encodeToString(("YOUR_CLIENT_ID:" + (String) AuthSession.getInstance().first).getBytes("UTF-8"), 8);
+                    // Basic credentials take the standard alphabet on one line (NO_WRAP). The value
+                    // after the colon comes from the first field of AuthSession.getInstance().
+                    final String encodeToString = Base64.encodeToString(("YOUR_CLIENT_ID:" + (String) AuthSession.getInstance().first).getBytes("UTF-8"), Base64.NO_WRAP);
                     // A header value cannot hold line breaks. If encoding fails, the request goes
                     // out with no Authorization header.
                     headers.put("Authorization", "Basic " + encodeToString.replace("\n", ""));
@@ -838,6 +837,10 @@ public final class RequestTask extends BaseAsyncTask {
                             }
                         } catch (JSONException ignored) {
                         }
+                    } else if (response != null && response.statusCode == 400) {
+                        // The grant was refused, as an expired refresh token is: it is dropped,
+                        // so the next token request asks for a new grant instead.
+                        ((AuthSession) AuthSession.getInstance().second).second = "";
                     }
                 } catch (Exception ignored) {
                 }

@@ -85,17 +85,36 @@ public class RequestLayerTest {
     }
 
     @Test
+    public void refusedRefreshTokenIsDroppedForANewGrant() throws Exception {
+        Harness.startSession();
+        // the stored refresh token has lapsed at the server
+        ((AuthSession) AuthSession.getInstance().second).second = "lapsed-refresh-token";
+        backend.expireTokens();
+
+        new AuthSession(RuntimeEnvironment.getApplication(), prices).send();
+        Device.idleUntil(() -> !heard.isEmpty());
+        assertTrue(heard.get(0) instanceof BalanceDetail);
+        Backend.Request refused = backend.requestsTo("/oauth/token").get(1);
+        assertEquals("lapsed-refresh-token", refused.params.get("refresh_token"));
+        assertEquals(400, refused.status);
+        assertEquals("client_credentials", backend.grants.get(1));
+    }
+
+    @Test
     public void wrongClientSecretGetsNoTokenAndEndsTheSession() throws Exception {
         Harness.startSession();
         String token = Harness.accessToken();
         AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE);
         SessionHolder.getInstance().userProfile = new com.google.gson.Gson().fromJson(Harness.PROFILE, app.model.UserProfile.class);
-        AuthSession.getInstance().first = "not-the-secret";
+        AuthSession.getInstance().first = "not-the-secret?";
         ((AuthSession) AuthSession.getInstance().second).second = "";
         new RequestConfig().execute();
         Device.idleUntil(() -> backend.requestsTo("/oauth/token").size() == 2);
         Device.idleUntil(() -> true);
-        assertEquals(401, backend.requestsTo("/oauth/token").get(1).status);
+        Backend.Request refused = backend.requestsTo("/oauth/token").get(1);
+        // Basic credentials in the standard alphabet: this secret's encoding ends in '/'
+        assertEquals("Basic WU9VUl9DTElFTlRfSUQ6bm90LXRoZS1zZWNyZXQ/", refused.authorization);
+        assertEquals(401, refused.status);
         assertEquals(1, backend.grants.size());
         assertEquals(token, Harness.accessToken());
         assertNull(SessionHolder.getInstance().userProfile);
