@@ -54,13 +54,17 @@ public class FuelPriceFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public final void onPriceReceived(BalanceDetail detail) {
-        showPrices(detail);
+        // Prices that arrive after the user has left the screen are kept and cached, not shown.
+        priceData = detail;
+        if (isAdded()) {
+            showPrices(detail);
+        }
         refreshLayout.setRefreshing(false);
         int now = Integer.parseInt(AppUtils.getTimestampSeconds());
         Context ctx = vePDV.appContext;
         AppUtils.saveInt(now, ctx, "checkSyncPrice");
         // Stored as JSON under "price", the key the constructor reads back on the next creation.
-        AppUtils.saveString(getActivity(), "price", new Gson().toJson(detail));
+        AppUtils.saveString(ctx, "price", new Gson().toJson(detail));
     }
 
     @Override

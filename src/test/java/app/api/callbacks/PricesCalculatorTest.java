@@ -71,6 +71,24 @@ public class PricesCalculatorTest {
     }
 
     @Test
+    public void pricesArrivingAfterTheScreenIsLeftAreStillCached() throws Exception {
+        startOnTab(false, 0);
+        Device.idleUntil(() -> main.listFragment.stations.size() == 4);
+        main.showDetailFragment();
+        main.fragmentManager.executePendingTransactions();
+        FuelPriceFragment prices = main.detailFragment;
+        assertTrue(prices.refreshLayout.isRefreshing());
+        // the user goes back to the stations before the answer comes
+        main.showListFragment();
+        main.fragmentManager.executePendingTransactions();
+        assertTrue(!prices.isAdded());
+
+        Device.idleUntil(() -> !AppUtils.getStringPref(main, "price").isEmpty());
+        assertEquals(18.5, new FuelPriceFragment().priceData.internationalVes, 0);
+        assertEquals(18.5, prices.priceData.internationalVes, 0);
+    }
+
+    @Test
     public void signedOutCalculatorTotalsAndInvalidInput() throws Exception {
         startOnTab(false, 2);
         NotLoggedCalculatorFragment calculator = (NotLoggedCalculatorFragment) AppState.getInstance().currentFragment;
