@@ -77,6 +77,8 @@ public final class FuelStationDatabase extends SQLiteOpenHelper {
             } else {
                 //table missing or outdated; reinstall it with version 4
                 try {
+                    // Both handles are released before the file goes: the one opened here too.
+                    this.database.close();
                     this.close();
                     deleteDatabaseFile();
                     this.installDatabase();
@@ -278,6 +280,8 @@ public final class FuelStationDatabase extends SQLiteOpenHelper {
                 }
             }
         } catch(IOException ex) {
+            localOutputStream.close();
+            localInputStream.close();
             throw new AppException("IOException caught while copying.");
         }
         localOutputStream.flush();

@@ -156,12 +156,15 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                     ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     // On low-density screens the two grid columns get a gap between them
                     if (context.getResources().getDisplayMetrics().densityDpi <= 240) {
+                        // A recycled cell may carry the other column's margin, which is cleared.
                         if (position % 2 == 1) {
                             layoutParams.leftMargin = (int) TypedValue.applyDimension(1, 5.0f,
                                     context.getResources().getDisplayMetrics());
+                            layoutParams.rightMargin = 0;
                         } else {
                             layoutParams.rightMargin = (int) TypedValue.applyDimension(1, 5.0f,
                                     context.getResources().getDisplayMetrics());
+                            layoutParams.leftMargin = 0;
                         }
                     }
                     // Needed so the changed margins take effect.
