@@ -58,6 +58,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
     public SwipeRefreshLayout refreshLayout;
     public Location lastLocation;
     public FusedLocationProviderClient locationClient;
+    public StationLocationCallback locationCallback;
     /**
      * Starts true so the first refresh always fetches, even when the last saved sync is under 60 s
      * old. reloadStations clears it.
@@ -156,9 +157,9 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 123 matches the code passed to ActivityCompat.requestPermissions in requestLocation. An empty
-        // grantResults counts as denied.
+        // grantResults counts as denied; fine (index 0) or coarse (index 1) is enough, as there.
         if (requestCode == 123) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && (grantResults[0] == 0 || grantResults.length > 1 && grantResults[1] == 0)) {
                 requestLocation();
             } else {
                 Toast.makeText(getActivity(), getString(2131886325), Toast.LENGTH_SHORT).show();
@@ -256,13 +257,17 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
                     mainDialog.show();
                 } else {
                     StationLocationCallback callback;
-                    // A new client is created on every call and replaces the field. Earlier
-                    // clients are not stopped here.
+                    // A new client is created on every call and replaces the field. The earlier
+                    // client's updates are removed first, so only one callback stays registered.
+                    if (this.locationClient != null) {
+                        this.locationClient.removeLocationUpdates(this.locationCallback);
+                    }
                     this.locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
                     req = new LocationRequest();
                     req.setPriority(100);
                     req.setSmallestDisplacement(500f);
                     callback = new StationLocationCallback(this);
+                    this.locationCallback = callback;
                     FusedLocationProviderClient current = this.locationClient;
                     if (current != null) {
                         current.requestLocationUpdates(req, callback, Looper.getMainLooper());

@@ -249,7 +249,8 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         this.locationEnabled = false;
         if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // Index 1 is the fine location that requestLocation needs; coarse alone is a denial.
+            if (grantResults.length > 1 && grantResults[1] == 0) {
                 requestLocation();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.location_denied), 0).show();
@@ -367,7 +368,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
             } else {
                 // locale must already be set by requestLocation.
                 DateFormat dateFormatter = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT, this.locale);
-                this.scheduleText.setText(TextFormatter.capitalize(dateFormatter.format(new Date(this.selectedStation.lastBiopOperation)).toLowerCase().trim()));
+                this.scheduleText.setText(TextFormatter.capitalize(dateFormatter.format(new Date(fuelStation.lastBiopOperation)).toLowerCase().trim()));
             }
             this.descriptionText.setText(fuelStation.distanceShow);
             if (fuelStation.acceptPetro) {

@@ -168,8 +168,9 @@ public class MapsActivity extends AppCompatActivity
         this.locationPermissionGranted = false;
         switch (requestCode) {
             case 1: {
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // If request is cancelled, the result arrays are empty. Index 1 is the fine
+                // location that checkPermissionsAndStart needs; coarse alone is a denial.
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     // We can now safely use the API we requested access to
                     checkPermissionsAndStart();
                 } else {

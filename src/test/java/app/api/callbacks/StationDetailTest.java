@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.glide.AppUtils;
 import app.model.FuelStation;
@@ -102,6 +105,23 @@ public class StationDetailTest {
         assertEquals("E/S Los Palos Grandes", text(again.rootView, R.id.name_text));
         assertEquals(2, again.listAdapter.getItemCount());
         assertEquals(2, again.gridAdapter.getItemCount());
+    }
+
+    @Test
+    public void approximateLocationAloneIsADenialOnTheSheet() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Harness.startSession();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
+        Device.idleUntil(() -> list.stations.size() == 4);
+        list.stationList.measure(0, 0);
+        list.stationList.layout(0, 0, 1080, 4000);
+        Device.tap(list.stationList.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
+        // answered as the system answers, with approximate granted and precise denied
+        Harness.answerPermissions(main, 1, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+            new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(main.getString(R.string.location_denied), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,8 +3,11 @@ package app.api.callbacks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standins.Backend;
@@ -90,9 +94,24 @@ public class StationsTest {
     }
 
     @Test
+    public void approximateLocationIsEnoughForTheList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Harness.startSession();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
+        assertEquals(123, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Harness.answerPermissions(main, 123, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+            new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        Device.idleUntil(() -> list.stations.size() == 4);
+    }
+
+    @Test
     public void refreshWithin60sSendsNothingUnlessStale() throws Exception {
         Harness.startSession();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
         Device.idleUntil(() -> list.stations.size() == 4 && !list.refreshLayout.isRefreshing());
 
@@ -104,5 +123,12 @@ public class StationsTest {
         list.stale = true;
         list.onRefresh();
         Device.idleUntil(() -> backend.requestsTo("/stations").size() == 2);
+
+        // back from another tab, the list asks for location again in place of its first request
+        Device.tap(main.tabSecondLayout);
+        Device.idleUntil(() -> main.detailFragment.priceData != null && !main.detailFragment.refreshLayout.isRefreshing());
+        Device.tap(main.tabHomeLayout);
+        assertTrue(list.rootView.isAttachedToWindow());
+        assertEquals(1, standins.PlayServices.locationCallbacks.size());
     }
 }

@@ -82,6 +82,14 @@ public final class Harness {
         return (String) ((auth.AuthSession) auth.AuthSession.getInstance().second).first;
     }
 
+    /** The system's answer to a permission request, delivered the way a device delivers it. */
+    public static void answerPermissions(android.app.Activity activity, int requestCode, String[] names, int[] results) {
+        android.content.Intent answer = new android.content.Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, android.app.Activity.RESULT_OK, answer);
+    }
+
     public static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

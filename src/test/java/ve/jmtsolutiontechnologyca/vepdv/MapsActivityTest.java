@@ -71,8 +71,11 @@ public class MapsActivityTest {
     public void deniedPermissionSaysSo() {
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         assertEquals(1, shadowOf(maps).getLastRequestedPermission().requestCode);
-        maps.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-            new int[] {PackageManager.PERMISSION_DENIED});
+        // approximate location granted, precise denied, answered as the system answers: the map
+        // needs precise location, so it says so instead of asking again
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Harness.answerPermissions(maps, 1, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+            new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals(maps.getString(R.string.not_permissions_gps), ShadowToast.getTextOfLatestToast());
     }
 }
