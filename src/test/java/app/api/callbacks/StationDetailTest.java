@@ -44,7 +44,8 @@ public class StationDetailTest {
         backend = Harness.device();
     }
 
-    StationMapFragment openFirstStation(boolean signedIn) throws Exception {
+    /** Starts the app and taps the nearest station in the list. */
+    void tapFirstStation(boolean signedIn) throws Exception {
         if (signedIn) {
             AppUtils.saveString(RuntimeEnvironment.getApplication(), "rif", Harness.PROFILE);
         }
@@ -56,6 +57,10 @@ public class StationDetailTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
         Device.tap(rows.findViewHolderForAdapterPosition(0).itemView);
+    }
+
+    StationMapFragment openFirstStation(boolean signedIn) throws Exception {
+        tapFirstStation(signedIn);
         Device.idleUntil(() -> PlayServices.lastMap != null && PlayServices.lastMap.markers.size() == 4);
         StationMapFragment map = (StationMapFragment) AppState.getInstance().currentFragment;
         for (RecyclerView r : new RecyclerView[] {map.listRecycler, map.gridRecycler}) {
@@ -110,13 +115,7 @@ public class StationDetailTest {
     @Test
     public void approximateLocationAloneIsADenialOnTheSheet() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Harness.startSession();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
-        Device.idleUntil(() -> list.stations.size() == 4);
-        list.stationList.measure(0, 0);
-        list.stationList.layout(0, 0, 1080, 4000);
-        Device.tap(list.stationList.findViewHolderForAdapterPosition(0).itemView);
+        tapFirstStation(false);
         assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
         // answered as the system answers, with approximate granted and precise denied
         Harness.answerPermissions(main, 1, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
