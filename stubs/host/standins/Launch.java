@@ -130,16 +130,16 @@ public class Launch {
             Device.screenshot(main, "04-stations");
 
             RecyclerView rows = list.stationList;
-            Device.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296553));
+            Device.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_category));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             say("category tooltip shown: " + firstText(Device.topWindow()));
             Device.screenshot(Device.topWindow(), "05-tooltip");
 
-            Device.tap(list.rootView.findViewById(2131296599));
+            Device.tap(list.rootView.findViewById(R.id.filter_button));
             Dialog filter = ShadowDialog.getLatestDialog();
-            ((CheckBox) filter.findViewById(2131296402)).setChecked(true);
+            ((CheckBox) filter.findViewById(R.id.check_subsidy)).setChecked(true);
             Device.screenshot(filter.getWindow().getDecorView(), "06-filter");
-            Device.tap(filter.findViewById(2131296373));
+            Device.tap(filter.findViewById(R.id.btn_apply));
             Device.idleUntil(() -> list.stations.size() == 1);
             say("filter sent type=" + backend.requestsTo("/stations").get(backend.requestsTo("/stations").size() - 1).params.get("type")
                 + ", listed " + list.stations.size());
@@ -220,9 +220,9 @@ public class Launch {
             Device.screenshot(main, "18-station-signed-in");
             Device.tap(station.gridRecycler.findViewHolderForAdapterPosition(0).itemView);
             Dialog rating = ShadowDialog.getLatestDialog();
-            ((android.widget.RatingBar) rating.findViewById(2131296790)).setRating(5);
+            ((android.widget.RatingBar) rating.findViewById(R.id.rating_bar)).setRating(5);
             Device.screenshot(rating.getWindow().getDecorView(), "17-rating");
-            Device.tap(rating.findViewById(2131296373));
+            Device.tap(rating.findViewById(R.id.btn_apply));
             Device.idleUntil(() -> !backend.ratings.isEmpty());
             say("backend stored rating " + backend.ratings.get(0));
 

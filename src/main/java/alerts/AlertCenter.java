@@ -6,6 +6,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import state.AppState;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * Alerts shown over the main screen when the backend asks for an update (426) or is down (503).
  */
@@ -26,17 +28,17 @@ public final class AlertCenter {
             if (AppState.getInstance().mainActivity != null) {
                 new AlertDialog.Builder(AppState.getInstance().mainActivity)
                         .setMessage(Html.fromHtml(AppState.getInstance().mainActivity.getString(message)))
-                        .setPositiveButton(2131886110, null)
+                        .setPositiveButton(R.string.accept, null)
                         .show();
             }
         }
 
         public void showUpdateAlertDialog() {
-            show(2131886395);
+            show(R.string.update_message);
         }
 
         public void showMaintainAlertDialog() {
-            show(2131886371);
+            show(R.string.offline_message);
         }
     }
 }

@@ -121,7 +121,7 @@ public final class RequestParams implements View.OnClickListener {
                 rows.addView(row);
             }
         }
-        view.findViewById(2131296375).setOnClickListener(new DispatchClickListener(5, this));
+        view.findViewById(R.id.btn_cancel).setOnClickListener(new DispatchClickListener(5, this));
         dialog = new AlertDialog.Builder(activity).setView(view).show();
     }
 

@@ -8,6 +8,8 @@ import requests.RequestParams;
 
 import ve.jmtsolutiontechnologyca.vepdv.activities.CodeAccessActivity;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * Mode 0 submits the code; any other mode closes the screen as cancelled.
  */
@@ -32,7 +34,7 @@ public final class CodeSubmitClickListener extends DebouncedClickListener {
                 // wrong-length message.
                 codeAccessActivity.accessCode = codeAccessActivity.codeDigit1.getText().toString() + codeAccessActivity.codeDigit2.getText().toString() + codeAccessActivity.codeDigit3.getText().toString() + codeAccessActivity.codeDigit4.getText().toString() + codeAccessActivity.codeDigit5.getText().toString() + codeAccessActivity.codeDigit6.getText().toString();
                 if (codeAccessActivity.accessCode.isEmpty()) {
-                    Toast.makeText(codeAccessActivity, codeAccessActivity.getString(2131886404), 0).show();
+                    Toast.makeText(codeAccessActivity, codeAccessActivity.getString(R.string.empty_code), 0).show();
                     return;
                 } else if (codeAccessActivity.accessCode.length() == 6) {
                     // Only a code of exactly six characters is sent, together with the activity's
@@ -40,7 +42,7 @@ public final class CodeSubmitClickListener extends DebouncedClickListener {
                     new RequestParams(6).validateCode(codeAccessActivity, codeAccessActivity.identification, codeAccessActivity.accessCode);
                     return;
                 } else {
-                    Toast.makeText(codeAccessActivity, codeAccessActivity.getString(2131886403), 0).show();
+                    Toast.makeText(codeAccessActivity, codeAccessActivity.getString(R.string.wrong_code), 0).show();
                     return;
                 }
             default:

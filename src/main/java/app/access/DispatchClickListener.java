@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import ve.jmtsolutiontechnologyca.vepdv.activities.ImgAccessActivity;
 import ve.jmtsolutiontechnologyca.vepdv.activities.PassAccessActivity;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * The mode selects the action and also the runtime type that target must have. A mismatched pair
  * throws ClassCastException on click.
@@ -78,37 +80,37 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 // single shared filterCheckListener can tell the boxes apart.
                 FuelStationFragment fuelStationFragment = (FuelStationFragment) this.target;
                 int i = 0;
-                View inflate = ((LayoutInflater) fuelStationFragment.getActivity().getSystemService("layout_inflater")).inflate(2131492918, (ViewGroup) null);
+                View inflate = ((LayoutInflater) fuelStationFragment.getActivity().getSystemService("layout_inflater")).inflate(R.layout.dialog_filter, (ViewGroup) null);
                 // 8 is GONE, so the hidden view also takes no space.
-                inflate.findViewById(2131296588).setVisibility(8);
-                CheckBox checkBox = (CheckBox) inflate.findViewById(2131296400);
+                inflate.findViewById(R.id.filter_hidden).setVisibility(8);
+                CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.check_international);
                 ReceiveOption receiveOption = ReceiveOption.INTERNATIONAL;
                 checkBox.setTag(receiveOption);
                 FilterCheckListener filterCheckListener = fuelStationFragment.filterCheckListener;
                 // Listeners are attached before the setChecked calls below, so filterCheckListener
                 // also fires for every box whose state changes during setup.
                 checkBox.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox2 = (CheckBox) inflate.findViewById(2131296402);
+                CheckBox checkBox2 = (CheckBox) inflate.findViewById(R.id.check_subsidy);
                 ReceiveOption receiveOption2 = ReceiveOption.SUBSIDY;
                 checkBox2.setTag(receiveOption2);
                 checkBox2.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox3 = (CheckBox) inflate.findViewById(2131296399);
+                CheckBox checkBox3 = (CheckBox) inflate.findViewById(R.id.check_integral);
                 ReceiveOption receiveOption3 = ReceiveOption.INTEGRAL;
                 checkBox3.setTag(receiveOption3);
                 checkBox3.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox4 = (CheckBox) inflate.findViewById(2131296403);
+                CheckBox checkBox4 = (CheckBox) inflate.findViewById(R.id.check_transport);
                 ReceiveOption receiveOption4 = ReceiveOption.TRANSPORT;
                 checkBox4.setTag(receiveOption4);
                 checkBox4.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox5 = (CheckBox) inflate.findViewById(2131296398);
+                CheckBox checkBox5 = (CheckBox) inflate.findViewById(R.id.check_accept_dot);
                 ReceiveOption receiveOption5 = ReceiveOption.ACCEPT_PTR;
                 checkBox5.setTag(receiveOption5);
                 checkBox5.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox6 = (CheckBox) inflate.findViewById(2131296397);
+                CheckBox checkBox6 = (CheckBox) inflate.findViewById(R.id.check_accept_liter);
                 ReceiveOption receiveOption6 = ReceiveOption.ACCEPT_LT;
                 checkBox6.setTag(receiveOption6);
                 checkBox6.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox7 = (CheckBox) inflate.findViewById(2131296401);
+                CheckBox checkBox7 = (CheckBox) inflate.findViewById(R.id.check_last_10_minutes);
                 ReceiveOption receiveOption7 = ReceiveOption.LAST_10_MIN;
                 checkBox7.setTag(receiveOption7);
                 checkBox7.setOnCheckedChangeListener(filterCheckListener);
@@ -149,7 +151,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                         // two button listeners below are never attached.
                         try {
                             dialog = dialogBuilder.show();
-                            dialog.getWindow().setBackgroundDrawableResource(2131165314);
+                            dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
                             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                             layoutParams.copyFrom(dialog.getWindow().getAttributes());
                             // The width is 90% of the screen width, e.g. 1080 px gives 972 px; the
@@ -159,9 +161,9 @@ public final class DispatchClickListener extends DebouncedClickListener {
                         } catch (Exception ignored) {
                             return;
                         }
-                        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(2131296373);
+                        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.btn_apply);
                         linearLayout.setOnClickListener(new ActionClickListener(1, fuelStationFragment, dialog));
-                        ((LinearLayout) inflate.findViewById(2131296375)).setOnClickListener(new DispatchClickListener(3, dialog));
+                        ((LinearLayout) inflate.findViewById(R.id.btn_cancel)).setOnClickListener(new DispatchClickListener(3, dialog));
                         return;
                     }
                 }

@@ -8,6 +8,8 @@ import login.LoginState;
 
 import ve.jmtsolutiontechnologyca.vepdv.activities.LoginActivity;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * Mode 0 closes the activity; any other mode submits the login.
  */
@@ -58,7 +60,7 @@ public final class LoginSubmitClickListener extends DebouncedClickListener {
                     }
                     Boolean valid;
                     if (loginActivity.userId.isEmpty()) {
-                        Toast.makeText(loginActivity, loginActivity.getString(2131886402), 0).show();
+                        Toast.makeText(loginActivity, loginActivity.getString(R.string.empty_id), 0).show();
                         loginActivity.inputField.requestFocus();
                         valid = Boolean.FALSE;
                     } else {

@@ -52,6 +52,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 
 public abstract class AppUtils {
 	public AppUtils() {
@@ -152,7 +154,7 @@ public abstract class AppUtils {
 		if (packInfo!=null) {
 			String ENV="";
 			// server URL string resource
-			String url = cx.getString(2131886373);
+			String url = cx.getString(R.string.server_url);
 			if(url.startsWith("http://172")) {
 				ENV="dev";
 			}

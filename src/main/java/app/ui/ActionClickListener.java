@@ -18,6 +18,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * Routes a click by action, and the casts depend on it. Action 0 needs a DetailAdapter as target
  * and a FuelStation as extra, action 8 a NoticeFragment. Any other action needs a
@@ -57,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // fragment work starts if the manager is null.
                 supportFragmentManager.getClass();
                 // A plain commit() throws if the activity state has already been saved.
-                supportFragmentManager.beginTransaction().replace(2131296418, stationMapFragment).commit();
+                supportFragmentManager.beginTransaction().replace(R.id.content_frame, stationMapFragment).commit();
                 break;
             case 8:
                 // The update notice's continue opens the app's page in the store.

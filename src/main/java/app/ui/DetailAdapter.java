@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * Lists fuel stations followed by exactly one footer row. itemViewType and footerViewType must
  * differ. onCreateViewHolder checks the footer type first, so equal values would turn every row
@@ -55,7 +57,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
      */
     public static void showTooltip(DetailAdapter detailAdapter, View view, int textRes) {
         FragmentActivity activity = detailAdapter.activity;
-        TextView textView = (TextView) ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(2131493015, (ViewGroup) null);
+        TextView textView = (TextView) ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.tooltip_text, (ViewGroup) null);
         TooltipBuilder builder = new TooltipBuilder(activity);
         // 1 is kept when gravity is CENTER (17) or BOTTOM (80). The branch below sets the other
         // values.
@@ -73,9 +75,9 @@ public final class DetailAdapter extends RecyclerView.Adapter {
         builder.text = activity.getString(textRes);
         // 48 is Gravity.TOP.
         builder.gravity = 48;
-        builder.backgroundColor = ContextCompat.getColor(activity, 2131034143);
-        builder.textColor = ContextCompat.getColor(activity, 2131035286);
-        builder.arrowColor = ContextCompat.getColor(activity, 2131034143);
+        builder.backgroundColor = ContextCompat.getColor(activity, R.color.tooltip_background);
+        builder.textColor = ContextCompat.getColor(activity, R.color.text_light);
+        builder.arrowColor = ContextCompat.getColor(activity, R.color.tooltip_background);
         // Throws if the caller passed a null view.
         if (builder.anchorView == null) {
             throw new IllegalArgumentException("Anchor view not specified.");
@@ -83,42 +85,42 @@ public final class DetailAdapter extends RecyclerView.Adapter {
         // Color 0 counts as unset, so a fully transparent background cannot be requested and is
         // replaced by the theme color.
         if (builder.backgroundColor == 0) {
-            builder.backgroundColor = ContextCompat.getColor(activity, 2131035278);
+            builder.backgroundColor = ContextCompat.getColor(activity, R.color.tooltip_background_default);
         }
         if (builder.overlayColor == 0) {
             // -16777216 is 0xFF000000, opaque black.
             builder.overlayColor = -16777216;
         }
         if (builder.textColor == 0) {
-            builder.textColor = ContextCompat.getColor(activity, 2131035279);
+            builder.textColor = ContextCompat.getColor(activity, R.color.tooltip_text_default);
         }
         if (builder.contentView == null) {
             TextView defaultText = new TextView(activity);
             if (Build.VERSION.SDK_INT >= 23) {
-                TextViewCompat.setTextAppearance(defaultText, 2131952759);
+                TextViewCompat.setTextAppearance(defaultText, R.style.TooltipText);
             } else {
-                defaultText.setTextAppearance(defaultText.getContext(), 2131952759);
+                defaultText.setTextAppearance(defaultText.getContext(), R.style.TooltipText);
             }
             defaultText.setBackgroundColor(builder.backgroundColor);
             defaultText.setTextColor(builder.textColor);
             builder.contentView = defaultText;
         }
         if (builder.arrowColor == 0) {
-            builder.arrowColor = ContextCompat.getColor(activity, 2131035277);
+            builder.arrowColor = ContextCompat.getColor(activity, R.color.tooltip_arrow_default);
         }
         // Negative values mean unset here, so 0 stays a valid explicit margin, padding or width.
         // Arrow sizes differ: for them 0 means unset.
         if (builder.margin < 0.0f) {
-            builder.margin = activity.getResources().getDimension(2131100475);
+            builder.margin = activity.getResources().getDimension(R.dimen.tooltip_margin);
         }
         if (builder.padding < 0.0f) {
-            builder.padding = activity.getResources().getDimension(2131100477);
+            builder.padding = activity.getResources().getDimension(R.dimen.tooltip_padding);
         }
         if (builder.animationPadding < 0.0f) {
-            builder.animationPadding = activity.getResources().getDimension(2131100472);
+            builder.animationPadding = activity.getResources().getDimension(R.dimen.tooltip_animation_padding);
         }
         if (builder.animationDuration == 0L) {
-            builder.animationDuration = activity.getResources().getInteger(2131361860);
+            builder.animationDuration = activity.getResources().getInteger(R.integer.tooltip_animation_duration);
         }
         if (builder.showArrow) {
             // An unset arrow direction is derived from the tooltip gravity
@@ -148,14 +150,14 @@ public final class DetailAdapter extends RecyclerView.Adapter {
                 builder.arrowDrawable = new ArrowDrawable(builder.arrowColor, builder.arrowDirection);
             }
             if (builder.arrowHeight == 0.0f) {
-                builder.arrowHeight = activity.getResources().getDimension(2131100474);
+                builder.arrowHeight = activity.getResources().getDimension(R.dimen.tooltip_arrow_height);
             }
             if (builder.arrowWidth == 0.0f) {
-                builder.arrowWidth = activity.getResources().getDimension(2131100473);
+                builder.arrowWidth = activity.getResources().getDimension(R.dimen.tooltip_arrow_width);
             }
         }
         if (builder.maxWidth < 0.0f) {
-            builder.maxWidth = activity.getResources().getDimension(2131100476);
+            builder.maxWidth = activity.getResources().getDimension(R.dimen.tooltip_max_width);
         }
         Tooltip tooltip = new Tooltip(builder);
         if (tooltip.dismissed) {
@@ -214,7 +216,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
             // lastBiopOperation of 0 means no date and shows a fixed text. Otherwise the formatted date is
             // lowercased and trimmed before capitalize.
             if (fuelStation.lastBiopOperation == 0) {
-                dateText.setText(this.activity.getString(2131886324));
+                dateText.setText(this.activity.getString(R.string.no_date));
             } else {
                 dateText.setText(TextFormatter.capitalize(DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT, this.locale).format(new Date(fuelStation.lastBiopOperation)).toLowerCase().trim()));
             }
@@ -243,19 +245,19 @@ public final class DetailAdapter extends RecyclerView.Adapter {
             switch (category) {
                 case "TRANSPORT":
                     categoryIcon.setOnClickListener(new TooltipClickListener(this, 4));
-                    categoryIcon.setImageResource(2131165540);
+                    categoryIcon.setImageResource(R.drawable.categoria_transporte);
                     break;
                 case "SUBSIDY":
                     categoryIcon.setOnClickListener(new TooltipClickListener(this, 2));
-                    categoryIcon.setImageResource(2131165532);
+                    categoryIcon.setImageResource(R.drawable.categoria_subsidio);
                     break;
                 case "INTEGRAL":
                     categoryIcon.setOnClickListener(new TooltipClickListener(this, 5));
-                    categoryIcon.setImageResource(2131165405);
+                    categoryIcon.setImageResource(R.drawable.categoria_integral);
                     break;
                 case "INTERNATIONAL":
                     categoryIcon.setOnClickListener(new TooltipClickListener(this, 3));
-                    categoryIcon.setImageResource(2131165429);
+                    categoryIcon.setImageResource(R.drawable.categoria_internacional);
                     break;
                 default:
                     categoryIcon.setVisibility(8);
@@ -269,24 +271,24 @@ public final class DetailAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == this.footerViewType) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131493012, viewGroup, false);
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_footer, viewGroup, false);
             FooterViewHolder footerViewHolder = new FooterViewHolder(inflate);
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(2131296835);
+            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.footer_layout);
             return footerViewHolder;
         }
         // Any view type other than the two configured ones throws.
         if (viewType != this.itemViewType) {
             throw new RuntimeException("there is no type");
         }
-        View itemLayout = LayoutInflater.from(viewGroup.getContext()).inflate(2131492925, viewGroup, false);
+        View itemLayout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_station, viewGroup, false);
         StationViewHolder holder = new StationViewHolder(itemLayout);
-        holder.nameText = (TextView) itemLayout.findViewById(2131296899);
-        holder.addressText = (TextView) itemLayout.findViewById(2131296888);
-        holder.dateText = (TextView) itemLayout.findViewById(2131296917);
-        holder.descriptionText = (TextView) itemLayout.findViewById(2131296895);
-        holder.primaryFlagIcon = (ImageView) itemLayout.findViewById(2131296559);
-        holder.secondaryFlagIcon = (ImageView) itemLayout.findViewById(2131296555);
-        holder.categoryIcon = (ImageView) itemLayout.findViewById(2131296553);
+        holder.nameText = (TextView) itemLayout.findViewById(R.id.txt_name);
+        holder.addressText = (TextView) itemLayout.findViewById(R.id.txt_address);
+        holder.dateText = (TextView) itemLayout.findViewById(R.id.txt_date);
+        holder.descriptionText = (TextView) itemLayout.findViewById(R.id.txt_description);
+        holder.primaryFlagIcon = (ImageView) itemLayout.findViewById(R.id.icon_subsidy);
+        holder.secondaryFlagIcon = (ImageView) itemLayout.findViewById(R.id.icon_integral);
+        holder.categoryIcon = (ImageView) itemLayout.findViewById(R.id.icon_category);
         return holder;
     }
 }

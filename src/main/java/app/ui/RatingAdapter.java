@@ -30,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Iterator;
 import java.util.List;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * Mode 0 (four-argument constructor) shows rating items. Mode 1 (no-argument constructor) shows
  * option groups. The no-argument constructor leaves items, container and activity null, so they
@@ -99,21 +101,21 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                     ratingBar.setRating(ratingItem.rating);
                     // Each color starts at the same default. It keeps that default when its string
                     // is empty or fails to parse. The strings themselves must be non-null.
-                    int starColor = ContextCompat.getColor(context, 2131034176);
+                    int starColor = ContextCompat.getColor(context, R.color.brown);
                     if (!ratingItem.colorStar.isEmpty()) {
                         try {
                             starColor = Color.parseColor(ratingItem.colorStar);
                         } catch (Exception ignored) {
                         }
                     }
-                    int backgroundColor = ContextCompat.getColor(context, 2131034176);
+                    int backgroundColor = ContextCompat.getColor(context, R.color.brown);
                     if (!ratingItem.colorBackground.isEmpty()) {
                         try {
                             backgroundColor = Color.parseColor(ratingItem.colorBackground);
                         } catch (Exception ignored) {
                         }
                     }
-                    int iconColor = ContextCompat.getColor(context, 2131034176);
+                    int iconColor = ContextCompat.getColor(context, R.color.brown);
                     if (!ratingItem.colorIco.isEmpty()) {
                         try {
                             iconColor = Color.parseColor(ratingItem.colorIco);
@@ -133,18 +135,18 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                         if (type != 1) {
                             if (type != 2) {
                                 if (type != 3) {
-                                    icon.setImageResource(2131165421);
+                                    icon.setImageResource(R.drawable.ic_service_other);
                                 } else {
-                                    icon.setImageResource(2131165389);
+                                    icon.setImageResource(R.drawable.ic_service_3);
                                 }
                             } else {
-                                icon.setImageResource(2131165398);
+                                icon.setImageResource(R.drawable.ic_service_2);
                             }
                         } else {
-                            icon.setImageResource(2131165424);
+                            icon.setImageResource(R.drawable.ic_service_1);
                         }
                     } else {
-                        icon.setImageResource(2131165416);
+                        icon.setImageResource(R.drawable.ic_service_0);
                     }
                     Drawable background = holder.iconBackground.getBackground();
                     // The tint is applied after setImageResource, so it reaches the new drawable.
@@ -202,16 +204,16 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                     // label gets a background tinted with its color, or the default when the color
                     // is empty or unparseable.
                     if (selectedOption.name.isEmpty()) {
-                        int placeholderColor = ContextCompat.getColor(context, 2131035286);
-                        optionText.setText(context.getString(2131886392));
+                        int placeholderColor = ContextCompat.getColor(context, R.color.text_light);
+                        optionText.setText(context.getString(R.string.select_option));
                         optionText.setTextColor(placeholderColor);
-                        optionText.setBackground(ContextCompat.getDrawable(context, 2131165332));
+                        optionText.setBackground(ContextCompat.getDrawable(context, R.drawable.option_placeholder_background));
                     } else {
-                        int labelColor = ContextCompat.getColor(context, 2131035290);
+                        int labelColor = ContextCompat.getColor(context, R.color.text_on_option);
                         optionText.setText(selectedOption.name);
                         optionText.setTextColor(labelColor);
-                        optionText.setBackground(ContextCompat.getDrawable(context, 2131165331));
-                        int tintColor = ContextCompat.getColor(context, 2131034176);
+                        optionText.setBackground(ContextCompat.getDrawable(context, R.drawable.option_background));
+                        int tintColor = ContextCompat.getColor(context, R.color.brown);
                         if (!selectedOption.color.isEmpty()) {
                             try {
                                 tintColor = Color.parseColor(selectedOption.color);
@@ -225,15 +227,15 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                     if (type != 0) {
                         if (type != 1) {
                             if (type != 2) {
-                                icon.setImageResource(2131165421);
+                                icon.setImageResource(R.drawable.ic_service_other);
                             } else {
-                                icon.setImageResource(2131165404);
+                                icon.setImageResource(R.drawable.ic_state_2);
                             }
                         } else {
-                            icon.setImageResource(2131165397);
+                            icon.setImageResource(R.drawable.ic_state_1);
                         }
                     } else {
-                        icon.setImageResource(2131165417);
+                        icon.setImageResource(R.drawable.ic_state_0);
                     }
                     // The last row hides its divider with INVISIBLE (4), which keeps its space, so
                     // all rows keep the same height.
@@ -258,20 +260,20 @@ public final class RatingAdapter extends RecyclerView.Adapter {
         // viewType is ignored, and the layout is chosen by mode alone.
         switch (this.mode) {
             case 0: {
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131493010, viewGroup, false);
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rating, viewGroup, false);
                 RatingViewHolder holder = new RatingViewHolder(inflate);
-                holder.nameText = (TextView) inflate.findViewById(2131296941);
-                holder.icon = (ImageView) inflate.findViewById(2131296563);
-                holder.ratingBar = (RatingBar) inflate.findViewById(2131296790);
-                holder.iconBackground = (LinearLayout) inflate.findViewById(2131296605);
+                holder.nameText = (TextView) inflate.findViewById(R.id.txt_service_name);
+                holder.icon = (ImageView) inflate.findViewById(R.id.icon_service);
+                holder.ratingBar = (RatingBar) inflate.findViewById(R.id.rating_bar);
+                holder.iconBackground = (LinearLayout) inflate.findViewById(R.id.icon_service_background);
                 return holder;
             }
             default: {
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131493013, viewGroup, false);
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_option_group, viewGroup, false);
                 OptionGroupViewHolder holder = new OptionGroupViewHolder(inflate);
-                holder.optionText = (TextView) inflate.findViewById(2131296943);
-                holder.icon = (ImageView) inflate.findViewById(2131296565);
-                holder.divider = (LinearLayout) inflate.findViewById(2131296606);
+                holder.optionText = (TextView) inflate.findViewById(R.id.txt_option);
+                holder.icon = (ImageView) inflate.findViewById(R.id.icon_state);
+                holder.divider = (LinearLayout) inflate.findViewById(R.id.divider);
                 return holder;
             }
         }

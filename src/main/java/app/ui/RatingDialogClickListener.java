@@ -26,6 +26,8 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * Opens the rating dialog for one item. Users who are not signed in, or whose token is empty, are
  * sent to login instead.
@@ -62,14 +64,14 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
         dispatchRequest.title = title;
         // Nothing is shown while the activity is finishing, because a dialog needs a live window.
         if (!activity.isFinishing()) {
-            View dialogView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(2131492920, (ViewGroup) null);
+            View dialogView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.dialog_rating, (ViewGroup) null);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
-            RatingBar ratingBar = (RatingBar) dialogView.findViewById(2131296790);
-            LinearLayout rateLayout = (LinearLayout) dialogView.findViewById(2131296373);
-            LinearLayout closeLayout = (LinearLayout) dialogView.findViewById(2131296375);
-            TextView textView = (TextView) dialogView.findViewById(2131296944);
-            ProgressBar progressBar = (ProgressBar) dialogView.findViewById(2131296735);
+            RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.rating_bar);
+            LinearLayout rateLayout = (LinearLayout) dialogView.findViewById(R.id.btn_apply);
+            LinearLayout closeLayout = (LinearLayout) dialogView.findViewById(R.id.btn_cancel);
+            TextView textView = (TextView) dialogView.findViewById(R.id.txt_rating_title);
+            ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.rating_progress);
             // The request keeps the progress bar so that the listeners built below share the same
             // view.
             dispatchRequest.progressView = progressBar;
@@ -80,17 +82,17 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
             // IllegalArgumentException), falls back to the same default. "#FF0000" parses; "xyz"
             // does not.
             if (color.isEmpty()) {
-                parseColor = ContextCompat.getColor(activity, 2131034176);
+                parseColor = ContextCompat.getColor(activity, R.color.brown);
             } else {
                 try {
                     parseColor = Color.parseColor(color);
                 } catch (Exception ignored) {
-                    parseColor = ContextCompat.getColor(activity, 2131034176);
+                    parseColor = ContextCompat.getColor(activity, R.color.brown);
                 }
             }
             // Layer 0 gets a fixed color, while layers 1 and 2 take the item color.
             LayerDrawable layerDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
-            DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(0)), ContextCompat.getColor(activity, 2131034239));
+            DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(0)), ContextCompat.getColor(activity, R.color.rating_empty));
             DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(1)), parseColor);
             DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(2)), parseColor);
             // Rate and close share dispatchRequest. Its dialog field is filled only after show()
@@ -102,7 +104,7 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
                 // its default size, or not appear.
                 Dialog dialog = dialogBuilder.show();
                 dispatchRequest.dialog = dialog;
-                dialog.getWindow().setBackgroundDrawableResource(2131165314);
+                dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 // Casting to AlertDialog throws ClassCastException if show() returned another
                 // type. The catch below absorbs it.

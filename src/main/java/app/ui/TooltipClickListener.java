@@ -4,6 +4,8 @@ import app.glide.DebouncedClickListener;
 
 import android.view.View;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * Shows one of six tooltip texts on the adapter. Types 0 to 4 map to fixed texts.
  */
@@ -22,24 +24,24 @@ public final class TooltipClickListener extends DebouncedClickListener {
     public final void onClickDebounced(View view) {
         switch (this.tooltipType) {
             case 0:
-                DetailAdapter.showTooltip(this.adapter, view, 2131886109);
+                DetailAdapter.showTooltip(this.adapter, view, R.string.tip_subsidy_badge);
                 break;
             case 1:
-                DetailAdapter.showTooltip(this.adapter, view, 2131886108);
+                DetailAdapter.showTooltip(this.adapter, view, R.string.tip_integral_badge);
                 break;
             case 2:
-                DetailAdapter.showTooltip(this.adapter, view, 2131886379);
+                DetailAdapter.showTooltip(this.adapter, view, R.string.tip_cat_subsidy);
                 break;
             case 3:
-                DetailAdapter.showTooltip(this.adapter, view, 2131886208);
+                DetailAdapter.showTooltip(this.adapter, view, R.string.tip_cat_international);
                 break;
             case 4:
-                DetailAdapter.showTooltip(this.adapter, view, 2131886388);
+                DetailAdapter.showTooltip(this.adapter, view, R.string.tip_cat_transport);
                 break;
             // Any type above 4 lands here, including 5, which the adapter uses for the INTEGRAL
             // category.
             default:
-                DetailAdapter.showTooltip(this.adapter, view, 2131886207);
+                DetailAdapter.showTooltip(this.adapter, view, R.string.tip_cat_integral);
                 break;
         }
     }

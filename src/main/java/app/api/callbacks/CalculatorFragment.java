@@ -82,7 +82,7 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
      */
     public final void showCalculatorData(BalanceSummary data) {
         calculatorData = data;
-        titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(data.date))));
+        titleView.setText(getString(R.string.updated_at, AppUtils.formatDate(String.valueOf(data.date))));
         updateTotals();
         refreshLayout.setRefreshing(false);
         Context ctx = vePDV.context;
@@ -102,10 +102,10 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
         // becomes "1234.5". Invalid text only changes colour and keeps the previous totals.
         String c = amountInput.getText().toString().replace(".", "").replace(",", ".");
         if (c.matches("\\d+(?:\\.\\d+)?")) {
-            e.setTextColor(getResources().getColor(2131034189));
+            e.setTextColor(getResources().getColor(R.color.valid_input));
             updateTotals();
         } else {
-            e.setTextColor(getResources().getColor(2131034139));
+            e.setTextColor(getResources().getColor(R.color.invalid_input));
         }
     }
 
@@ -116,10 +116,10 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131492898, container, false);
+        rootView = inflater.inflate(R.layout.fragment_calculator, container, false);
 
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.setColorSchemeColors(getResources().getColor(2131034176), getResources().getColor(2131034176), getResources().getColor(2131034176), getResources().getColor(2131034176));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.brown), getResources().getColor(R.color.brown), getResources().getColor(R.color.brown), getResources().getColor(R.color.brown));
         refreshLayout.setOnRefreshListener(this);
 
         titleView = rootView.findViewById(R.id.title);
@@ -172,7 +172,7 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
         } else {
             refreshLayout.setRefreshing(false);
             if (calculatorData != null) {
-                titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(calculatorData.date))));
+                titleView.setText(getString(R.string.updated_at, AppUtils.formatDate(String.valueOf(calculatorData.date))));
             }
         }
     }
@@ -203,10 +203,10 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
         double limit;
         if (useCash) {
             limit = calculatorData.balanceLtd;
-            backgroundLayout.setBackgroundResource(2131165322);
+            backgroundLayout.setBackgroundResource(R.drawable.calculator_background_cash);
         } else {
             limit = calculatorData.balanceLtg;
-            backgroundLayout.setBackgroundResource(2131165324);
+            backgroundLayout.setBackgroundResource(R.drawable.calculator_background);
         }
 
         BigDecimal boxed = new BigDecimal(Math.min(amount.doubleValue(), limit));
@@ -222,7 +222,7 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
         discountLayout.setVisibility(View.VISIBLE);
         taxLayout.setVisibility(View.VISIBLE);
         iconView.setAlpha(0.5f);
-        iconView.setImageResource(2131165305);
+        iconView.setImageResource(R.drawable.ic_calculator_status);
         // The icon stays dimmed only while the input is empty; any non-empty amount ends at full
         // opacity.
         if (finalTotal.doubleValue() > calculatorData.balanceVes || amountInput.getText().toString().isEmpty()) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * Type 0 shows a short toast. Other types open location settings with request code 4, which the
  * fragment's activity-result callback receives.
@@ -23,7 +25,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (type) {
             case 0:
-                Toast.makeText(fragment.getActivity(), fragment.getString(2131886325), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.location_denied), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);

@@ -74,7 +74,7 @@ public class FuelPriceFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131493006, container, false);
+        rootView = inflater.inflate(R.layout.fragment_prices, container, false);
 
         headerText = rootView.findViewById(R.id.price_as_of);
 
@@ -87,11 +87,11 @@ public class FuelPriceFragment extends Fragment implements SwipeRefreshLayout.On
         rateTwoText = rootView.findViewById(R.id.rate_two);
 
         // Placeholder rates of "0" until prices arrive.
-        rateOneText.setText(getString(2131886380, String.valueOf(0)));
-        rateTwoText.setText(getString(2131886380, String.valueOf(0)));
-        refreshLayout = rootView.findViewById(2131296860);
+        rateOneText.setText(getString(R.string.rate_format, String.valueOf(0)));
+        rateTwoText.setText(getString(R.string.rate_format, String.valueOf(0)));
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
 
-        int color = getResources().getColor(2131034176);
+        int color = getResources().getColor(R.color.brown);
         refreshLayout.setColorSchemeColors(color, color, color, color);
         refreshLayout.setOnRefreshListener(this);
 
@@ -137,14 +137,14 @@ public class FuelPriceFragment extends Fragment implements SwipeRefreshLayout.On
     public final void showPrices(BalanceDetail detail) {
         priceData = detail;
 
-        headerText.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(detail.date))));
+        headerText.setText(getString(R.string.updated_at, AppUtils.formatDate(String.valueOf(detail.date))));
 
         priceOneText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.subsidizedVes), 2));
         priceTwoText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.internationalVes), 2));
         priceThreeText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.subsidizedPtr), 8));
         priceFourText.setText(AppUtils.formatDecimal(BigDecimal.valueOf(detail.internationalPtr), 8));
 
-        rateOneText.setText(getString(2131886380, String.valueOf(detail.subsidizedVesPercent)));
-        rateTwoText.setText(getString(2131886380, String.valueOf(detail.subsidizedPtrPercent)));
+        rateOneText.setText(getString(R.string.rate_format, String.valueOf(detail.subsidizedVesPercent)));
+        rateTwoText.setText(getString(R.string.rate_format, String.valueOf(detail.subsidizedPtrPercent)));
     }
 }

@@ -109,7 +109,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
             if (resultCode == Activity.RESULT_OK) {
                 requestLocation();
             } else if (!locationManager.isProviderEnabled("gps")) {
-                Toast.makeText(getActivity(), getString(2131886325), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.location_denied), Toast.LENGTH_SHORT).show();
             } else {
                 requestLocation();
             }
@@ -119,12 +119,12 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestLocation runs here, before the adapter and refreshLayout exist.
-        rootView = inflater.inflate(2131492924, container, false);
+        rootView = inflater.inflate(R.layout.fragment_stations, container, false);
         requestLocation();
-        listLayout = rootView.findViewById(2131296776);
-        TextView titleView = rootView.findViewById(2131296915);
-        titleView.setText(getString(2131886205));
-        stationList = rootView.findViewById(2131296775);
+        listLayout = rootView.findViewById(R.id.station_empty);
+        TextView titleView = rootView.findViewById(R.id.txt_list_title);
+        titleView.setText(getString(R.string.nearest_stations_title));
+        stationList = rootView.findViewById(R.id.station_list);
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         stationList.setLayoutManager(lm);
         FragmentActivity act = getActivity();
@@ -141,14 +141,14 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
         da.locale = locale;
         adapter = da;
         stationList.setAdapter(adapter);
-        refreshLayout = rootView.findViewById(2131296860);
-        int color = getResources().getColor(2131034176);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        int color = getResources().getColor(R.color.brown);
         // The same color fills all four spinner color slots.
         refreshLayout.setColorSchemeColors(color, color, color, color);
         refreshLayout.setOnRefreshListener(this);
-        LinearLayout gasTypeView = rootView.findViewById(2131296599);
+        LinearLayout gasTypeView = rootView.findViewById(R.id.filter_button);
         gasTypeView.setOnClickListener(new DispatchClickListener(6, this));
-        footerLayout = rootView.findViewById(2131296777);
+        footerLayout = rootView.findViewById(R.id.location_footer);
         // Runs after rootView is inflated, because it looks up views through rootView.
         updateServiceVisibility();
         return rootView;
@@ -162,7 +162,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
             if (grantResults.length > 0 && (grantResults[0] == 0 || grantResults.length > 1 && grantResults[1] == 0)) {
                 requestLocation();
             } else {
-                Toast.makeText(getActivity(), getString(2131886325), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.location_denied), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -248,10 +248,10 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
                 // negative buttons decide what happens next. No updates are requested.
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     AlertDialog.Builder mainDialog = new AlertDialog.Builder(getActivity());
-                    mainDialog.setTitle(getString(2131886322));
-                    mainDialog.setMessage(getString(2131886323));
-                    mainDialog.setPositiveButton(getString(2131886110), new LocationDialogListener(this, 1));
-                    mainDialog.setNegativeButton(getString(2131886139), new LocationDialogListener(this, 0));
+                    mainDialog.setTitle(getString(R.string.location_off_title));
+                    mainDialog.setMessage(getString(R.string.location_off_message));
+                    mainDialog.setPositiveButton(getString(R.string.accept), new LocationDialogListener(this, 1));
+                    mainDialog.setNegativeButton(getString(R.string.cancel), new LocationDialogListener(this, 0));
                     mainDialog.setIcon(android.R.drawable.ic_dialog_alert);
 
                     mainDialog.show();

@@ -73,7 +73,7 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
     @Override
     public final void showCalculatorData(BalanceDetail data) {
         calculatorData = data;
-        titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(data.date))));
+        titleView.setText(getString(R.string.updated_at, AppUtils.formatDate(String.valueOf(data.date))));
         updateTotals();
         refreshLayout.setRefreshing(false);
         Context ctx = vePDV.context;
@@ -92,20 +92,20 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
         // Same number format rules: "1.234,5" is accepted as 1234.5.
         String c = amountInput.getText().toString().replace(".", "").replace(",", ".");
         if (c.matches("\\d+(?:\\.\\d+)?")) {
-            e.setTextColor(getResources().getColor(2131034189));
+            e.setTextColor(getResources().getColor(R.color.valid_input));
             updateTotals();
         } else {
-            e.setTextColor(getResources().getColor(2131034139));
+            e.setTextColor(getResources().getColor(R.color.invalid_input));
         }
     }
 
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131492899, container, false);
+        rootView = inflater.inflate(R.layout.fragment_calculator_not_logged, container, false);
 
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.setColorSchemeColors(getResources().getColor(2131034176), getResources().getColor(2131034176), getResources().getColor(2131034176), getResources().getColor(2131034176));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.brown), getResources().getColor(R.color.brown), getResources().getColor(R.color.brown), getResources().getColor(R.color.brown));
         refreshLayout.setOnRefreshListener(this);
         titleView = rootView.findViewById(R.id.title);
 
@@ -157,7 +157,7 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
         } else {
             refreshLayout.setRefreshing(false);
             if (calculatorData != null) {
-                titleView.setText(getString(2131886176, AppUtils.formatDate(String.valueOf(calculatorData.date))));
+                titleView.setText(getString(R.string.updated_at, AppUtils.formatDate(String.valueOf(calculatorData.date))));
             }
         }
     }
@@ -183,9 +183,9 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
 
         // useCash affects only the background here; neither total reads it.
         if (useCash) {
-            backgroundLayout.setBackgroundResource(2131165322);
+            backgroundLayout.setBackgroundResource(R.drawable.calculator_background_cash);
         } else {
-            backgroundLayout.setBackgroundResource(2131165324);
+            backgroundLayout.setBackgroundResource(R.drawable.calculator_background);
         }
 
         BigDecimal totalLocal = amount.multiply(new BigDecimal(calculatorData.subsidizedVes));

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class NoticeFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131493016, container, false);
+        rootView = inflater.inflate(R.layout.fragment_notice, container, false);
         // Set as soon as the view is created, whether or not the button is tapped.
         AppState.getInstance().noticeShown = true;
 
@@ -28,12 +29,12 @@ public class NoticeFragment extends Fragment {
         // way.
         if (getActivity() != null) {
             Window window = getActivity().getWindow();
-            window.addFlags(-2147483648);
-            int brown = getResources().getColor(2131034176);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            int brown = getResources().getColor(R.color.brown);
             window.setStatusBarColor(brown);
         }
-        String message = getString(2131886395);
-        TextView dialogMessageTextView = rootView.findViewById(2131296897);
+        String message = getString(R.string.update_message);
+        TextView dialogMessageTextView = rootView.findViewById(R.id.txt_message);
         // The message string holds HTML markup, so it is parsed rather than set as plain text.
         dialogMessageTextView.setText(Html.fromHtml(message));
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,16 +46,16 @@ public class OfflineFragment extends Fragment implements ProfileListener {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131492897, container, false);
+        rootView = inflater.inflate(R.layout.fragment_offline, container, false);
 
         Window window = getActivity().getWindow();
-        window.addFlags(-2147483648);
-        int brown = getResources().getColor(2131034176);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        int brown = getResources().getColor(R.color.brown);
         window.setStatusBarColor(brown);
-        String message = getString(2131886371);
-        TextView dialogMessageTextView = rootView.findViewById(2131296897);
+        String message = getString(R.string.offline_message);
+        TextView dialogMessageTextView = rootView.findViewById(R.id.txt_message);
         dialogMessageTextView.setText(Html.fromHtml(message));
-        contentLayout = rootView.findViewById(2131296767);
+        contentLayout = rootView.findViewById(R.id.offline_content);
 
         // Content starts hidden and stays so until a callback changes it.
         contentLayout.setVisibility(View.GONE);

@@ -6,6 +6,8 @@ import auth.AuthSession;
 import session.SessionHolder;
 import ve.jmtsolutiontechnologyca.vepdv.vePDV;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 /**
  * The backend's addresses and the OAuth client. initialize() runs at start: it reads the client
  * secret setting and asks for a token; execute() asks for a new one, after a 401.
@@ -17,7 +19,7 @@ public final class RequestConfig {
      * The endpoint path appended to the server URL resource, e.g. "/prices".
      */
     public static String url(Context context, String path) {
-        return context.getString(2131886373) + path;
+        return context.getString(R.string.server_url) + path;
     }
 
     public void initialize() {

@@ -62,6 +62,8 @@ import app.glide.AppUtils;
 import ve.jmtsolutiontechnologyca.vepdv.activities.CodeAccessActivity;
 import ve.jmtsolutiontechnologyca.vepdv.activities.LoginActivity;
 
+import ve.jmtsolutiontechnologyca.vepdv.R;
+
 // Runs one API request, chosen by taskType, and hands the result to the object it was created for
 public final class RequestTask extends BaseAsyncTask {
     /**
@@ -91,7 +93,7 @@ public final class RequestTask extends BaseAsyncTask {
             try {
                 // Requires context to be a LoginState whose context field holds a Context.
                 final Context ctx = (Context) ((LoginState) this.context).context;
-                Toast.makeText(ctx, ctx.getString(2131886370), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ctx, ctx.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {
             }
         }
@@ -338,13 +340,13 @@ public final class RequestTask extends BaseAsyncTask {
                             session.refreshAndRetry();
                         } else if (statusCode != 426 && statusCode != 503) {
                             if (statusCode == 408) {
-                                Toast.makeText(ctx, ctx.getString(2131886319), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.time_out), Toast.LENGTH_SHORT).show();
                                 fragment.handleHttpStatus(response.statusCode);
                             } else if (!AppUtils.isNetworkAvailable(ctx)) {
-                                Toast.makeText(ctx, ctx.getString(2131886318), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                                 fragment.handleHttpStatus(response.statusCode);
                             } else {
-                                Toast.makeText(ctx, ctx.getString(2131886370), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                                 fragment.handleHttpStatus(response.statusCode);
                             }
                         } else {
@@ -416,17 +418,17 @@ public final class RequestTask extends BaseAsyncTask {
                             // not told.
                             if (statusCode == 408) {
                                 final Context ctx = (Context) request.context;
-                                Toast.makeText(ctx, ctx.getString(2131886319), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.time_out), Toast.LENGTH_SHORT).show();
                             } else if (statusCode != 403 && statusCode != 404) {
                                 final Context ctx = (Context) request.context;
                                 if (!AppUtils.isNetworkAvailable(ctx)) {
-                                    Toast.makeText(ctx, ctx.getString(2131886318), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ctx, ctx.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(ctx, ctx.getString(2131886370), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ctx, ctx.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 final Context ctx = (Context) request.context;
-                                Toast.makeText(ctx, ctx.getString(2131886403), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.wrong_code), Toast.LENGTH_SHORT).show();
                                 final CodeAccessListener listener = (CodeAccessListener) request.tag;
                                 if (listener != null) {
                                     ((CodeAccessActivity) listener).handleStatusCode(response.statusCode);
@@ -465,7 +467,7 @@ public final class RequestTask extends BaseAsyncTask {
                             }
                         } catch (Exception ex) {
                             final Context ctx = (Context) request.context;
-                            Toast.makeText(ctx, ctx.getString(2131886370), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ctx, ctx.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                             final CodeAccessListener listener = (CodeAccessListener) request.tag;
                             if (listener != null) {
                                 ((CodeAccessActivity) listener).handleStatusCode(response.statusCode);
@@ -496,13 +498,13 @@ public final class RequestTask extends BaseAsyncTask {
                                     listener.onRefresh();
                                 }
                             } else if (statusCode == 408) {
-                                Toast.makeText(ctx, ctx.getString(2131886319), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.time_out), Toast.LENGTH_SHORT).show();
                                 final ProfileListener listener = (ProfileListener) session.second;
                                 if (listener != null) {
                                     listener.onRefresh();
                                 }
                             } else if (!AppUtils.isNetworkAvailable(ctx)) {
-                                Toast.makeText(ctx, ctx.getString(2131886318), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                                 final ProfileListener listener = (ProfileListener) session.second;
                                 if (listener != null) {
                                     listener.onRefresh();
@@ -542,7 +544,7 @@ public final class RequestTask extends BaseAsyncTask {
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(ctx, ctx.getString(2131886370), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, ctx.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                     final ProfileListener listener = (ProfileListener) session.second;
                     if (listener != null) {
                         listener.onRefresh();
@@ -566,13 +568,13 @@ public final class RequestTask extends BaseAsyncTask {
                             request.requestFuelStations((Location) request.tag, (List) request.value);
                         } else if (statusCode != 426 && statusCode != 503) {
                             if (statusCode == 408) {
-                                Toast.makeText(ctx, ctx.getString(2131886319), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.time_out), Toast.LENGTH_SHORT).show();
                                 fragment.handleError(response.statusCode);
                             } else if (!AppUtils.isNetworkAvailable(ctx)) {
-                                Toast.makeText(ctx, ctx.getString(2131886318), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                                 fragment.handleError(response.statusCode);
                             } else {
-                                Toast.makeText(ctx, ctx.getString(2131886370), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                                 fragment.handleError(response.statusCode);
                             }
                         } else {
@@ -668,10 +670,10 @@ public final class RequestTask extends BaseAsyncTask {
                             // report. Other statuses report when online, but only toast when the
                             // network is down.
                             if (statusCode == 408) {
-                                Toast.makeText(ctx, ctx.getString(2131886319), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.time_out), Toast.LENGTH_SHORT).show();
                             } else if (statusCode != 400 && statusCode != 403 && statusCode != 404) {
                                 if (!AppUtils.isNetworkAvailable(ctx)) {
-                                    Toast.makeText(ctx, ctx.getString(2131886318), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ctx, ctx.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                                 } else {
                                     final RifListener rifListener = (RifListener) request.tag;
                                     if (rifListener != null) {
@@ -679,7 +681,7 @@ public final class RequestTask extends BaseAsyncTask {
                                     }
                                 }
                             } else {
-                                Toast.makeText(ctx, ctx.getString(2131886398), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.wrong_password), Toast.LENGTH_SHORT).show();
                                 final RifListener rifListener = (RifListener) request.tag;
                                 if (rifListener != null) {
                                     rifListener.onFailure(response.statusCode);
@@ -706,7 +708,7 @@ public final class RequestTask extends BaseAsyncTask {
                                     rifListener.onSessionResult(0, rif);
                                 }
                             } else {
-                                Toast.makeText(ctx, ctx.getString(2131886398), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.wrong_password), Toast.LENGTH_SHORT).show();
                                 final RifListener rifListener = (RifListener) request.tag;
                                 if (rifListener != null) {
                                     rifListener.onFailure(response.statusCode);
@@ -732,14 +734,14 @@ public final class RequestTask extends BaseAsyncTask {
                             session.refreshAndRetry();
                         } else if (statusCode != 426 && statusCode != 503) {
                             if (statusCode == 408) {
-                                Toast.makeText(ctx, ctx.getString(2131886319), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, ctx.getString(R.string.time_out), Toast.LENGTH_SHORT).show();
                                 ((FragmentListener) fragment).handleError(response.statusCode);
                             } else if (statusCode != 403 && statusCode != 404) {
                                 if (!AppUtils.isNetworkAvailable(ctx)) {
-                                    Toast.makeText(ctx, ctx.getString(2131886318), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ctx, ctx.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                                     ((FragmentListener) fragment).handleError(response.statusCode);
                                 } else {
-                                    Toast.makeText(ctx, ctx.getString(2131886370), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ctx, ctx.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                                     ((FragmentListener) fragment).handleError(response.statusCode);
                                 }
                             } else {
@@ -796,7 +798,7 @@ public final class RequestTask extends BaseAsyncTask {
                 if (response == null) {
                     try {
                         final Context ctx = (Context) ((RequestParams) this.context).context;
-                        Toast.makeText(ctx, ctx.getString(2131886370), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ctx, ctx.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                 }

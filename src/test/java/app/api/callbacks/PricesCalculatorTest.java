@@ -95,10 +95,10 @@ public class PricesCalculatorTest {
         Device.idleUntil(() -> calculator.calculatorData != null);
         calculator.amountInput.setText("1.234,5");
         assertEquals("617,25", text(calculator.subtotalView));
-        assertEquals(main.getColor(2131034189), calculator.amountInput.getCurrentTextColor());
+        assertEquals(main.getColor(R.color.valid_input), calculator.amountInput.getCurrentTextColor());
 
         calculator.amountInput.setText("12a");
-        assertEquals(main.getColor(2131034139), calculator.amountInput.getCurrentTextColor());
+        assertEquals(main.getColor(R.color.invalid_input), calculator.amountInput.getCurrentTextColor());
 
         Device.tap(calculator.rootView.findViewById(R.id.btn_sync));
         assertEquals("ve.jmtsolutiontechnologyca.vepdv.activities.LoginActivity",

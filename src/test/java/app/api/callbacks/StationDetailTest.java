@@ -86,8 +86,8 @@ public class StationDetailTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.integral_layout).getVisibility());
         assertEquals(2, map.listAdapter.getItemCount());
         assertEquals(2, map.gridAdapter.getItemCount());
-        assertEquals("Abierta", text(map.listRecycler.findViewHolderForAdapterPosition(0).itemView, 2131296943));
-        assertEquals("Aire", text(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView, 2131296941));
+        assertEquals("Abierta", text(map.listRecycler.findViewHolderForAdapterPosition(0).itemView, R.id.txt_option));
+        assertEquals("Aire", text(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView, R.id.txt_service_name));
         assertEquals(6f, PlayServices.lastMap.minZoom, 0f);
 
         // directions go to the station's position
@@ -129,15 +129,15 @@ public class StationDetailTest {
 
         Device.tap(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView);
         Dialog rating = ShadowDialog.getLatestDialog();
-        ((RatingBar) rating.findViewById(2131296790)).setRating(4);
-        Device.tap(rating.findViewById(2131296373));
+        ((RatingBar) rating.findViewById(R.id.rating_bar)).setRating(4);
+        Device.tap(rating.findViewById(R.id.btn_apply));
         Device.idleUntil(() -> backend.ratings.size() == 1);
         assertEquals("hb-7c41e09a", backend.ratings.get(0).get("hashBankCustomer").getAsString());
         assertEquals("4", backend.ratings.get(0).get("rating").getAsString());
         assertEquals("101", backend.ratings.get(0).get("trade").getAsString());
         assertEquals("1", backend.ratings.get(0).get("service").getAsString());
 
-        Device.tap(map.listRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296943));
+        Device.tap(map.listRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_option));
         Dialog report = ShadowDialog.getLatestDialog();
         LinearLayout options = report.findViewById(R.id.report_options);
         Device.tap(options.getChildAt(1));
@@ -152,7 +152,7 @@ public class StationDetailTest {
         StationMapFragment map = openFirstStation(false);
         Device.tap(map.gridRecycler.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        Device.tap(map.listRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296943));
+        Device.tap(map.listRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_option));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Device.tap(map.rootView.findViewById(R.id.location_icon));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

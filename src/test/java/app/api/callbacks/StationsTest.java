@@ -40,7 +40,7 @@ public class StationsTest {
 
     static String rowName(RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(2131296899)).getText().toString();
+        return ((TextView) row.findViewById(R.id.txt_name)).getText().toString();
     }
 
     @Test
@@ -58,7 +58,7 @@ public class StationsTest {
         assertEquals("E/S Los Palos Grandes", rowName(rows, 0));
         assertEquals("E/S Altamira", rowName(rows, 1));
         assertEquals("E/S La Guaira", rowName(rows, 3));
-        assertTrue(main.findViewById(2131296776).getVisibility() == View.GONE);
+        assertTrue(main.findViewById(R.id.station_empty).getVisibility() == View.GONE);
 
         // a tapped category icon explains itself in a tooltip
         Device.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_category));
@@ -75,11 +75,11 @@ public class StationsTest {
         FuelStationFragment list = (FuelStationFragment) AppState.getInstance().currentFragment;
         Device.idleUntil(() -> list.stations.size() == 4);
 
-        Device.tap(list.rootView.findViewById(2131296599));
+        Device.tap(list.rootView.findViewById(R.id.filter_button));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(2131296402)).setChecked(true);
-        ((CheckBox) dialog.findViewById(2131296398)).setChecked(true);
-        Device.tap(dialog.findViewById(2131296373));
+        ((CheckBox) dialog.findViewById(R.id.check_subsidy)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.check_accept_dot)).setChecked(true);
+        Device.tap(dialog.findViewById(R.id.btn_apply));
 
         assertFalse(dialog.isShowing());
         Device.idleUntil(() -> list.stations.size() == 1);

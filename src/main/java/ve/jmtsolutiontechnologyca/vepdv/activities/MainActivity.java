@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
         }
       } else if (AppState.getInstance().currentFragment != summaryFragment) {
         AppState.getInstance().currentFragment = summaryFragment;
-        fragmentManager.beginTransaction().replace(2131296418, summaryFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, summaryFragment).commit();
       } else if (AppState.getInstance().currentFragment != null) {
         AppState.getInstance().currentFragment.onResume();
       }
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
         }
       } else if (AppState.getInstance().currentFragment != homeFragment) {
         AppState.getInstance().currentFragment = homeFragment;
-        fragmentManager.beginTransaction().replace(2131296418, homeFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, homeFragment).commit();
       } else if (AppState.getInstance().currentFragment != null) {
         AppState.getInstance().currentFragment.onResume();
       }
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
     }
     if (AppState.getInstance().currentFragment != listFragment) {
       AppState.getInstance().currentFragment = listFragment;
-      fragmentManager.beginTransaction().replace(2131296418, listFragment).commit();
+      fragmentManager.beginTransaction().replace(R.id.content_frame, listFragment).commit();
     } else if (AppState.getInstance().currentFragment != null) {
       AppState.getInstance().currentFragment.onResume();
     }
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
     } else if (AppState.getInstance().currentFragment != detailFragment ||
         AppState.getInstance().currentFragment instanceof OfflineFragment) {
       AppState.getInstance().currentFragment = detailFragment;
-      fragmentManager.beginTransaction().replace(2131296418, detailFragment).commit();
+      fragmentManager.beginTransaction().replace(R.id.content_frame, detailFragment).commit();
     } else if (AppState.getInstance().currentFragment != null) {
       AppState.getInstance().currentFragment.onResume();
     }
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
     }
     if (!(AppState.getInstance().currentFragment instanceof OfflineFragment)) {
       AppState.getInstance().currentFragment = fallbackFragment;
-      fragmentManager.beginTransaction().replace(2131296418, fallbackFragment).commit();
+      fragmentManager.beginTransaction().replace(R.id.content_frame, fallbackFragment).commit();
     } else if (AppState.getInstance().currentFragment != null) {
       AppState.getInstance().currentFragment.onResume();
     }
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
     }
     if (!(AppState.getInstance().currentFragment instanceof NoticeFragment)) {
       AppState.getInstance().currentFragment = settingsFragment;
-      fragmentManager.beginTransaction().replace(2131296418, settingsFragment).commit();
+      fragmentManager.beginTransaction().replace(R.id.content_frame, settingsFragment).commit();
     } else if (AppState.getInstance().currentFragment != null) {
       AppState.getInstance().currentFragment.onResume();
     }

@@ -105,7 +105,7 @@ public class MainShellTest {
         MainActivity main = start();
         Device.idleUntil(() -> AppState.getInstance().currentFragment instanceof NoticeFragment);
         NoticeFragment notice = (NoticeFragment) AppState.getInstance().currentFragment;
-        assertTrue(((TextView) notice.rootView.findViewById(2131296897)).getText().toString().startsWith("Actualización requerida"));
+        assertTrue(((TextView) notice.rootView.findViewById(R.id.txt_message)).getText().toString().startsWith("Actualización requerida"));
         Device.tap(notice.rootView.findViewById(R.id.notice_continue));
         assertEquals("market://details?id=ve.jmtsolutiontechnologyca.vepdv", shadowOf(main).getNextStartedActivity().getDataString());
         assertFalse(AppState.getInstance().offline);

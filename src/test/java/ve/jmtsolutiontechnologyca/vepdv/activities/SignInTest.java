@@ -149,7 +149,7 @@ public class SignInTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityController<?>[] chain = new ActivityController<?>[4];
         assertNull(toCodeScreen(main, "wrong", chain));
-        assertEquals(main.getString(2131886398), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.outbox.isEmpty());
 
         PassAccessActivity pass = (PassAccessActivity) chain[2].get();
@@ -163,7 +163,7 @@ public class SignInTest {
             digit.setText("1");
         }
         Device.tap(codeScreen.findViewById(R.id.access_submit));
-        Device.idleUntil(() -> main.getString(2131886403).equals(ShadowToast.getTextOfLatestToast()));
+        Device.idleUntil(() -> main.getString(R.string.wrong_code).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(codeScreen.isFinishing());
         assertNull(SessionHolder.getInstance().userProfile);
     }
@@ -186,7 +186,7 @@ public class SignInTest {
             digit.setText("1");
         }
         Device.tap(screen.findViewById(R.id.access_submit));
-        assertEquals(screen.getString(2131886403), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.wrong_code), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requestsTo("/code").isEmpty());
         assertNotNull(screen.messageText.getText());
     }
@@ -214,7 +214,7 @@ public class SignInTest {
         Device.idleUntil(screen::isFinishing);
         android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
-        assertEquals(android.text.Html.fromHtml(main.getString(2131886371)).toString(),
+        assertEquals(android.text.Html.fromHtml(main.getString(R.string.offline_message)).toString(),
             ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
 
@@ -222,7 +222,7 @@ public class SignInTest {
     public void idRulesAndUnknownIdShowsPlaceholderImage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Device.tap(login.submitLayout);
-        assertEquals(login.getString(2131886402), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.empty_id), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requestsTo("/identification").isEmpty());
 
         login.inputField.setText("85000000");
