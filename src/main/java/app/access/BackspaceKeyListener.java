@@ -26,7 +26,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
                 int i2 = CodeAccessActivity.DEFAULT_INT;
                 // Only a key-down of KEYCODE_DEL (67) is handled; key-up and all other keys return
                 // false so the field still receives them.
-                if (keyEvent.getAction() != 0 || i != 67) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_DEL) {
                     return false;
                 }
                 // Backspace on an empty field moves focus back one field. On a filled field it
@@ -40,7 +40,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
             case 1:
                 CodeAccessActivity codeAccessActivity2 = this.activity;
                 int i3 = CodeAccessActivity.DEFAULT_INT;
-                if (keyEvent.getAction() != 0 || i != 67) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_DEL) {
                     return false;
                 }
                 if (codeAccessActivity2.codeDigit4.getText().toString().isEmpty()) {
@@ -52,7 +52,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
             case 2:
                 CodeAccessActivity codeAccessActivity3 = this.activity;
                 int i4 = CodeAccessActivity.DEFAULT_INT;
-                if (keyEvent.getAction() != 0 || i != 67) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_DEL) {
                     return false;
                 }
                 if (codeAccessActivity3.codeDigit5.getText().toString().isEmpty()) {
@@ -64,7 +64,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
             case 3:
                 CodeAccessActivity codeAccessActivity4 = this.activity;
                 int i5 = CodeAccessActivity.DEFAULT_INT;
-                if (keyEvent.getAction() != 0 || i != 67) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_DEL) {
                     return false;
                 }
                 if (codeAccessActivity4.codeDigit6.getText().toString().isEmpty()) {
@@ -76,7 +76,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
             default:
                 CodeAccessActivity codeAccessActivity5 = this.activity;
                 int i6 = CodeAccessActivity.DEFAULT_INT;
-                if (keyEvent.getAction() != 0 || i != 67) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_DEL) {
                     return false;
                 }
                 if (codeAccessActivity5.codeDigit2.getText().toString().isEmpty()) {

@@ -1,6 +1,7 @@
 package app.access;
 
 import android.os.CountDownTimer;
+import android.view.View;
 
 import ve.jmtsolutiontechnologyca.vepdv.activities.CodeAccessActivity;
 
@@ -16,8 +17,8 @@ public final class CodeAccessTimer extends CountDownTimer {
     @Override // android.os.CountDownTimer
     public final void onFinish() {
         CodeAccessActivity codeAccessActivity = this.activity;
-        codeAccessActivity.closeButton.setVisibility(0);
-        codeAccessActivity.messageText.setVisibility(4);
+        codeAccessActivity.closeButton.setVisibility(View.VISIBLE);
+        codeAccessActivity.messageText.setVisibility(View.INVISIBLE);
     }
 
     @Override // android.os.CountDownTimer

@@ -1,5 +1,6 @@
 package app.access;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -34,7 +35,7 @@ public final class CodeSubmitClickListener extends DebouncedClickListener {
                 // wrong-length message.
                 codeAccessActivity.accessCode = codeAccessActivity.codeDigit1.getText().toString() + codeAccessActivity.codeDigit2.getText().toString() + codeAccessActivity.codeDigit3.getText().toString() + codeAccessActivity.codeDigit4.getText().toString() + codeAccessActivity.codeDigit5.getText().toString() + codeAccessActivity.codeDigit6.getText().toString();
                 if (codeAccessActivity.accessCode.isEmpty()) {
-                    Toast.makeText(codeAccessActivity, codeAccessActivity.getString(R.string.empty_code), 0).show();
+                    Toast.makeText(codeAccessActivity, codeAccessActivity.getString(R.string.empty_code), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (codeAccessActivity.accessCode.length() == 6) {
                     // Only a code of exactly six characters is sent, together with the activity's
@@ -42,13 +43,12 @@ public final class CodeSubmitClickListener extends DebouncedClickListener {
                     new RequestParams(6).validateCode(codeAccessActivity, codeAccessActivity.identification, codeAccessActivity.accessCode);
                     return;
                 } else {
-                    Toast.makeText(codeAccessActivity, codeAccessActivity.getString(R.string.wrong_code), 0).show();
+                    Toast.makeText(codeAccessActivity, codeAccessActivity.getString(R.string.wrong_code), Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
                 CodeAccessActivity codeAccessActivity2 = this.activity;
-                // Result code 0 is RESULT_CANCELED.
-                codeAccessActivity2.setResult(0);
+                codeAccessActivity2.setResult(Activity.RESULT_CANCELED);
                 codeAccessActivity2.finish();
                 return;
         }

@@ -32,7 +32,7 @@ public abstract class CompatUtils {
     public static void shutdownAndAwait(ExecutorService executorService) {
         // On API 24 and up the common ForkJoinPool is left running, since shutdown has no effect
         // on it.
-        if (Build.VERSION.SDK_INT <= 23 || executorService != ForkJoinPool.commonPool()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || executorService != ForkJoinPool.commonPool()) {
             boolean isTerminated = executorService.isTerminated();
             if (isTerminated) {
                 return;

@@ -1,6 +1,7 @@
 package app.access;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,9 +81,9 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 // single shared filterCheckListener can tell the boxes apart.
                 FuelStationFragment fuelStationFragment = (FuelStationFragment) this.target;
                 int i = 0;
-                View inflate = ((LayoutInflater) fuelStationFragment.getActivity().getSystemService("layout_inflater")).inflate(R.layout.dialog_filter, (ViewGroup) null);
+                View inflate = ((LayoutInflater) fuelStationFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_filter, (ViewGroup) null);
                 // 8 is GONE, so the hidden view also takes no space.
-                inflate.findViewById(R.id.filter_hidden).setVisibility(8);
+                inflate.findViewById(R.id.filter_hidden).setVisibility(View.GONE);
                 CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.check_international);
                 ReceiveOption receiveOption = ReceiveOption.INTERNATIONAL;
                 checkBox.setTag(receiveOption);

@@ -1,5 +1,6 @@
 package app.access;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 }
                 // Hides the keyboard and clears focus before clicking submit, so pressing Done
                 // acts like tapping the submit control.
-                InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 textView.clearFocus();
                 inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                 loginActivity.submitLayout.performClick();
@@ -46,7 +47,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 if (6 != i) {
                     return false;
                 }
-                InputMethodManager inputMethodManager2 = (InputMethodManager) textView.getContext().getSystemService("input_method");
+                InputMethodManager inputMethodManager2 = (InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 textView.clearFocus();
                 inputMethodManager2.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                 passAccessActivity.submitButton.performClick();

@@ -60,7 +60,7 @@ public final class LoginSubmitClickListener extends DebouncedClickListener {
                     }
                     Boolean valid;
                     if (loginActivity.userId.isEmpty()) {
-                        Toast.makeText(loginActivity, loginActivity.getString(R.string.empty_id), 0).show();
+                        Toast.makeText(loginActivity, loginActivity.getString(R.string.empty_id), Toast.LENGTH_SHORT).show();
                         loginActivity.inputField.requestFocus();
                         valid = Boolean.FALSE;
                     } else {

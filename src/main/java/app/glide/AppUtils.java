@@ -96,7 +96,7 @@ public abstract class AppUtils {
 		Signature[] sigs = new Signature[0];
 		try {
 			// Flag 64 is PackageManager.GET_SIGNATURES.
-			sigs = cx.getPackageManager().getPackageInfo(cx.getPackageName(), 64).signatures;
+			sigs = cx.getPackageManager().getPackageInfo(cx.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -261,7 +261,7 @@ public abstract class AppUtils {
 		try {
 			// commit() writes synchronously. Any exception is swallowed, so a failed save is
 			// silent. All prefs here share the "config" file.
-			SharedPreferences.Editor editor = cx.getSharedPreferences("config", 0).edit();
+			SharedPreferences.Editor editor = cx.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 			editor.putString(name, value);
 			editor.commit();
 		} catch (Exception e) {
@@ -270,7 +270,7 @@ public abstract class AppUtils {
 
 	public static void saveBoolean(Context cx, String name, boolean value) {
 		try {
-			SharedPreferences.Editor editor = cx.getSharedPreferences("config", 0).edit();
+			SharedPreferences.Editor editor = cx.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 			editor.putBoolean(name, value);
 			editor.commit();
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public abstract class AppUtils {
 	 */
 	public static void saveInt(int value, Context cx, String name) {
 		try {
-			SharedPreferences.Editor editor = cx.getSharedPreferences("config", 0).edit();
+			SharedPreferences.Editor editor = cx.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 			editor.putInt(name, value);
 			editor.commit();
 		} catch (Exception e) {
@@ -452,7 +452,7 @@ public abstract class AppUtils {
 	public static synchronized String getOrCreateId(Context cx) {
 		String str = "PREF_ID";
 		Context context = cx;
-		SharedPreferences sharedPreferences = context.getSharedPreferences("config", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String uniqueID = sharedPreferences.getString("PREF_ID", null);
 		if (uniqueID == null) {
 			uniqueID = UUID.randomUUID().toString();
@@ -476,7 +476,7 @@ public abstract class AppUtils {
 	public static Integer getIntPref(Context cx, String name){
 		int number = -1;
 		try {
-			SharedPreferences pref = cx.getSharedPreferences("config", 0);
+			SharedPreferences pref = cx.getSharedPreferences("config", Context.MODE_PRIVATE);
 			number = pref.getInt(name, -1);
 		} catch (Exception e) {
 		}
@@ -486,7 +486,7 @@ public abstract class AppUtils {
 
 	public static String getStringPref(Context cx, String name){
 		try {
-			SharedPreferences pref = cx.getSharedPreferences("config", 0);
+			SharedPreferences pref = cx.getSharedPreferences("config", Context.MODE_PRIVATE);
 			return pref.getString(name, "");
 		} catch (Exception e) {
 			// "" for a missing key or any error.

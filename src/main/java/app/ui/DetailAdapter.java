@@ -12,8 +12,11 @@ import app.tooltip.ArrowDrawable;
 import app.tooltip.Tooltip;
 import app.tooltip.TooltipBuilder;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +60,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
      */
     public static void showTooltip(DetailAdapter detailAdapter, View view, int textRes) {
         FragmentActivity activity = detailAdapter.activity;
-        TextView textView = (TextView) ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.tooltip_text, (ViewGroup) null);
+        TextView textView = (TextView) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tooltip_text, (ViewGroup) null);
         TooltipBuilder builder = new TooltipBuilder(activity);
         // 1 is kept when gravity is CENTER (17) or BOTTOM (80). The branch below sets the other
         // values.
@@ -73,8 +76,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
         builder.textViewId = 0;
         builder.arrowWidth = 20.0f;
         builder.text = activity.getString(textRes);
-        // 48 is Gravity.TOP.
-        builder.gravity = 48;
+        builder.gravity = Gravity.TOP;
         builder.backgroundColor = ContextCompat.getColor(activity, R.color.tooltip_background);
         builder.textColor = ContextCompat.getColor(activity, R.color.text_light);
         builder.arrowColor = ContextCompat.getColor(activity, R.color.tooltip_background);
@@ -88,15 +90,14 @@ public final class DetailAdapter extends RecyclerView.Adapter {
             builder.backgroundColor = ContextCompat.getColor(activity, R.color.tooltip_background_default);
         }
         if (builder.overlayColor == 0) {
-            // -16777216 is 0xFF000000, opaque black.
-            builder.overlayColor = -16777216;
+            builder.overlayColor = Color.BLACK;
         }
         if (builder.textColor == 0) {
             builder.textColor = ContextCompat.getColor(activity, R.color.tooltip_text_default);
         }
         if (builder.contentView == null) {
             TextView defaultText = new TextView(activity);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 TextViewCompat.setTextAppearance(defaultText, R.style.TooltipText);
             } else {
                 defaultText.setTextAppearance(defaultText.getContext(), R.style.TooltipText);
@@ -126,11 +127,11 @@ public final class DetailAdapter extends RecyclerView.Adapter {
             // An unset arrow direction is derived from the tooltip gravity
             if (builder.arrowDirection == 4) {
                 int gravity = builder.gravity;
-                if (gravity != 17) {
-                    if (gravity != 48) {
-                        if (gravity != 80) {
-                            if (gravity != 8388611) {
-                                if (gravity != 8388613) {
+                if (gravity != Gravity.CENTER) {
+                    if (gravity != Gravity.TOP) {
+                        if (gravity != Gravity.BOTTOM) {
+                            if (gravity != Gravity.START) {
+                                if (gravity != Gravity.END) {
                                     // Only reached when an arrow is shown. Gravities other than
                                     // CENTER, TOP, BOTTOM, START or END are rejected.
                                     throw new IllegalArgumentException("Gravity must have be CENTER, START, END, TOP or BOTTOM.");
@@ -183,9 +184,9 @@ public final class DetailAdapter extends RecyclerView.Adapter {
         RelativeLayout relativeLayout = this.emptyView;
         ArrayList arrayList = this.stations;
         if (arrayList.size() != 0) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         } else {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
         // One extra position for the footer
         return arrayList.size() + 1;
@@ -225,19 +226,19 @@ public final class DetailAdapter extends RecyclerView.Adapter {
                 // Listeners are set on every bind because holders are recycled. A hidden icon may
                 // keep an older listener but is GONE.
                 primaryFlagIcon.setOnClickListener(new TooltipClickListener(this, 0));
-                primaryFlagIcon.setVisibility(0);
+                primaryFlagIcon.setVisibility(View.VISIBLE);
             } else {
-                primaryFlagIcon.setVisibility(8);
+                primaryFlagIcon.setVisibility(View.GONE);
             }
             if (fuelStation.acceptLiter) {
                 secondaryFlagIcon.setOnClickListener(new TooltipClickListener(this, 1));
-                secondaryFlagIcon.setVisibility(0);
+                secondaryFlagIcon.setVisibility(View.VISIBLE);
             } else {
-                secondaryFlagIcon.setVisibility(8);
+                secondaryFlagIcon.setVisibility(View.GONE);
             }
             // Made visible first, so a recycled holder that the default branch had hidden shows
             // its icon again.
-            categoryIcon.setVisibility(0);
+            categoryIcon.setVisibility(View.VISIBLE);
             String category = fuelStation.type;
             // category must be non-null; getClass() throws NullPointerException before the switch.
             category.getClass();
@@ -260,7 +261,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
                     categoryIcon.setImageResource(R.drawable.categoria_internacional);
                     break;
                 default:
-                    categoryIcon.setVisibility(8);
+                    categoryIcon.setVisibility(View.GONE);
                     break;
             }
             // Tapping the row opens the station map through action 0.

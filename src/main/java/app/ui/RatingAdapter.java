@@ -15,6 +15,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,18 +68,18 @@ public final class RatingAdapter extends RecyclerView.Adapter {
             case 0: {
                 LinearLayout linearLayout = this.container;
                 if (this.items.size() == 0) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 } else {
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                 }
                 return this.items.size();
             }
             default: {
                 LinearLayout linearLayout = this.container;
                 if (this.items.size() == 0) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 } else {
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                 }
                 return this.items.size();
             }
@@ -125,8 +126,8 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                     LayerDrawable progressDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
                     // -7829368 is 0xFF888888, Color.GRAY. Layers 0 and 1 are gray, and only layer
                     // 2 takes the star color.
-                    DrawableCompat.setTint(DrawableCompat.wrap(progressDrawable.getDrawable(0)), -7829368);
-                    DrawableCompat.setTint(DrawableCompat.wrap(progressDrawable.getDrawable(1)), -7829368);
+                    DrawableCompat.setTint(DrawableCompat.wrap(progressDrawable.getDrawable(0)), Color.GRAY);
+                    DrawableCompat.setTint(DrawableCompat.wrap(progressDrawable.getDrawable(1)), Color.GRAY);
                     DrawableCompat.setTint(DrawableCompat.wrap(progressDrawable.getDrawable(2)), starColor);
                     // Types 0 to 3 have their own icons; every other value gets the shared
                     // fallback icon.
@@ -157,14 +158,14 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                     // must already be attached.
                     ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     // On low-density screens the two grid columns get a gap between them
-                    if (context.getResources().getDisplayMetrics().densityDpi <= 240) {
+                    if (context.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_HIGH) {
                         // A recycled cell may carry the other column's margin, which is cleared.
                         if (position % 2 == 1) {
-                            layoutParams.leftMargin = (int) TypedValue.applyDimension(1, 5.0f,
+                            layoutParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f,
                                     context.getResources().getDisplayMetrics());
                             layoutParams.rightMargin = 0;
                         } else {
-                            layoutParams.rightMargin = (int) TypedValue.applyDimension(1, 5.0f,
+                            layoutParams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f,
                                     context.getResources().getDisplayMetrics());
                             layoutParams.leftMargin = 0;
                         }
@@ -243,10 +244,10 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                         isLast = true;
                     }
                     if (isLast) {
-                        divider.setVisibility(4);
+                        divider.setVisibility(View.INVISIBLE);
                         return;
                     } else {
-                        divider.setVisibility(0);
+                        divider.setVisibility(View.VISIBLE);
                         return;
                     }
                 }

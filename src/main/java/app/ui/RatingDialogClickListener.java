@@ -15,6 +15,7 @@ import state.AppState;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
         dispatchRequest.title = title;
         // Nothing is shown while the activity is finishing, because a dialog needs a live window.
         if (!activity.isFinishing()) {
-            View dialogView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.dialog_rating, (ViewGroup) null);
+            View dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_rating, (ViewGroup) null);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
             RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.rating_bar);
@@ -75,7 +76,7 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
             // The request keeps the progress bar so that the listeners built below share the same
             // view.
             dispatchRequest.progressView = progressBar;
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             textView.setText(name);
             int parseColor;
             // An empty color, or one Color.parseColor rejects (it throws

@@ -3,6 +3,7 @@ package app.api.callbacks;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -238,8 +239,8 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
         if (getActivity() != null) {
             // The permission prompt appears only when both fine and coarse are denied. Either one
             // granted is enough to continue.
-            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0
-                    && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 123);
             } else if (getActivity() != null) {
 
@@ -264,7 +265,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
                     }
                     this.locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
                     req = new LocationRequest();
-                    req.setPriority(100);
+                    req.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                     req.setSmallestDisplacement(500f);
                     callback = new StationLocationCallback(this);
                     this.locationCallback = callback;

@@ -24,7 +24,7 @@ public final class LocationDialogListener implements DialogInterface.OnClickList
         switch (this.action) {
             case 0:
                 if (this.fragment.getActivity() != null) {
-                    Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.location_denied), 0).show();
+                    Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.location_denied), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

@@ -1,6 +1,7 @@
 package app.api.callbacks;
 
 import android.location.Location;
+import android.view.View;
 
 import com.google.android.gms.location.LocationResult;
 
@@ -27,11 +28,11 @@ public final class StationLocationCallback extends LocationCallback {
             for (Location location : (List<Location>) locationResult.getLocations()) {
                 FuelStationFragment fuelStationFragment = this.fragment;
                 if (location != null) {
-                    fuelStationFragment.footerLayout.setVisibility(8);
+                    fuelStationFragment.footerLayout.setVisibility(View.GONE);
                     fuelStationFragment.lastLocation = location;
                     fuelStationFragment.fetchStations();
                 } else {
-                    fuelStationFragment.footerLayout.setVisibility(0);
+                    fuelStationFragment.footerLayout.setVisibility(View.VISIBLE);
                 }
             }
         }

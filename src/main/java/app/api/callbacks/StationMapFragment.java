@@ -1,5 +1,7 @@
 package app.api.callbacks;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -144,10 +146,10 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
         if (requestCode != 4) {
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             requestLocation();
         } else if (!this.locationManager.isProviderEnabled("gps")) {
-            Toast.makeText(getActivity(), getString(R.string.location_denied), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.location_denied), Toast.LENGTH_SHORT).show();
         } else {
             requestLocation();
         }
@@ -174,13 +176,13 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     // Above 160 dpi, 80% of the screen height is stored, otherwise 70%. For
                     // example, 2000 px gives 1600 or 1400.
-                    if (displayMetrics.densityDpi > 160) {
+                    if (displayMetrics.densityDpi > DisplayMetrics.DENSITY_MEDIUM) {
                         this.bottomSheet.setPeekHeight((int) (displayMetrics.heightPixels * 0.8));
                     } else {
                         this.bottomSheet.setPeekHeight((int) (displayMetrics.heightPixels * 0.7));
                     }
                 }
-                this.bottomSheet.setState(3);
+                this.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 this.bottomSheet.setHideable(true);
                 BottomSheetBehavior bottomSheetBehavior = this.bottomSheet;
                 FragmentHolder fragmentHolder = new FragmentHolder(this);
@@ -202,7 +204,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
                 getActivity();
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 this.gridRecycler = (RecyclerView) this.rootView.findViewById(R.id.rating_grid);
-                if (getResources().getDisplayMetrics().densityDpi > 240) {
+                if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_HIGH) {
                     gridLayoutManager = new GridLayoutManager(getActivity(), 3);
                 } else {
                     gridLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -253,7 +255,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
             if (grantResults.length > 1 && grantResults[1] == 0) {
                 requestLocation();
             } else {
-                Toast.makeText(getActivity(), getString(R.string.location_denied), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.location_denied), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -274,11 +276,11 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
         if (getActivity() != null) {
             // 0 means the permission is granted.
             if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                LocationManager locationManager2 = (LocationManager) getActivity().getSystemService("location");
+                LocationManager locationManager2 = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                 this.locationManager = locationManager2;
                 // Either provider is enough; the dialog appears only when both are off.
                 if (!locationManager2.isProviderEnabled("gps") && !this.locationManager.isProviderEnabled("network")) {
-                    this.locationPromptLayout.setVisibility(0);
+                    this.locationPromptLayout.setVisibility(View.VISIBLE);
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                     dialogBuilder.setTitle(getString(R.string.location_required));
                     dialogBuilder.setMessage(getString(R.string.allow_location_access));
@@ -289,11 +291,11 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
                     dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
                     dialogBuilder.show();
                 } else {
-                    this.locationPromptLayout.setVisibility(8);
+                    this.locationPromptLayout.setVisibility(View.GONE);
                     enabled = true;
                 }
             } else {
-                this.locationPromptLayout.setVisibility(0);
+                this.locationPromptLayout.setVisibility(View.VISIBLE);
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1);
                 } else {
@@ -372,14 +374,14 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
             }
             this.descriptionText.setText(fuelStation.distanceShow);
             if (fuelStation.acceptPetro) {
-                this.subsidyBadgeLayout.setVisibility(0);
+                this.subsidyBadgeLayout.setVisibility(View.VISIBLE);
             } else {
-                this.subsidyBadgeLayout.setVisibility(8);
+                this.subsidyBadgeLayout.setVisibility(View.GONE);
             }
             if (fuelStation.acceptLiter) {
-                this.integralBadgeLayout.setVisibility(0);
+                this.integralBadgeLayout.setVisibility(View.VISIBLE);
             } else {
-                this.integralBadgeLayout.setVisibility(8);
+                this.integralBadgeLayout.setVisibility(View.GONE);
             }
             String str = fuelStation.type;
             // A null category throws NullPointerException here, before the switch.

@@ -86,7 +86,7 @@ public class PassAccessActivity extends AppCompatActivity implements RifListener
 
     // Only this request code closes the screen. The result code is forwarded, but the result data
     // is not.
-    if (requestCode == 12345) {
+    if (requestCode == RequestCallback.CODE_REQUEST) {
       // Devuelve el resultado recibido y cierra la actividad
       setResult(resultCode);
       finish();
