@@ -13,7 +13,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import app.api.callbacks.StationMapFragment;
+import app.db.FuelStationDatabase;
 import app.model.FuelStation;
+import app.model.UserProfile;
 
 import ve.jmtsolutiontechnologyca.vepdv.MapsActivity;
 import ve.jmtsolutiontechnologyca.vepdv.activities.LoginActivity;
@@ -28,8 +30,8 @@ public final class SessionHolder implements ActivityResultCallback<ActivityResul
         GoogleMap.OnMarkerClickListener, GoogleMap.InfoWindowAdapter {
     public static SessionHolder instance;
 
-    public Object userProfile;
-    public Object database;
+    public UserProfile userProfile;
+    public FuelStationDatabase database;
 
     public final int kind;
     public final Object owner;

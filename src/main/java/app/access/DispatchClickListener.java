@@ -57,7 +57,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 return;
             case 2:
                 StationMapFragment stationMapFragment = (StationMapFragment) ((RatingAdapter) this.target).owner;
-                UserProfile userProfile = (UserProfile) SessionHolder.getInstance().userProfile;
+                UserProfile userProfile = SessionHolder.getInstance().userProfile;
                 // With no profile or an empty id, the shared event listener is dispatched instead
                 // of opening the request for the selected station.
                 if (userProfile == null || userProfile.hashBankCustomer.isEmpty()) {
@@ -84,39 +84,39 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 View inflate = ((LayoutInflater) fuelStationFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_filter, (ViewGroup) null);
                 // 8 is GONE, so the hidden view also takes no space.
                 inflate.findViewById(R.id.filter_hidden).setVisibility(View.GONE);
-                CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.check_international);
+                CheckBox checkBox = inflate.findViewById(R.id.check_international);
                 ReceiveOption receiveOption = ReceiveOption.INTERNATIONAL;
                 checkBox.setTag(receiveOption);
                 FilterCheckListener filterCheckListener = fuelStationFragment.filterCheckListener;
                 // Listeners are attached before the setChecked calls below, so filterCheckListener
                 // also fires for every box whose state changes during setup.
                 checkBox.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox2 = (CheckBox) inflate.findViewById(R.id.check_subsidy);
+                CheckBox checkBox2 = inflate.findViewById(R.id.check_subsidy);
                 ReceiveOption receiveOption2 = ReceiveOption.SUBSIDY;
                 checkBox2.setTag(receiveOption2);
                 checkBox2.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox3 = (CheckBox) inflate.findViewById(R.id.check_integral);
+                CheckBox checkBox3 = inflate.findViewById(R.id.check_integral);
                 ReceiveOption receiveOption3 = ReceiveOption.INTEGRAL;
                 checkBox3.setTag(receiveOption3);
                 checkBox3.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox4 = (CheckBox) inflate.findViewById(R.id.check_transport);
+                CheckBox checkBox4 = inflate.findViewById(R.id.check_transport);
                 ReceiveOption receiveOption4 = ReceiveOption.TRANSPORT;
                 checkBox4.setTag(receiveOption4);
                 checkBox4.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox5 = (CheckBox) inflate.findViewById(R.id.check_accept_dot);
+                CheckBox checkBox5 = inflate.findViewById(R.id.check_accept_dot);
                 ReceiveOption receiveOption5 = ReceiveOption.ACCEPT_PTR;
                 checkBox5.setTag(receiveOption5);
                 checkBox5.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox6 = (CheckBox) inflate.findViewById(R.id.check_accept_liter);
+                CheckBox checkBox6 = inflate.findViewById(R.id.check_accept_liter);
                 ReceiveOption receiveOption6 = ReceiveOption.ACCEPT_LT;
                 checkBox6.setTag(receiveOption6);
                 checkBox6.setOnCheckedChangeListener(filterCheckListener);
-                CheckBox checkBox7 = (CheckBox) inflate.findViewById(R.id.check_last_10_minutes);
+                CheckBox checkBox7 = inflate.findViewById(R.id.check_last_10_minutes);
                 ReceiveOption receiveOption7 = ReceiveOption.LAST_10_MIN;
                 checkBox7.setTag(receiveOption7);
                 checkBox7.setOnCheckedChangeListener(filterCheckListener);
-                ((ArrayList) AuthSession.getInstance().selectedOptions).clear();
-                ArrayList arrayList = (ArrayList) AuthSession.getInstance().selections;
+                AuthSession.getInstance().selectedOptions.clear();
+                ArrayList arrayList = AuthSession.getInstance().selections;
                 int size = arrayList.size();
                 while (true) {
                     if (i < size) {
@@ -125,7 +125,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                         // An option that matches none of the seven boxes is still added to
                         // selectedOptions but has no box to show it.
                         if (fuelTypeSelection.selected) {
-                            ((ArrayList) AuthSession.getInstance().selectedOptions).add(fuelTypeSelection.option);
+                            AuthSession.getInstance().selectedOptions.add(fuelTypeSelection.option);
                         }
                         ReceiveOption receiveOption8 = fuelTypeSelection.option;
                         // Enum constants are unique instances, so == is an exact match.
@@ -162,7 +162,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                         } catch (Exception ignored) {
                             return;
                         }
-                        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.btn_apply);
+                        LinearLayout linearLayout = inflate.findViewById(R.id.btn_apply);
                         linearLayout.setOnClickListener(new ActionClickListener(1, fuelStationFragment, dialog));
                         ((LinearLayout) inflate.findViewById(R.id.btn_cancel)).setOnClickListener(new DispatchClickListener(3, dialog));
                         return;

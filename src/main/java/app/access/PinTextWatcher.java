@@ -42,7 +42,7 @@ public final class PinTextWatcher implements TextWatcher {
         switch (this.mode) {
             case 0:
                 // Removes every underline span so the digit is shown without underline.
-                for (UnderlineSpan removeSpan : (UnderlineSpan[]) editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                for (UnderlineSpan removeSpan : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
                     editable.removeSpan(removeSpan);
                 }
                 // More than one character means a digit was typed into a filled field. Removing
@@ -69,7 +69,7 @@ public final class PinTextWatcher implements TextWatcher {
                     return;
                 }
             case 1:
-                for (UnderlineSpan removeSpan2 : (UnderlineSpan[]) editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                for (UnderlineSpan removeSpan2 : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
                     editable.removeSpan(removeSpan2);
                 }
                 if (editable.toString().length() > 1) {
@@ -86,7 +86,7 @@ public final class PinTextWatcher implements TextWatcher {
                     return;
                 }
             case 2:
-                for (UnderlineSpan removeSpan3 : (UnderlineSpan[]) editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                for (UnderlineSpan removeSpan3 : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
                     editable.removeSpan(removeSpan3);
                 }
                 if (editable.toString().length() > 1) {
@@ -103,7 +103,7 @@ public final class PinTextWatcher implements TextWatcher {
                     return;
                 }
             case 3:
-                for (UnderlineSpan removeSpan4 : (UnderlineSpan[]) editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                for (UnderlineSpan removeSpan4 : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
                     editable.removeSpan(removeSpan4);
                 }
                 if (editable.toString().length() > 1) {
@@ -120,7 +120,7 @@ public final class PinTextWatcher implements TextWatcher {
                     return;
                 }
             case 4:
-                for (UnderlineSpan removeSpan5 : (UnderlineSpan[]) editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                for (UnderlineSpan removeSpan5 : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
                     editable.removeSpan(removeSpan5);
                 }
                 if (editable.toString().length() > 1) {
@@ -137,7 +137,7 @@ public final class PinTextWatcher implements TextWatcher {
                     return;
                 }
             default:
-                for (UnderlineSpan removeSpan6 : (UnderlineSpan[]) editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                for (UnderlineSpan removeSpan6 : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
                     editable.removeSpan(removeSpan6);
                 }
                 if (editable.toString().length() > 1) {

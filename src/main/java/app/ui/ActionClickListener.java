@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import ve.jmtsolutiontechnologyca.vepdv.R;
@@ -71,12 +70,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 AlertDialog dialog = (AlertDialog) this.extra;
                 // The filter is applied in order: flags are synced, the list is reloaded, and only
                 // then is the dialog dismissed.
-                Iterator it = ((ArrayList) AuthSession.getInstance().selections).iterator();
+                Iterator it = AuthSession.getInstance().selections.iterator();
                 while (it.hasNext()) {
                     FuelTypeSelection fuelTypeSelection = (FuelTypeSelection) it.next();
                     // Every fuel type's flag is overwritten, so a type whose code is missing from
                     // the selected codes ends up unselected.
-                    fuelTypeSelection.selected = ((ArrayList) AuthSession.getInstance().selectedOptions).contains(fuelTypeSelection.option);
+                    fuelTypeSelection.selected = AuthSession.getInstance().selectedOptions.contains(fuelTypeSelection.option);
                 }
                 fuelStationFragment.stale = true;
                 fuelStationFragment.fetchStations();

@@ -274,7 +274,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
         if (viewType == this.footerViewType) {
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_footer, viewGroup, false);
             FooterViewHolder footerViewHolder = new FooterViewHolder(inflate);
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.footer_layout);
+            LinearLayout linearLayout = inflate.findViewById(R.id.footer_layout);
             return footerViewHolder;
         }
         // Any view type other than the two configured ones throws.
@@ -283,13 +283,13 @@ public final class DetailAdapter extends RecyclerView.Adapter {
         }
         View itemLayout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_station, viewGroup, false);
         StationViewHolder holder = new StationViewHolder(itemLayout);
-        holder.nameText = (TextView) itemLayout.findViewById(R.id.txt_name);
-        holder.addressText = (TextView) itemLayout.findViewById(R.id.txt_address);
-        holder.dateText = (TextView) itemLayout.findViewById(R.id.txt_date);
-        holder.descriptionText = (TextView) itemLayout.findViewById(R.id.txt_description);
-        holder.primaryFlagIcon = (ImageView) itemLayout.findViewById(R.id.icon_subsidy);
-        holder.secondaryFlagIcon = (ImageView) itemLayout.findViewById(R.id.icon_integral);
-        holder.categoryIcon = (ImageView) itemLayout.findViewById(R.id.icon_category);
+        holder.nameText = itemLayout.findViewById(R.id.txt_name);
+        holder.addressText = itemLayout.findViewById(R.id.txt_address);
+        holder.dateText = itemLayout.findViewById(R.id.txt_date);
+        holder.descriptionText = itemLayout.findViewById(R.id.txt_description);
+        holder.primaryFlagIcon = itemLayout.findViewById(R.id.icon_subsidy);
+        holder.secondaryFlagIcon = itemLayout.findViewById(R.id.icon_integral);
+        holder.categoryIcon = itemLayout.findViewById(R.id.icon_category);
         return holder;
     }
 }

@@ -263,18 +263,18 @@ public final class RatingAdapter extends RecyclerView.Adapter {
             case 0: {
                 View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rating, viewGroup, false);
                 RatingViewHolder holder = new RatingViewHolder(inflate);
-                holder.nameText = (TextView) inflate.findViewById(R.id.txt_service_name);
-                holder.icon = (ImageView) inflate.findViewById(R.id.icon_service);
-                holder.ratingBar = (RatingBar) inflate.findViewById(R.id.rating_bar);
-                holder.iconBackground = (LinearLayout) inflate.findViewById(R.id.icon_service_background);
+                holder.nameText = inflate.findViewById(R.id.txt_service_name);
+                holder.icon = inflate.findViewById(R.id.icon_service);
+                holder.ratingBar = inflate.findViewById(R.id.rating_bar);
+                holder.iconBackground = inflate.findViewById(R.id.icon_service_background);
                 return holder;
             }
             default: {
                 View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_option_group, viewGroup, false);
                 OptionGroupViewHolder holder = new OptionGroupViewHolder(inflate);
-                holder.optionText = (TextView) inflate.findViewById(R.id.txt_option);
-                holder.icon = (ImageView) inflate.findViewById(R.id.icon_state);
-                holder.divider = (LinearLayout) inflate.findViewById(R.id.divider);
+                holder.optionText = inflate.findViewById(R.id.txt_option);
+                holder.icon = inflate.findViewById(R.id.icon_state);
+                holder.divider = inflate.findViewById(R.id.divider);
                 return holder;
             }
         }

@@ -8,7 +8,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import app.dispatch.DispatchRequest;
 import app.glide.DebouncedClickListener;
 import app.model.StationService;
-import app.model.UserProfile;
 import app.rating.SubmitRatingClickListener;
 import session.SessionHolder;
 import state.AppState;
@@ -47,7 +46,7 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
     @Override // app.glide.DebouncedClickListener
     public final void onClickDebounced(View view) {
         // Rating requires a signed-in user
-        if (SessionHolder.getInstance().userProfile == null || ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer.isEmpty()) {
+        if (SessionHolder.getInstance().userProfile == null || SessionHolder.getInstance().userProfile.hashBankCustomer.isEmpty()) {
             AppState.getInstance().mainActivity.launchLogin();
             return;
         }
@@ -68,11 +67,11 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
             View dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_rating, (ViewGroup) null);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
-            RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.rating_bar);
-            LinearLayout rateLayout = (LinearLayout) dialogView.findViewById(R.id.btn_apply);
-            LinearLayout closeLayout = (LinearLayout) dialogView.findViewById(R.id.btn_cancel);
-            TextView textView = (TextView) dialogView.findViewById(R.id.txt_rating_title);
-            ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.rating_progress);
+            RatingBar ratingBar = dialogView.findViewById(R.id.rating_bar);
+            LinearLayout rateLayout = dialogView.findViewById(R.id.btn_apply);
+            LinearLayout closeLayout = dialogView.findViewById(R.id.btn_cancel);
+            TextView textView = dialogView.findViewById(R.id.txt_rating_title);
+            ProgressBar progressBar = dialogView.findViewById(R.id.rating_progress);
             // The request keeps the progress bar so that the listeners built below share the same
             // view.
             dispatchRequest.progressView = progressBar;

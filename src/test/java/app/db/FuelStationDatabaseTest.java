@@ -27,7 +27,7 @@ public class FuelStationDatabaseTest {
     @Before
     public void setUp() {
         Harness.freshApp();
-        db = (FuelStationDatabase) SessionHolder.getInstance().database;
+        db = SessionHolder.getInstance().database;
     }
 
     static FuelStation station(int id, double distance, long createAt) {

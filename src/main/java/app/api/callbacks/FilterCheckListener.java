@@ -5,7 +5,6 @@ import android.widget.CompoundButton;
 import auth.AuthSession;
 import app.model.ReceiveOption;
 
-import java.util.ArrayList;
 
 /**
  * Keeps the shared filter list in step with a check box whose tag is a ReceiveOption. Checking
@@ -15,15 +14,15 @@ public final class FilterCheckListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ReceiveOption receiveOption = (ReceiveOption) compoundButton.getTag();
-        if (((ArrayList) AuthSession.getInstance().selectedOptions).contains(receiveOption)) {
+        if (AuthSession.getInstance().selectedOptions.contains(receiveOption)) {
             if (!isChecked) {
-                ((ArrayList) AuthSession.getInstance().selectedOptions).remove(receiveOption);
+                AuthSession.getInstance().selectedOptions.remove(receiveOption);
                 return;
             }
             return;
         }
         if (isChecked) {
-            ((ArrayList) AuthSession.getInstance().selectedOptions).add(receiveOption);
+            AuthSession.getInstance().selectedOptions.add(receiveOption);
         }
     }
 }

@@ -34,7 +34,6 @@ import com.google.android.gms.location.LocationServices;
 
 import app.access.DispatchClickListener;
 import auth.AuthSession;
-import app.db.FuelStationDatabase;
 import app.glide.AppUtils;
 import app.model.FuelTypeSelection;
 import app.model.ReceiveOption;
@@ -69,7 +68,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
      * Loaded once when the fragment is built and shared with the adapter as its items. Refills
      * must change this same list, never replace it.
      */
-    public final java.util.ArrayList stations = ((FuelStationDatabase) SessionHolder.getInstance().database).loadRecentStations();
+    public final java.util.ArrayList stations = SessionHolder.getInstance().database.loadRecentStations();
     public LocationManager locationManager;
 
     /**
@@ -291,7 +290,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
     public final void reloadStations() {
         stale = false;
         stations.clear();
-        java.util.ArrayList fresh = ((FuelStationDatabase) SessionHolder.getInstance().database).loadRecentStations();
+        java.util.ArrayList fresh = SessionHolder.getInstance().database.loadRecentStations();
         java.util.ArrayList temp = fresh;
         stations.addAll(temp);
         adapter.notifyDataSetChanged();

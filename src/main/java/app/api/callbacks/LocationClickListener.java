@@ -6,7 +6,6 @@ import state.AppState;
 import app.glide.DebouncedClickListener;
 import requests.RequestParams;
 import session.SessionHolder;
-import app.model.UserProfile;
 
 /**
  * Type 0 needs a profile with at least one item before building the station request; otherwise it
@@ -26,7 +25,7 @@ public final class LocationClickListener extends DebouncedClickListener {
     public final void onClickDebounced(View view) {
         switch (type) {
             case 0:
-                if (SessionHolder.getInstance().userProfile == null || ((UserProfile) SessionHolder.getInstance().userProfile).items.isEmpty()) {
+                if (SessionHolder.getInstance().userProfile == null || SessionHolder.getInstance().userProfile.items.isEmpty()) {
                     AppState.getInstance().mainActivity.launchLogin();
                 } else {
                     RequestParams params = new RequestParams(fragment.getActivity(), fragment.selectedStation);

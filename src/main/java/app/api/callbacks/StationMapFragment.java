@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.FuelStationDatabase;
 import app.ui.RatingAdapter;
 
 import app.format.TextFormatter;
@@ -162,7 +161,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
         // requestLocation reads rootView, so it must come after inflation. It also sets the locale
         // that showStation uses further down.
         requestLocation();
-        LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.bottom_sheet_layout);
+        LinearLayout linearLayout = this.rootView.findViewById(R.id.bottom_sheet_layout);
         this.bottomSheetLayout = linearLayout;
         ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
         // The layout must sit in a CoordinatorLayout and carry a BottomSheetBehavior; otherwise an
@@ -189,21 +188,21 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
                 // The behaviour keeps each callback once.
                 bottomSheetBehavior.addBottomSheetCallback(fragmentHolder);
                 this.rootView.findViewById(R.id.address_icon).setOnClickListener(new ClickHandler(0, this));
-                this.nameText = (TextView) this.rootView.findViewById(R.id.name_text);
-                this.addressText = (TextView) this.rootView.findViewById(R.id.address_text);
-                this.scheduleText = (TextView) this.rootView.findViewById(R.id.schedule_text);
-                this.descriptionText = (TextView) this.rootView.findViewById(R.id.description_text);
-                LinearLayout linearLayout2 = (LinearLayout) this.rootView.findViewById(R.id.category_layout);
-                this.subsidyBadgeLayout = (LinearLayout) this.rootView.findViewById(R.id.subsidy_layout);
-                this.integralBadgeLayout = (LinearLayout) this.rootView.findViewById(R.id.integral_layout);
-                this.categoryIcon = (ImageView) this.rootView.findViewById(R.id.category_icon);
-                this.categoryText = (TextView) this.rootView.findViewById(R.id.category_text);
+                this.nameText = this.rootView.findViewById(R.id.name_text);
+                this.addressText = this.rootView.findViewById(R.id.address_text);
+                this.scheduleText = this.rootView.findViewById(R.id.schedule_text);
+                this.descriptionText = this.rootView.findViewById(R.id.description_text);
+                LinearLayout linearLayout2 = this.rootView.findViewById(R.id.category_layout);
+                this.subsidyBadgeLayout = this.rootView.findViewById(R.id.subsidy_layout);
+                this.integralBadgeLayout = this.rootView.findViewById(R.id.integral_layout);
+                this.categoryIcon = this.rootView.findViewById(R.id.category_icon);
+                this.categoryText = this.rootView.findViewById(R.id.category_text);
                 this.mapContainer = this.rootView.findViewById(R.id.map);
-                RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.rating_list);
+                RecyclerView recyclerView = this.rootView.findViewById(R.id.rating_list);
                 this.listRecycler = recyclerView;
                 getActivity();
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-                this.gridRecycler = (RecyclerView) this.rootView.findViewById(R.id.rating_grid);
+                this.gridRecycler = this.rootView.findViewById(R.id.rating_grid);
                 if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_HIGH) {
                     gridLayoutManager = new GridLayoutManager(getActivity(), 3);
                 } else {
@@ -220,7 +219,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
                 RatingAdapter ratingAdapter = new RatingAdapter();
                 ratingAdapter.activity = activity;
                 ratingAdapter.items = this.listItems;
-                ratingAdapter.container = (LinearLayout) this.rootView.findViewById(R.id.rating_header_message_list);
+                ratingAdapter.container = this.rootView.findViewById(R.id.rating_header_message_list);
                 ratingAdapter.owner = this;
                 this.listAdapter = ratingAdapter;
                 this.listRecycler.setAdapter(ratingAdapter);
@@ -269,7 +268,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
     public final void requestLocation() {
         // Spanish (Venezuela) locale used by showStation to format the update date.
         this.locale = new Locale("es", "VE");
-        LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.location_layout);
+        LinearLayout linearLayout = this.rootView.findViewById(R.id.location_layout);
         this.locationPromptLayout = linearLayout;
         linearLayout.setOnClickListener(new LocationClickListener(this, 1));
         boolean enabled = false;
@@ -316,7 +315,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
         }
         // Loaded only on the enabled path, the only shown place that registers this fragment for
         // onMapReady. refreshMarkers clears this list, so it must be non-null by then.
-        this.stations = ((FuelStationDatabase) SessionHolder.getInstance().database).loadRecentStations();
+        this.stations = SessionHolder.getInstance().database.loadRecentStations();
     }
 
     /**
@@ -325,7 +324,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
      */
     public final void refreshMarkers() {
         this.stations.clear();
-        this.stations = ((FuelStationDatabase) SessionHolder.getInstance().database).loadRecentStations();
+        this.stations = SessionHolder.getInstance().database.loadRecentStations();
         // Adds a marker for each stored station
         Iterator it = this.stations.iterator();
         while (it.hasNext()) {
@@ -362,7 +361,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
      */
     public final void showStation(FuelStation fuelStation) {
         if (fuelStation != null) {
-            this.categoryIcon = (ImageView) this.rootView.findViewById(R.id.category_icon);
+            this.categoryIcon = this.rootView.findViewById(R.id.category_icon);
             this.nameText.setText(fuelStation.name);
             this.addressText.setText(fuelStation.address);
             if (fuelStation.lastBiopOperation == 0) {

@@ -112,11 +112,11 @@ public final class RequestTask extends BaseAsyncTask {
                 // The profile must already be loaded in SessionHolder before types 0, 2, 7, 8 and
                 // password-grant token requests run. Otherwise this throws on the background
                 // thread.
-                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
+                params.put("hashBankCustomer", SessionHolder.getInstance().userProfile.hashBankCustomer);
                 final HashMap headers = new HashMap();
                 // All types except the token request send the current access token, held in the
                 // first field of AuthSession.getInstance().second.
-                headers.put("Authorization", "Bearer " + (String) ((AuthSession) AuthSession.getInstance().second).first);
+                headers.put("Authorization", "Bearer " + ((AuthSession) AuthSession.getInstance().second).first);
                 return ImageUtils.postRequest(url, params, headers);
             }
             case 1: {
@@ -146,14 +146,14 @@ public final class RequestTask extends BaseAsyncTask {
                 params.put("manufacture", String.valueOf(Build.MANUFACTURER));
                 params.put("model", String.valueOf(Build.MODEL));
                 final HashMap headers = new HashMap();
-                headers.put("Authorization", "Bearer " + (String) ((AuthSession) AuthSession.getInstance().second).first);
+                headers.put("Authorization", "Bearer " + ((AuthSession) AuthSession.getInstance().second).first);
                 return ImageUtils.postRequest(url, params, headers);
             }
             case 2: {
                 final AuthSession session = (AuthSession) this.context;
                 final String url = ((String[]) urls)[0];
                 final HashMap params = new HashMap();
-                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
+                params.put("hashBankCustomer", SessionHolder.getInstance().userProfile.hashBankCustomer);
                 final Context ctx = (Context) session.first;
                 params.put("device", AppUtils.getOrCreateId(ctx));
                 PackageInfo packageInfo;
@@ -167,7 +167,7 @@ public final class RequestTask extends BaseAsyncTask {
                 params.put("versionCode", String.valueOf((packageInfo != null) ? packageInfo.versionCode : 0));
                 params.put("versionName", AppUtils.getAppVersion(ctx));
                 final HashMap headers = new HashMap();
-                headers.put("Authorization", "Bearer " + (String) ((AuthSession) AuthSession.getInstance().second).first);
+                headers.put("Authorization", "Bearer " + ((AuthSession) AuthSession.getInstance().second).first);
                 return ImageUtils.postRequest(url, params, headers);
             }
             case 3: {
@@ -216,7 +216,7 @@ public final class RequestTask extends BaseAsyncTask {
                     params.put("lessTime", String.valueOf(lessTime));
                 }
                 final HashMap headers = new HashMap();
-                headers.put("Authorization", "Bearer " + (String) ((AuthSession) AuthSession.getInstance().second).first);
+                headers.put("Authorization", "Bearer " + ((AuthSession) AuthSession.getInstance().second).first);
                 return ImageUtils.postRequest(url, params, headers);
             }
             case 4: {
@@ -226,7 +226,7 @@ public final class RequestTask extends BaseAsyncTask {
                 // login.receiver must hold the identification string.
                 params.put("identification", (String) login.receiver);
                 final HashMap headers = new HashMap();
-                headers.put("Authorization", "Bearer " + (String) ((AuthSession) AuthSession.getInstance().second).first);
+                headers.put("Authorization", "Bearer " + ((AuthSession) AuthSession.getInstance().second).first);
                 return ImageUtils.postRequest(url, params, headers);
             }
             case 5: {
@@ -237,7 +237,7 @@ public final class RequestTask extends BaseAsyncTask {
                 params.put("identification", (String) request.slot);
                 params.put("password", (String) request.value);
                 final HashMap headers = new HashMap();
-                headers.put("Authorization", "Bearer " + (String) ((AuthSession) AuthSession.getInstance().second).first);
+                headers.put("Authorization", "Bearer " + ((AuthSession) AuthSession.getInstance().second).first);
                 return ImageUtils.postRequest(url, params, headers);
             }
             case 6: {
@@ -245,20 +245,20 @@ public final class RequestTask extends BaseAsyncTask {
                 final HashMap params = new HashMap();
                 // Sends no body fields, only the bearer token.
                 final HashMap headers = new HashMap();
-                headers.put("Authorization", "Bearer " + (String) ((AuthSession) AuthSession.getInstance().second).first);
+                headers.put("Authorization", "Bearer " + ((AuthSession) AuthSession.getInstance().second).first);
                 return ImageUtils.postRequest(url, params, headers);
             }
             case 7: {
                 final RequestParams request = (RequestParams) this.context;
                 final String url = ((String[]) urls)[0];
                 final HashMap params = new HashMap();
-                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
+                params.put("hashBankCustomer", SessionHolder.getInstance().userProfile.hashBankCustomer);
                 // slot, tag and value must all be Strings here.
                 params.put("trade", (String) request.slot);
                 params.put("service", (String) request.tag);
                 params.put("rating", (String) request.value);
                 final HashMap headers = new HashMap();
-                headers.put("Authorization", "Bearer " + (String) ((AuthSession) AuthSession.getInstance().second).first);
+                headers.put("Authorization", "Bearer " + ((AuthSession) AuthSession.getInstance().second).first);
                 return ImageUtils.postRequest(url, params, headers);
             }
             case 8: {
@@ -268,12 +268,12 @@ public final class RequestTask extends BaseAsyncTask {
                 final String status = ((String[]) urls)[1];
                 final String option = ((String[]) urls)[2];
                 final HashMap params = new HashMap();
-                params.put("hashBankCustomer", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
+                params.put("hashBankCustomer", SessionHolder.getInstance().userProfile.hashBankCustomer);
                 params.put("trade", (String) login.receiver);
                 params.put("status", status);
                 params.put("option", option);
                 final HashMap headers = new HashMap();
-                headers.put("Authorization", "Bearer " + (String) ((AuthSession) AuthSession.getInstance().second).first);
+                headers.put("Authorization", "Bearer " + ((AuthSession) AuthSession.getInstance().second).first);
                 return ImageUtils.postRequest(url, params, headers);
             }
             default: {
@@ -298,8 +298,8 @@ public final class RequestTask extends BaseAsyncTask {
                 // refresh grant included. With hash "H" and device id "D", the username is "HD"
                 // and the password "DH".
                 if (!request.clientCredentials) {
-                    params.put("username", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer + AppUtils.getOrCreateId(ctx));
-                    params.put("password", AppUtils.getOrCreateId(ctx) + ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
+                    params.put("username", SessionHolder.getInstance().userProfile.hashBankCustomer + AppUtils.getOrCreateId(ctx));
+                    params.put("password", AppUtils.getOrCreateId(ctx) + SessionHolder.getInstance().userProfile.hashBankCustomer);
                 }
                 final HashMap headers = new HashMap();
                 try {
@@ -442,7 +442,7 @@ public final class RequestTask extends BaseAsyncTask {
                         }
                     } else if (response != null && response.statusCode == 200) {
                         try {
-                            final UserProfile userProfile = (UserProfile) new Gson().fromJson(response.body, UserProfile.class);
+                            final UserProfile userProfile = new Gson().fromJson(response.body, UserProfile.class);
                             // The profile is accepted only when both hash and rif are non-empty. A
                             // null field throws and is handled by the catch below.
                             if (!userProfile.hashBankCustomer.isEmpty() && !userProfile.rif.isEmpty()) {
@@ -526,14 +526,14 @@ public final class RequestTask extends BaseAsyncTask {
                         // The profile is rebuilt from the copy stored by type 1, not from this
                         // response. Only vehicle and cdlp are merged in, then the result is
                         // written back under "rif".
-                        SessionHolder.getInstance().userProfile = (UserProfile) new Gson().fromJson(AppUtils.getStringPref(ctx, "rif"), UserProfile.class);
+                        SessionHolder.getInstance().userProfile = new Gson().fromJson(AppUtils.getStringPref(ctx, "rif"), UserProfile.class);
                         if (jsonObject.has("vehicle")) {
-                            ((UserProfile) SessionHolder.getInstance().userProfile).vehicle = jsonObject.getInt("vehicle");
+                            SessionHolder.getInstance().userProfile.vehicle = jsonObject.getInt("vehicle");
                         }
                         if (jsonObject.has("cdlp")) {
-                            ((UserProfile) SessionHolder.getInstance().userProfile).cdlp = jsonObject.getString("cdlp");
+                            SessionHolder.getInstance().userProfile.cdlp = jsonObject.getString("cdlp");
                         }
-                        AppUtils.saveString(ctx, "rif", new Gson().toJson((UserProfile) SessionHolder.getInstance().userProfile));
+                        AppUtils.saveString(ctx, "rif", new Gson().toJson(SessionHolder.getInstance().userProfile));
                         // The flag is only ever set to true here, never cleared.
                         if (jsonObject.has("reloadFirebase") && jsonObject.getBoolean("reloadFirebase")) {
                             AppUtils.saveBoolean(ctx, "reloadFirebase", true);
@@ -593,14 +593,14 @@ public final class RequestTask extends BaseAsyncTask {
                             stations = (List) new Gson().fromJson(response.body, type);
                         }
                         if (stations != null) {
-                            final FuelStationDatabase fuelStationDatabase = (FuelStationDatabase) SessionHolder.getInstance().database;
+                            final FuelStationDatabase fuelStationDatabase = SessionHolder.getInstance().database;
                             try {
                                 // The table is cleared first so it holds only this response. If
                                 // the delete fails, the new rows are saved on top of the old ones.
                                 fuelStationDatabase.database.execSQL("DELETE FROM fuel_station");
                             } catch (Exception ignored) {
                             }
-                            ((FuelStationDatabase) SessionHolder.getInstance().database).saveStations(stations);
+                            SessionHolder.getInstance().database.saveStations(stations);
                         }
                         // Runs on every 200 response, whether or not stations were saved.
                         fragment.reloadStations();
@@ -626,7 +626,7 @@ public final class RequestTask extends BaseAsyncTask {
                         if (statusCode == 401) {
                             login.retryLogin((LoginListener) login.listener, (String) login.receiver);
                         } else {
-                            ((LoginActivity) (LoginListener) login.listener).onRequestError(statusCode, response);
+                            ((LoginActivity) login.listener).onRequestError(statusCode, response);
                         }
                     } else if (response != null && response.statusCode == 200) {
                         final JSONObject jsonObject = new JSONObject(response.body);

@@ -1,6 +1,5 @@
 package ve.jmtsolutiontechnologyca.vepdv;
 
-import app.model.UserProfile;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,7 +35,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                 ) {
                     // Runs only when there is no profile or its id is empty; a signed-in user
                     // never sees the screen.
-                    if (SessionHolder.getInstance().userProfile == null || ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer.isEmpty()) {
+                    if (SessionHolder.getInstance().userProfile == null || SessionHolder.getInstance().userProfile.hashBankCustomer.isEmpty()) {
                         // NEW_TASK is required because the start comes from a receiver's context,
                         // not an activity.
                         Intent codeIntent = new Intent(context, CodeAccessActivity.class);                            codeIntent.putExtra("sms", message);                            codeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
       drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, drawerContent);
 
       // Muestra los datos del usuario en el menú lateral
-      userName.setText(AppUtils.formatWithDashes(((UserProfile) SessionHolder.getInstance().userProfile).rif));
-      userRole.setText(((UserProfile) SessionHolder.getInstance().userProfile).displayName);
+      userName.setText(AppUtils.formatWithDashes(SessionHolder.getInstance().userProfile.rif));
+      userRole.setText(SessionHolder.getInstance().userProfile.displayName);
 
       // Inicia la sesión y la sincronización de datos
       new AuthSession(19).start(this);
@@ -285,8 +285,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
 
     if (SessionHolder.getInstance().userProfile != null) {
       // Mostrar el nombre del usuario en el menú lateral
-      userName.setText(AppUtils.formatWithDashes(((UserProfile) SessionHolder.getInstance().userProfile).rif));
-      userRole.setText(((UserProfile) SessionHolder.getInstance().userProfile).displayName);
+      userName.setText(AppUtils.formatWithDashes(SessionHolder.getInstance().userProfile.rif));
+      userRole.setText(SessionHolder.getInstance().userProfile.displayName);
     }
 
     // Iniciar sesión de autenticación
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, R
     // When logged out, the badge keeps its current visibility. When logged in, badges must not be
     // null.
     if (SessionHolder.getInstance().userProfile != null) {
-      if (!((UserProfile) SessionHolder.getInstance().userProfile).badges.isEmpty()) {
+      if (!SessionHolder.getInstance().userProfile.badges.isEmpty()) {
         badgeLayout.setVisibility(View.VISIBLE);
       } else {
         badgeLayout.setVisibility(View.GONE);

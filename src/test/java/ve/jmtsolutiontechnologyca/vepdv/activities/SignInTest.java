@@ -120,7 +120,7 @@ public class SignInTest {
         Device.tap(codeScreen.findViewById(R.id.access_submit));
         Device.idleUntil(codeScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).getResultCode());
-        assertEquals("hb-7c41e09a", ((UserProfile) SessionHolder.getInstance().userProfile).hashBankCustomer);
+        assertEquals("hb-7c41e09a", SessionHolder.getInstance().userProfile.hashBankCustomer);
 
         // the results go back up the chain to the main screen
         Activity[] screens = {main, chain[0].get(), chain[1].get(), chain[2].get()};
