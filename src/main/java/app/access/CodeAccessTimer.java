@@ -16,17 +16,15 @@ public final class CodeAccessTimer extends CountDownTimer {
 
     @Override // android.os.CountDownTimer
     public final void onFinish() {
-        CodeAccessActivity codeAccessActivity = this.activity;
-        codeAccessActivity.closeButton.setVisibility(View.VISIBLE);
-        codeAccessActivity.messageText.setVisibility(View.INVISIBLE);
+        activity.closeButton.setVisibility(View.VISIBLE);
+        activity.messageText.setVisibility(View.INVISIBLE);
     }
 
     @Override // android.os.CountDownTimer
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
         // E.g. 125000 ms gives 125 s, shown as "02:05".
-        long j2 = j / 1000;
-        String format = String.format("%02d:%02d", Long.valueOf((j2 % 3600) / 60), Long.valueOf(j2 % 60));
-        CodeAccessActivity codeAccessActivity = this.activity;
-        codeAccessActivity.messageText.setText(format);
+        long seconds = millisUntilFinished / 1000;
+        String format = String.format("%02d:%02d", (seconds % 3600) / 60, seconds % 60);
+        activity.messageText.setText(format);
     }
 }

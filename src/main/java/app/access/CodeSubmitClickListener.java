@@ -18,10 +18,10 @@ public final class CodeSubmitClickListener extends DebouncedClickListener {
     public final CodeAccessActivity activity;
     public final int mode;
 
-    public CodeSubmitClickListener(CodeAccessActivity codeAccessActivity, int i) {
+    public CodeSubmitClickListener(CodeAccessActivity activity, int mode) {
         super();
-        this.mode = i;
-        this.activity = codeAccessActivity;
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
@@ -29,7 +29,6 @@ public final class CodeSubmitClickListener extends DebouncedClickListener {
         switch (this.mode) {
             case 0:
                 CodeAccessActivity codeAccessActivity = this.activity;
-                int i = CodeAccessActivity.DEFAULT_INT;
                 // Joins the six fields in order. An empty field only shortens the result, e.g.
                 // 1,2,(empty),4,5,6 gives "12456", which has 5 characters and gets the
                 // wrong-length message.
@@ -47,9 +46,8 @@ public final class CodeSubmitClickListener extends DebouncedClickListener {
                     return;
                 }
             default:
-                CodeAccessActivity codeAccessActivity2 = this.activity;
-                codeAccessActivity2.setResult(Activity.RESULT_CANCELED);
-                codeAccessActivity2.finish();
+                activity.setResult(Activity.RESULT_CANCELED);
+                activity.finish();
                 return;
         }
     }

@@ -2,8 +2,6 @@ package app.access;
 
 import android.view.View;
 
-import ve.jmtsolutiontechnologyca.vepdv.activities.CodeAccessActivity;
-
 /**
  * Consumes every long click, so the view's own long-press handling never runs.
  */
@@ -11,7 +9,6 @@ public final class ConsumeLongClickListener
         implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
-        int i = CodeAccessActivity.DEFAULT_INT;
         return true;
     }
 }

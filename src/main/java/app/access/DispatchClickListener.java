@@ -41,8 +41,8 @@ public final class DispatchClickListener extends DebouncedClickListener {
     public final int mode;
     public final Object target;
 
-    public DispatchClickListener(int i, Object target) {
-        this.mode = i;
+    public DispatchClickListener(int mode, Object target) {
+        this.mode = mode;
         this.target = target;
     }
 
@@ -82,7 +82,6 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 FuelStationFragment fuelStationFragment = (FuelStationFragment) this.target;
                 int i = 0;
                 View inflate = ((LayoutInflater) fuelStationFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_filter, (ViewGroup) null);
-                // 8 is GONE, so the hidden view also takes no space.
                 inflate.findViewById(R.id.filter_hidden).setVisibility(View.GONE);
                 CheckBox checkBox = inflate.findViewById(R.id.check_international);
                 ReceiveOption receiveOption = ReceiveOption.INTERNATIONAL;

@@ -2,6 +2,7 @@ package app.access;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -18,20 +19,19 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final AppCompatActivity activity;
     public final int mode;
 
-    public EditorActionListener(AppCompatActivity host, int i) {
-        this.mode = i;
+    public EditorActionListener(AppCompatActivity host, int mode) {
+        this.mode = mode;
         this.activity = host;
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         switch (this.mode) {
             case 0:
                 LoginActivity loginActivity = (LoginActivity) this.activity;
-                int i2 = LoginActivity.DEFAULT_INT;
-                // Only IME action 6 (IME_ACTION_DONE) is handled; other actions return false so
+                // Only IME_ACTION_DONE is handled; other actions return false so
                 // default handling continues.
-                if (6 != i) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 // Hides the keyboard and clears focus before clicking submit, so pressing Done
@@ -43,8 +43,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 return true;
             default:
                 PassAccessActivity passAccessActivity = (PassAccessActivity) this.activity;
-                int i3 = PassAccessActivity.DEFAULT_STATE;
-                if (6 != i) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 InputMethodManager inputMethodManager2 = (InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

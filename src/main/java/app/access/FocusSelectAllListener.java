@@ -14,65 +14,59 @@ public final class FocusSelectAllListener implements View.OnFocusChangeListener 
     public final CodeAccessActivity activity;
     public final int mode;
 
-    public FocusSelectAllListener(CodeAccessActivity codeAccessActivity, int i) {
-        this.mode = i;
-        this.activity = codeAccessActivity;
+    public FocusSelectAllListener(CodeAccessActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         CodeAccessActivity codeAccessActivity = this.activity;
         switch (this.mode) {
             case 0:
                 // Losing focus changes nothing.
-                if (z) {
+                if (hasFocus) {
                     EditText editText = codeAccessActivity.codeDigit4;
                     // The cursor index equals the text length, e.g. 1 for a field holding one
                     // digit and 0 for an empty one.
                     editText.setSelection(editText.getText().toString().length());
                     return;
                 }
-                int i = CodeAccessActivity.DEFAULT_INT;
                 return;
             case 1:
-                if (z) {
-                    EditText editText2 = codeAccessActivity.codeDigit5;
-                    editText2.setSelection(editText2.getText().toString().length());
+                if (hasFocus) {
+                    EditText editText = codeAccessActivity.codeDigit5;
+                    editText.setSelection(editText.getText().toString().length());
                     return;
                 }
-                int i2 = CodeAccessActivity.DEFAULT_INT;
                 return;
             case 2:
-                if (z) {
-                    EditText editText3 = codeAccessActivity.codeDigit6;
-                    editText3.setSelection(editText3.getText().toString().length());
+                if (hasFocus) {
+                    EditText editText = codeAccessActivity.codeDigit6;
+                    editText.setSelection(editText.getText().toString().length());
                     return;
                 }
-                int i3 = CodeAccessActivity.DEFAULT_INT;
                 return;
             case 3:
-                if (z) {
-                    EditText editText4 = codeAccessActivity.codeDigit1;
-                    editText4.setSelection(editText4.getText().toString().length());
+                if (hasFocus) {
+                    EditText editText = codeAccessActivity.codeDigit1;
+                    editText.setSelection(editText.getText().toString().length());
                     return;
                 }
-                int i4 = CodeAccessActivity.DEFAULT_INT;
                 return;
             case 4:
-                if (z) {
-                    EditText editText5 = codeAccessActivity.codeDigit2;
-                    editText5.setSelection(editText5.getText().toString().length());
+                if (hasFocus) {
+                    EditText editText = codeAccessActivity.codeDigit2;
+                    editText.setSelection(editText.getText().toString().length());
                     return;
                 }
-                int i5 = CodeAccessActivity.DEFAULT_INT;
                 return;
             default:
-                if (z) {
-                    EditText editText6 = codeAccessActivity.codeDigit3;
-                    editText6.setSelection(editText6.getText().toString().length());
+                if (hasFocus) {
+                    EditText editText = codeAccessActivity.codeDigit3;
+                    editText.setSelection(editText.getText().toString().length());
                     return;
                 }
-                int i6 = CodeAccessActivity.DEFAULT_INT;
                 return;
         }
     }

@@ -17,10 +17,10 @@ public final class LoginSubmitClickListener extends DebouncedClickListener {
     public final LoginActivity activity;
     public final int mode;
 
-    public LoginSubmitClickListener(LoginActivity loginActivity, int i) {
+    public LoginSubmitClickListener(LoginActivity activity, int mode) {
         super();
-        this.mode = i;
-        this.activity = loginActivity;
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
@@ -38,25 +38,25 @@ public final class LoginSubmitClickListener extends DebouncedClickListener {
                     // Only an id that starts with a non-letter gets a prefix; an id typed with its
                     // own letter is sent unchanged.
                     if (!loginActivity.userId.isEmpty() && !Character.isLetter(loginActivity.userId.charAt(0))) {
-                        String str = loginActivity.userId;
-                        if (!str.isEmpty()) {
-                            int i = 0;
+                        String userId = loginActivity.userId;
+                        if (!userId.isEmpty()) {
+                            int number = 0;
                             try {
-                                // If the text is non-numeric or above the int range, i stays 0,
+                                // If the text is non-numeric or above the int range, number stays 0,
                                 // matches no range, and the text stays as typed.
-                                i = Integer.parseInt(str);
-                            } catch (Exception unused) {
+                                number = Integer.parseInt(userId);
+                            } catch (Exception ignored) {
                             }
                             // Bare numbers get the document type prefix by range
-                            if ((i > 0 && i < 2000000) || (i >= 2000000 && i <= 32000000)) {
-                                str = "V".concat(str);
-                            } else if (i >= 80000000 && i <= 99999999) {
-                                str = "E".concat(str);
+                            if ((number > 0 && number < 2000000) || (number >= 2000000 && number <= 32000000)) {
+                                userId = "V".concat(userId);
+                            } else if (number >= 80000000 && number <= 99999999) {
+                                userId = "E".concat(userId);
                             }
                         }
-                        loginActivity.userId = str;
+                        loginActivity.userId = userId;
                         // The field shows the prefixed id so the user sees exactly what is sent.
-                        loginActivity.inputField.setText(str);
+                        loginActivity.inputField.setText(userId);
                     }
                     Boolean valid;
                     if (loginActivity.userId.isEmpty()) {

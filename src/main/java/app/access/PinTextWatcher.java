@@ -20,30 +20,18 @@ public final class PinTextWatcher implements TextWatcher {
     public final CodeAccessActivity activity;
     public final int mode;
 
-    public PinTextWatcher(CodeAccessActivity codeAccessActivity, int i) {
-        this.mode = i;
-        this.activity = codeAccessActivity;
+    public PinTextWatcher(CodeAccessActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
-
-    private final void onDigit1Changed(int i, int i1, int i2, CharSequence sequence) {}
-
-    private final void onDigit2Changed(int i, int i1, int i2, CharSequence sequence) {}
-
-    private final void onDigit3Changed(int i, int i1, int i2, CharSequence sequence) {}
-
-    private final void onDigit4Changed(int i, int i1, int i2, CharSequence sequence) {}
-
-    private final void onDigit5Changed(int i, int i1, int i2, CharSequence sequence) {}
-
-    private final void onDigit6Changed(int i, int i1, int i2, CharSequence sequence) {}
 
     @Override
     public final void afterTextChanged(Editable editable) {
         switch (this.mode) {
             case 0:
                 // Removes every underline span so the digit is shown without underline.
-                for (UnderlineSpan removeSpan : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
-                    editable.removeSpan(removeSpan);
+                for (UnderlineSpan span : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                    editable.removeSpan(span);
                 }
                 // More than one character means a digit was typed into a filled field. Removing
                 // the first occurrence of the previous text keeps only the new digit, e.g.
@@ -53,12 +41,10 @@ public final class PinTextWatcher implements TextWatcher {
                     // The watcher is detached while setText runs; otherwise setText would call
                     // back into this method and trim the text again.
                     this.activity.codeDigit1.removeTextChangedListener(this);
-                    CodeAccessActivity codeAccessActivity = this.activity;
-                    String str = this.previousText;
                     // replaceFirst reads the previous text as a regular expression; a plain digit
                     // matches itself.
-                    codeAccessActivity.codeDigit1.setText(editable.toString().replaceFirst(str, ""));
-                    codeAccessActivity.codeDigit1.addTextChangedListener(this);
+                    this.activity.codeDigit1.setText(editable.toString().replaceFirst(this.previousText, ""));
+                    this.activity.codeDigit1.addTextChangedListener(this);
                 }
                 // Any non-empty text moves focus on to the next field. When the field is cleared,
                 // focus stays where it is.
@@ -69,15 +55,13 @@ public final class PinTextWatcher implements TextWatcher {
                     return;
                 }
             case 1:
-                for (UnderlineSpan removeSpan2 : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
-                    editable.removeSpan(removeSpan2);
+                for (UnderlineSpan span : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                    editable.removeSpan(span);
                 }
                 if (editable.toString().length() > 1) {
                     this.activity.codeDigit2.removeTextChangedListener(this);
-                    CodeAccessActivity codeAccessActivity2 = this.activity;
-                    String str2 = this.previousText;
-                    codeAccessActivity2.codeDigit2.setText(editable.toString().replaceFirst(str2, ""));
-                    codeAccessActivity2.codeDigit2.addTextChangedListener(this);
+                    this.activity.codeDigit2.setText(editable.toString().replaceFirst(this.previousText, ""));
+                    this.activity.codeDigit2.addTextChangedListener(this);
                 }
                 if (!editable.toString().isEmpty()) {
                     this.activity.codeDigit3.requestFocus();
@@ -86,15 +70,13 @@ public final class PinTextWatcher implements TextWatcher {
                     return;
                 }
             case 2:
-                for (UnderlineSpan removeSpan3 : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
-                    editable.removeSpan(removeSpan3);
+                for (UnderlineSpan span : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                    editable.removeSpan(span);
                 }
                 if (editable.toString().length() > 1) {
                     this.activity.codeDigit3.removeTextChangedListener(this);
-                    CodeAccessActivity codeAccessActivity3 = this.activity;
-                    String str3 = this.previousText;
-                    codeAccessActivity3.codeDigit3.setText(editable.toString().replaceFirst(str3, ""));
-                    codeAccessActivity3.codeDigit3.addTextChangedListener(this);
+                    this.activity.codeDigit3.setText(editable.toString().replaceFirst(this.previousText, ""));
+                    this.activity.codeDigit3.addTextChangedListener(this);
                 }
                 if (!editable.toString().isEmpty()) {
                     this.activity.codeDigit4.requestFocus();
@@ -103,15 +85,13 @@ public final class PinTextWatcher implements TextWatcher {
                     return;
                 }
             case 3:
-                for (UnderlineSpan removeSpan4 : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
-                    editable.removeSpan(removeSpan4);
+                for (UnderlineSpan span : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                    editable.removeSpan(span);
                 }
                 if (editable.toString().length() > 1) {
                     this.activity.codeDigit4.removeTextChangedListener(this);
-                    CodeAccessActivity codeAccessActivity4 = this.activity;
-                    String str4 = this.previousText;
-                    codeAccessActivity4.codeDigit4.setText(editable.toString().replaceFirst(str4, ""));
-                    codeAccessActivity4.codeDigit4.addTextChangedListener(this);
+                    this.activity.codeDigit4.setText(editable.toString().replaceFirst(this.previousText, ""));
+                    this.activity.codeDigit4.addTextChangedListener(this);
                 }
                 if (!editable.toString().isEmpty()) {
                     this.activity.codeDigit5.requestFocus();
@@ -120,15 +100,13 @@ public final class PinTextWatcher implements TextWatcher {
                     return;
                 }
             case 4:
-                for (UnderlineSpan removeSpan5 : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
-                    editable.removeSpan(removeSpan5);
+                for (UnderlineSpan span : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                    editable.removeSpan(span);
                 }
                 if (editable.toString().length() > 1) {
                     this.activity.codeDigit5.removeTextChangedListener(this);
-                    CodeAccessActivity codeAccessActivity5 = this.activity;
-                    String str5 = this.previousText;
-                    codeAccessActivity5.codeDigit5.setText(editable.toString().replaceFirst(str5, ""));
-                    codeAccessActivity5.codeDigit5.addTextChangedListener(this);
+                    this.activity.codeDigit5.setText(editable.toString().replaceFirst(this.previousText, ""));
+                    this.activity.codeDigit5.addTextChangedListener(this);
                 }
                 if (!editable.toString().isEmpty()) {
                     this.activity.codeDigit6.requestFocus();
@@ -137,15 +115,13 @@ public final class PinTextWatcher implements TextWatcher {
                     return;
                 }
             default:
-                for (UnderlineSpan removeSpan6 : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
-                    editable.removeSpan(removeSpan6);
+                for (UnderlineSpan span : editable.getSpans(0, editable.length(), UnderlineSpan.class)) {
+                    editable.removeSpan(span);
                 }
                 if (editable.toString().length() > 1) {
                     this.activity.codeDigit6.removeTextChangedListener(this);
-                    CodeAccessActivity codeAccessActivity6 = this.activity;
-                    String str6 = this.previousText;
-                    codeAccessActivity6.codeDigit6.setText(editable.toString().replaceFirst(str6, ""));
-                    codeAccessActivity6.codeDigit6.addTextChangedListener(this);
+                    this.activity.codeDigit6.setText(editable.toString().replaceFirst(this.previousText, ""));
+                    this.activity.codeDigit6.addTextChangedListener(this);
                 }
                 // The last field has no next field, so the cursor is only moved to the end of its
                 // text.
@@ -156,7 +132,7 @@ public final class PinTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         switch (this.mode) {
             case 0:
                 this.previousText = charSequence.toString();
@@ -180,7 +156,7 @@ public final class PinTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         switch (this.mode) {
             case 0:
                 return;

@@ -40,8 +40,6 @@ public class MapsActivity extends AppCompatActivity
     implements OnMapReadyCallback {
 
     public final LatLng defaultLocation = new LatLng(-33.8523341, 151.2106085);
-    public static final int DEFAULT_INT = 0;
-
     public FusedLocationProviderClient locationClient;
     public GoogleMap map;
     public LocationManager locationManager;

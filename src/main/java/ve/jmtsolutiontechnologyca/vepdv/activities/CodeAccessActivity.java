@@ -43,7 +43,6 @@ public class CodeAccessActivity extends AppCompatActivity
     public EditText codeDigit6;
     public TextView messageText;
     public ImageView closeButton;
-    public static final int DEFAULT_INT = 0;
     public String isNotificationIntent;
     public String identification;
     public String accessCode;

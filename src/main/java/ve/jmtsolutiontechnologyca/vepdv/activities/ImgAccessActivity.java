@@ -41,8 +41,6 @@ public class ImgAccessActivity extends AppCompatActivity {
     public TextView emptyText;
     public String itemId;
     public String imageUrl;
-    public static final int DEFAULT_INT = 0;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 

@@ -15,8 +15,6 @@ import ve.jmtsolutiontechnologyca.vepdv.R;
 
 public class IntroActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_INT = 0;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 

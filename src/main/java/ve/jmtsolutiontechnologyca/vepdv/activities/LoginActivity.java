@@ -28,7 +28,6 @@ public class LoginActivity extends AppCompatActivity
     implements LoginListener {
 
     public EditText inputField;
-    public static final int DEFAULT_INT = 0;
     public boolean loading;
     public String userId;
     public String imageUrl;

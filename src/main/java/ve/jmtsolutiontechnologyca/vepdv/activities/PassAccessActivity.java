@@ -40,7 +40,6 @@ public class PassAccessActivity extends AppCompatActivity implements RifListener
   public EditText passwordInput;
   public TextView infoText;
   public String accountId;
-  public static final int DEFAULT_STATE = 0;
   public boolean busy;
   public String pinCode;
 
