@@ -95,7 +95,6 @@ public abstract class AppUtils {
 	public static String getSignatureHash(Context cx, Boolean reverse) {
 		Signature[] sigs = new Signature[0];
 		try {
-			// Flag 64 is PackageManager.GET_SIGNATURES.
 			sigs = cx.getPackageManager().getPackageInfo(cx.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -194,7 +193,7 @@ public abstract class AppUtils {
 		return false;
 	}
 
-	public static List singletonList2(Object obj) {
+	public static List singletonList(Object obj) {
 		List singleton = Collections.singletonList(obj);
 		Objects.requireNonNull(singleton, "singletonList(element)");
 		return singleton;
@@ -450,13 +449,11 @@ public abstract class AppUtils {
 	 * silent save fails, the next call creates a new ID.
 	 */
 	public static synchronized String getOrCreateId(Context cx) {
-		String str = "PREF_ID";
-		Context context = cx;
-		SharedPreferences sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = cx.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String uniqueID = sharedPreferences.getString("PREF_ID", null);
 		if (uniqueID == null) {
 			uniqueID = UUID.randomUUID().toString();
-			AppUtils.saveString(context, str, uniqueID);
+			AppUtils.saveString(cx, "PREF_ID", uniqueID);
 		}
 		return uniqueID;
 	}

@@ -64,14 +64,13 @@ public final class AppComponents {
    * and so does an unknown uid name.
    */
   public boolean isInstantAppCaller() {
-    Context context1 = context;
     if (Binder.getCallingUid() == android.os.Process.myUid()) {
-      return ImageUtils.isInstantApp(context1);
+      return ImageUtils.isInstantApp(context);
     }
     if (PlatformVersion.isAtLeastO()) {
-      String nameForUid = context1.getPackageManager().getNameForUid(Binder.getCallingUid());
+      String nameForUid = context.getPackageManager().getNameForUid(Binder.getCallingUid());
       if (nameForUid != null) {
-        return context1.getPackageManager().isInstantApp(nameForUid);
+        return context.getPackageManager().isInstantApp(nameForUid);
       }
     }
     return false;

@@ -32,13 +32,13 @@ public final class ClickHandler implements View.OnClickListener {
                     // Opens directions to the selected station, preferring the maps app and
                     // falling back to any handler for the URI. Every failure is swallowed.
                     Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + fragment.selectedStation.lat + "," + fragment.selectedStation.lng);
-                    Intent b = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-                    b.setPackage("com.google.android.apps.maps");
-                    if (b.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
-                        fragment.startActivity(b);
+                    Intent mapsIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+                    mapsIntent.setPackage("com.google.android.apps.maps");
+                    if (mapsIntent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
+                        fragment.startActivity(mapsIntent);
                     } else {
-                        Intent ib = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-                        fragment.startActivity(ib);
+                        Intent anyIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+                        fragment.startActivity(anyIntent);
                     }
                 } catch (Exception ignored) {
                 }
@@ -55,8 +55,8 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             default:
                 // Any other action lands here. It collapses the expanded menu item when one exists.
-                Toolbar tb = (Toolbar) target;
-                tb.collapseActionView();
+                Toolbar toolbar = (Toolbar) target;
+                toolbar.collapseActionView();
         }
     }
 }

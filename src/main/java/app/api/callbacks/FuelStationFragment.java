@@ -173,7 +173,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
      * selection list shows the empty view. Needs rootView and a non-null selections list.
      */
     public final void updateServiceVisibility() {
-        java.util.ArrayList selections = (java.util.ArrayList) AuthSession.getInstance().selections;
+        java.util.ArrayList selections = AuthSession.getInstance().selections;
         int size = selections.size();
         int count = 0;
         boolean active = false;
@@ -276,8 +276,8 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
                     // Also fetch the last known location once and deliver it to this fragment
                     // while the activity is alive.
                     FragmentActivity activity = getActivity();
-                    LocationSuccessListener listener1 = new LocationSuccessListener(1, this);
-                    locationClient.getLastLocation().addOnSuccessListener(activity, listener1);
+                    LocationSuccessListener listener = new LocationSuccessListener(1, this);
+                    locationClient.getLastLocation().addOnSuccessListener(activity, listener);
                 }
             }
         }
@@ -291,8 +291,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
         stale = false;
         stations.clear();
         java.util.ArrayList fresh = SessionHolder.getInstance().database.loadRecentStations();
-        java.util.ArrayList temp = fresh;
-        stations.addAll(temp);
+        stations.addAll(fresh);
         adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
         int now = Integer.parseInt(AppUtils.getTimestampSeconds());
@@ -318,7 +317,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
             request.slot = act;
             request.context = this;
             // Sends the last known location with the current session selections.
-            request.requestFuelStations(lastLocation, (java.util.ArrayList) AuthSession.getInstance().selections);
+            request.requestFuelStations(lastLocation, AuthSession.getInstance().selections);
         }
     }
 }

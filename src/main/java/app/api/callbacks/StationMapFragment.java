@@ -3,6 +3,7 @@ package app.api.callbacks;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -130,11 +131,11 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
                 }
             }
         }
-        GoogleMap authSession3 = this.map;
-        if (authSession3 != null) {
+        GoogleMap map = this.map;
+        if (map != null) {
             FuelStation fuelStation = this.selectedStation;
             // selectedStation must be non-null here.
-            authSession3.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(fuelStation.lat, fuelStation.lng)));
+            map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(fuelStation.lat, fuelStation.lng)));
         }
         refreshMarkers();
     }
@@ -192,7 +193,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
                 this.addressText = this.rootView.findViewById(R.id.address_text);
                 this.scheduleText = this.rootView.findViewById(R.id.schedule_text);
                 this.descriptionText = this.rootView.findViewById(R.id.description_text);
-                LinearLayout linearLayout2 = this.rootView.findViewById(R.id.category_layout);
+                LinearLayout categoryLayout = this.rootView.findViewById(R.id.category_layout);
                 this.subsidyBadgeLayout = this.rootView.findViewById(R.id.subsidy_layout);
                 this.integralBadgeLayout = this.rootView.findViewById(R.id.integral_layout);
                 this.categoryIcon = this.rootView.findViewById(R.id.category_icon);
@@ -273,12 +274,10 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
         linearLayout.setOnClickListener(new LocationClickListener(this, 1));
         boolean enabled = false;
         if (getActivity() != null) {
-            // 0 means the permission is granted.
-            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                LocationManager locationManager2 = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-                this.locationManager = locationManager2;
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                this.locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                 // Either provider is enough; the dialog appears only when both are off.
-                if (!locationManager2.isProviderEnabled("gps") && !this.locationManager.isProviderEnabled("network")) {
+                if (!this.locationManager.isProviderEnabled("gps") && !this.locationManager.isProviderEnabled("network")) {
                     this.locationPromptLayout.setVisibility(View.VISIBLE);
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                     dialogBuilder.setTitle(getString(R.string.location_required));
@@ -382,11 +381,11 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
             } else {
                 this.integralBadgeLayout.setVisibility(View.GONE);
             }
-            String str = fuelStation.type;
+            String type = fuelStation.type;
             // A null category throws NullPointerException here, before the switch.
-            str.getClass();
+            type.getClass();
             int categoryIndex = 0;
-            switch (str) {
+            switch (type) {
                 case "SUBSIDY":
                     break;
                 case "TRANSPORT":
@@ -423,13 +422,13 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
             }
             // The adapters get the station's own lists, not copies, and are then refreshed.
             this.listItems = fuelStation.states;
-            RatingAdapter ratingAdapter = this.listAdapter;
-            ratingAdapter.items = this.listItems;
-            ratingAdapter.notifyDataSetChanged();
+            RatingAdapter listAdapter = this.listAdapter;
+            listAdapter.items = this.listItems;
+            listAdapter.notifyDataSetChanged();
             this.gridItems = fuelStation.services;
-            RatingAdapter ratingAdapter2 = this.gridAdapter;
-            ratingAdapter2.items = this.gridItems;
-            ratingAdapter2.notifyDataSetChanged();
+            RatingAdapter gridAdapter = this.gridAdapter;
+            gridAdapter.items = this.gridItems;
+            gridAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -54,20 +54,20 @@ public class MapsActivity extends AppCompatActivity
 
         boolean permissionGranted = true;
         // Request location permissions
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
 
             locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
             // With GPS off, a dialog is shown and the map is not built; the flag stays false so
             // nothing below runs.
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) == false) {
-                AlertDialog.Builder mUIRecibosDialog = new AlertDialog.Builder(this);
-                mUIRecibosDialog.setTitle(this.getString(R.string.gps_off_title));
-                mUIRecibosDialog.setMessage(this.getString(R.string.txt_gps_off));
-                mUIRecibosDialog.setPositiveButton(this.getString(R.string.txt_label_1), new DialogActionListener(1, this));
-                mUIRecibosDialog.setNegativeButton(this.getString(R.string.txt_not_authorization), new DialogActionListener(0, this));
-                mUIRecibosDialog.setIcon(android.R.drawable.ic_dialog_alert);
-                mUIRecibosDialog.show();
+                AlertDialog.Builder gpsDialog = new AlertDialog.Builder(this);
+                gpsDialog.setTitle(this.getString(R.string.gps_off_title));
+                gpsDialog.setMessage(this.getString(R.string.txt_gps_off));
+                gpsDialog.setPositiveButton(this.getString(R.string.txt_label_1), new DialogActionListener(1, this));
+                gpsDialog.setNegativeButton(this.getString(R.string.txt_not_authorization), new DialogActionListener(0, this));
+                gpsDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                gpsDialog.show();
                 permissionGranted = false;
             }
         } else {
