@@ -175,7 +175,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Side effect: emptyView is hidden (8, GONE) or shown (0, VISIBLE) on every count. For
+     * Side effect: emptyView is hidden (GONE) or shown (VISIBLE) on every count. For
      * example, 3 stations give 4 positions (0 to 2 stations, 3 footer). An empty list gives 1, and
      * emptyView is visible.
      */

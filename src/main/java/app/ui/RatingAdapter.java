@@ -124,8 +124,7 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                         }
                     }
                     LayerDrawable progressDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
-                    // -7829368 is 0xFF888888, Color.GRAY. Layers 0 and 1 are gray, and only layer
-                    // 2 takes the star color.
+                    // Layers 0 and 1 are gray, and only layer 2 takes the star color.
                     DrawableCompat.setTint(DrawableCompat.wrap(progressDrawable.getDrawable(0)), Color.GRAY);
                     DrawableCompat.setTint(DrawableCompat.wrap(progressDrawable.getDrawable(1)), Color.GRAY);
                     DrawableCompat.setTint(DrawableCompat.wrap(progressDrawable.getDrawable(2)), starColor);
@@ -177,7 +176,7 @@ public final class RatingAdapter extends RecyclerView.Adapter {
             }
             default: {
                 boolean isLast = false;
-                Context context = (FragmentActivity) this.activity;
+                Context context = this.activity;
                 if (viewHolder instanceof OptionGroupViewHolder) {
                     OptionGroupViewHolder holder = (OptionGroupViewHolder) viewHolder;
                     StationState optionGroup = (StationState) this.items.get(position);
@@ -238,7 +237,7 @@ public final class RatingAdapter extends RecyclerView.Adapter {
                     } else {
                         icon.setImageResource(R.drawable.ic_state_0);
                     }
-                    // The last row hides its divider with INVISIBLE (4), which keeps its space, so
+                    // The last row hides its divider with INVISIBLE, which keeps its space, so
                     // all rows keep the same height.
                     if (position == this.items.size() - 1) {
                         isLast = true;

@@ -92,20 +92,20 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
 
 
     @Override
-    public final void validateAmount(EditText e) {
+    public final void validateAmount(EditText input) {
         // Empty input is accepted; updateTotals then shows the result for an amount of zero.
-        if (e.getText().toString().isEmpty()) {
+        if (input.getText().toString().isEmpty()) {
             updateTotals();
             return;
         }
         // '.' is treated as a thousands separator and ',' as the decimal mark, so "1.234,5"
         // becomes "1234.5". Invalid text only changes colour and keeps the previous totals.
-        String c = amountInput.getText().toString().replace(".", "").replace(",", ".");
-        if (c.matches("\\d+(?:\\.\\d+)?")) {
-            e.setTextColor(getResources().getColor(R.color.valid_input));
+        String normalized = amountInput.getText().toString().replace(".", "").replace(",", ".");
+        if (normalized.matches("\\d+(?:\\.\\d+)?")) {
+            input.setTextColor(getResources().getColor(R.color.valid_input));
             updateTotals();
         } else {
-            e.setTextColor(getResources().getColor(R.color.invalid_input));
+            input.setTextColor(getResources().getColor(R.color.invalid_input));
         }
     }
 
@@ -134,8 +134,8 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
         cashRadio.setChecked(true);
         cashRadio.setOnClickListener(new RadioClickListener(this, 0));
 
-        RadioButton wt = rootView.findViewById(R.id.btn_container);
-        wt.setOnClickListener(new RadioClickListener(this, 1));
+        RadioButton containerRadio = rootView.findViewById(R.id.btn_container);
+        containerRadio.setOnClickListener(new RadioClickListener(this, 1));
 
         iconView = rootView.findViewById(R.id.status_icon);
         subtotalView = rootView.findViewById(R.id.subtotal);
@@ -192,9 +192,9 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
         BigDecimal amount = BigDecimal.ZERO;
         if (!amountInput.getText().toString().isEmpty()) {
             try {
-                String e = AppUtils.normalizeDecimal(amountInput.getText().toString());
+                String normalized = AppUtils.normalizeDecimal(amountInput.getText().toString());
                 // Unparseable input counts as zero instead of failing.
-                amount = new BigDecimal(e);
+                amount = new BigDecimal(normalized);
             } catch (Exception ignored) {
                 amount = BigDecimal.ZERO;
             }
@@ -241,16 +241,16 @@ public class CalculatorFragment extends Fragment implements SwipeRefreshLayout.O
      * btn_container selects alternateLimit.
      */
     public final void onRadioChecked(View v) {
-        boolean c = ((RadioButton) v).isChecked();
+        boolean checked = ((RadioButton) v).isChecked();
         switch (v.getId()) {
             case R.id.btn_local:
-                if (c) {
+                if (checked) {
                     useCash = false;
                     updateTotals();
                 }
                 break;
             case R.id.btn_container:
-                if (c) {
+                if (checked) {
                     useCash = true;
                     updateTotals();
                 }

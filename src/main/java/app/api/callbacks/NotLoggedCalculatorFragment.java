@@ -84,18 +84,18 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
 
 
     @Override
-    public final void validateAmount(EditText e) {
-        if (e.getText().toString().isEmpty()) {
+    public final void validateAmount(EditText input) {
+        if (input.getText().toString().isEmpty()) {
             updateTotals();
             return;
         }
         // Same number format rules: "1.234,5" is accepted as 1234.5.
-        String c = amountInput.getText().toString().replace(".", "").replace(",", ".");
-        if (c.matches("\\d+(?:\\.\\d+)?")) {
-            e.setTextColor(getResources().getColor(R.color.valid_input));
+        String normalized = amountInput.getText().toString().replace(".", "").replace(",", ".");
+        if (normalized.matches("\\d+(?:\\.\\d+)?")) {
+            input.setTextColor(getResources().getColor(R.color.valid_input));
             updateTotals();
         } else {
-            e.setTextColor(getResources().getColor(R.color.invalid_input));
+            input.setTextColor(getResources().getColor(R.color.invalid_input));
         }
     }
 
@@ -118,8 +118,8 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
         cashRadio.setChecked(true);
         cashRadio.setOnClickListener(new NotLoggedRadioClickListener(this, 0));
 
-        RadioButton wt = rootView.findViewById(R.id.btn_container);
-        wt.setOnClickListener(new NotLoggedRadioClickListener(this, 1));
+        RadioButton containerRadio = rootView.findViewById(R.id.btn_container);
+        containerRadio.setOnClickListener(new NotLoggedRadioClickListener(this, 1));
 
         LinearLayout sync = rootView.findViewById(R.id.btn_sync);
         sync.setOnClickListener(new SyncClickListener());
@@ -173,8 +173,8 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
         BigDecimal amount = BigDecimal.ZERO;
         if (!amountInput.getText().toString().isEmpty()) {
             try {
-                String e = AppUtils.normalizeDecimal(amountInput.getText().toString());
-                amount = new BigDecimal(e);
+                String normalized = AppUtils.normalizeDecimal(amountInput.getText().toString());
+                amount = new BigDecimal(normalized);
             } catch (Exception ignored) {
                 amount = BigDecimal.ZERO;
             }
@@ -203,16 +203,16 @@ public class NotLoggedCalculatorFragment extends Fragment implements SwipeRefres
      * Reacts only when the clicked button ends up checked.
      */
     public final void onRadioChecked(View v) {
-        boolean c = ((RadioButton) v).isChecked();
+        boolean checked = ((RadioButton) v).isChecked();
         switch (v.getId()) {
             case R.id.btn_local:
-                if (c) {
+                if (checked) {
                     useCash = false;
                     updateTotals();
                 }
                 break;
             case R.id.btn_container:
-                if (c) {
+                if (checked) {
                     useCash = true;
                     updateTotals();
                 }
