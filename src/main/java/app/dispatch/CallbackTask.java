@@ -26,13 +26,13 @@ public final class CallbackTask implements Runnable {
 
     /**
      * Copies the list so later changes to the caller's list don't affect the run. kind is fixed at
-     * 1, and only metho 1 triggers onInitialized. msg is not stored.
+     * 1, and only LOAD_STATE_SUCCEEDED triggers onInitialized. throwable is not stored.
      */
-    public CallbackTask(List pCals, int metho, Throwable msg) {
+    public CallbackTask(List initCallbacks, int loadState, Throwable throwable) {
         this.kind = 1;
-        AppUtils.checkNotNull(pCals, "initCallbacks cannot be null");
-        this.payload = new ArrayList(pCals);
-        this.arg = metho;
+        AppUtils.checkNotNull(initCallbacks, "initCallbacks cannot be null");
+        this.payload = new ArrayList(initCallbacks);
+        this.arg = loadState;
     }
 
     @Override
@@ -40,9 +40,9 @@ public final class CallbackTask implements Runnable {
         int kind = this.kind;
         if (kind == 1) {
                 ArrayList inits = (ArrayList) this.payload;
-                int metho = this.arg;
+                int loadState = this.arg;
                 int initCallbacksCount = inits.size();
-                if (metho != 1) {
+                if (loadState != EmojiCompat.LOAD_STATE_SUCCEEDED) {
                     //on failure only the callbacks' null check remains
                     for (int idx = 0; idx < initCallbacksCount; idx++) {
                         ((EmojiCompat.InitCallback) inits.get(idx)).getClass();

@@ -115,8 +115,8 @@ public class FuelPriceFragment extends Fragment implements SwipeRefreshLayout.On
             refreshLayout.setRefreshing(false);
         } else if (getActivity() != null) {
             refreshLayout.setRefreshing(true);
-            AuthSession send = new AuthSession(getActivity(), this);
-            send.send();
+            AuthSession request = new AuthSession(getActivity(), this);
+            request.send();
         }
     }
 

@@ -125,21 +125,21 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
         TextView titleView = rootView.findViewById(R.id.txt_list_title);
         titleView.setText(getString(R.string.nearest_stations_title));
         stationList = rootView.findViewById(R.id.station_list);
-        LinearLayoutManager lm = new LinearLayoutManager(getActivity());
-        stationList.setLayoutManager(lm);
-        FragmentActivity act = getActivity();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        stationList.setLayoutManager(layoutManager);
+        FragmentActivity activity = getActivity();
         RelativeLayout emptyView = listLayout;
         java.util.Locale locale = new java.util.Locale("es", "VE");
-        DetailAdapter da = new DetailAdapter();
-        da.itemViewType = 1;
-        da.footerViewType = 2;
-        da.activity = act;
+        DetailAdapter detailAdapter = new DetailAdapter();
+        detailAdapter.itemViewType = 1;
+        detailAdapter.footerViewType = 2;
+        detailAdapter.activity = activity;
         // The adapter gets the same list object, so reloadStations can clear and refill it and
         // then notify.
-        da.stations = stations;
-        da.emptyView = emptyView;
-        da.locale = locale;
-        adapter = da;
+        detailAdapter.stations = stations;
+        detailAdapter.emptyView = emptyView;
+        detailAdapter.locale = locale;
+        adapter = detailAdapter;
         stationList.setAdapter(adapter);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         int color = getResources().getColor(R.color.brown);
@@ -312,9 +312,9 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
             requestLocation();
         } else if (getActivity() != null) {
             refreshLayout.setRefreshing(true);
-            FragmentActivity act = getActivity();
+            FragmentActivity activity = getActivity();
             RequestParams request = new RequestParams();
-            request.slot = act;
+            request.slot = activity;
             request.context = this;
             // Sends the last known location with the current session selections.
             request.requestFuelStations(lastLocation, AuthSession.getInstance().selections);

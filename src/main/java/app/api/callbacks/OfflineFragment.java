@@ -40,8 +40,8 @@ public class OfflineFragment extends Fragment implements ProfileListener {
         // initial tab.
         AppState.getInstance().offline = false;
         AppState.getInstance().offlineView.setVisibility(View.GONE);
-        MainActivity act = AppState.getInstance().mainActivity;
-        act.animateTabSwitch(act.initialTab);
+        MainActivity activity = AppState.getInstance().mainActivity;
+        activity.animateTabSwitch(activity.initialTab);
     }
 
     @Override

@@ -225,12 +225,11 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
                 this.listAdapter = ratingAdapter;
                 this.listRecycler.setAdapter(ratingAdapter);
                 this.listRecycler.getClass();
-                FragmentActivity activity2 = getActivity();
                 List list = this.gridItems;
                 // The grid adapter gets the selected station id as a string, so selectedStation
                 // must be non-null here.
-                String valueOf = String.valueOf(this.selectedStation.id);
-                this.gridAdapter = new RatingAdapter(activity2, list, valueOf, (LinearLayout) this.rootView.findViewById(R.id.rating_header_message_grid));
+                String title = String.valueOf(this.selectedStation.id);
+                this.gridAdapter = new RatingAdapter(activity, list, title, (LinearLayout) this.rootView.findViewById(R.id.rating_header_message_grid));
                 this.gridRecycler.setAdapter(this.gridAdapter);
                 this.gridRecycler.getClass();
                 Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);

@@ -136,9 +136,9 @@ public final class RequestTask extends BaseAsyncTask {
                 try {
                     // The device name is sent only when readable and non-empty. Any failure
                     // reading it is ignored so the request still goes out.
-                    final String string = Settings.Secure.getString(ctx.getContentResolver(), "bluetooth_name");
-                    if (string != null && !string.isEmpty()) {
-                        params.put("deviceName", string);
+                    final String deviceName = Settings.Secure.getString(ctx.getContentResolver(), "bluetooth_name");
+                    if (deviceName != null && !deviceName.isEmpty()) {
+                        params.put("deviceName", deviceName);
                     }
                 } catch (Exception ignored) {
                 }
@@ -305,10 +305,10 @@ public final class RequestTask extends BaseAsyncTask {
                 try {
                     // Basic credentials take the standard alphabet on one line (NO_WRAP). The value
                     // after the colon comes from the first field of AuthSession.getInstance().
-                    final String encodeToString = Base64.encodeToString(("YOUR_CLIENT_ID:" + (String) AuthSession.getInstance().first).getBytes("UTF-8"), Base64.NO_WRAP);
+                    final String credentials = Base64.encodeToString(("YOUR_CLIENT_ID:" + AuthSession.getInstance().first).getBytes("UTF-8"), Base64.NO_WRAP);
                     // A header value cannot hold line breaks. If encoding fails, the request goes
                     // out with no Authorization header.
-                    headers.put("Authorization", "Basic " + encodeToString.replace("\n", ""));
+                    headers.put("Authorization", "Basic " + credentials.replace("\n", ""));
                 } catch (Exception ignored) {
                 }
                 return ImageUtils.postRequest(url, params, headers);
@@ -587,9 +587,7 @@ public final class RequestTask extends BaseAsyncTask {
                         // the table below, so an empty result empties the stored stations.
                         if (jsonArray.length() > 0) {
                             // Builds the List<FuelStation> type for Gson
-                            final Class<List> rawType = List.class;
-                            final Type[] typeArguments = {FuelStation.class};
-                            final Type type = TypeToken.getParameterized(rawType, typeArguments).getType();
+                            final Type type = TypeToken.getParameterized(List.class, FuelStation.class).getType();
                             stations = (List) new Gson().fromJson(response.body, type);
                         }
                         if (stations != null) {
