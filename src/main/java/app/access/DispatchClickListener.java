@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -81,7 +80,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 // single shared filterCheckListener can tell the boxes apart.
                 FuelStationFragment fuelStationFragment = (FuelStationFragment) this.target;
                 int i = 0;
-                View inflate = ((LayoutInflater) fuelStationFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_filter, (ViewGroup) null);
+                View inflate = ((LayoutInflater) fuelStationFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_filter, null);
                 inflate.findViewById(R.id.filter_hidden).setVisibility(View.GONE);
                 CheckBox checkBox = inflate.findViewById(R.id.check_international);
                 ReceiveOption receiveOption = ReceiveOption.INTERNATIONAL;
@@ -163,7 +162,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                         }
                         LinearLayout linearLayout = inflate.findViewById(R.id.btn_apply);
                         linearLayout.setOnClickListener(new ActionClickListener(1, fuelStationFragment, dialog));
-                        ((LinearLayout) inflate.findViewById(R.id.btn_cancel)).setOnClickListener(new DispatchClickListener(3, dialog));
+                        inflate.findViewById(R.id.btn_cancel).setOnClickListener(new DispatchClickListener(3, dialog));
                         return;
                     }
                 }

@@ -60,7 +60,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
      */
     public static void showTooltip(DetailAdapter detailAdapter, View view, int textRes) {
         FragmentActivity activity = detailAdapter.activity;
-        TextView textView = (TextView) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tooltip_text, (ViewGroup) null);
+        TextView textView = (TextView) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tooltip_text, null);
         TooltipBuilder builder = new TooltipBuilder(activity);
         // 1 is kept when gravity is CENTER (17) or BOTTOM (80). The branch below sets the other
         // values.

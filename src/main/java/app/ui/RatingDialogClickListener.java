@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -64,7 +63,7 @@ public final class RatingDialogClickListener extends DebouncedClickListener {
         dispatchRequest.title = title;
         // Nothing is shown while the activity is finishing, because a dialog needs a live window.
         if (!activity.isFinishing()) {
-            View dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_rating, (ViewGroup) null);
+            View dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_rating, null);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
             RatingBar ratingBar = dialogView.findViewById(R.id.rating_bar);

@@ -234,7 +234,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
                 this.gridRecycler.getClass();
                 Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
                 this.rootView.findViewById(R.id.category_image).startAnimation(loadAnimation);
-                ((ImageView) this.rootView.findViewById(R.id.location_icon)).setOnClickListener(new LocationClickListener(this, 0));
+                this.rootView.findViewById(R.id.location_icon).setOnClickListener(new LocationClickListener(this, 0));
                 // showStation needs every text view, both badge layouts and both adapters assigned
                 // above.
                 showStation(this.selectedStation);

@@ -122,14 +122,14 @@ public class CodeAccessActivity extends AppCompatActivity
 
         super.onResume();
 
-        String smsIntent = getIntent().getStringExtra("sms");
+        String smsText = getIntent().getStringExtra("sms");
 
-        if (smsIntent != null && !smsIntent.isEmpty()) {
+        if (smsText != null && !smsText.isEmpty()) {
             // Needs a space, then two groups of three uppercase letters or digits split by a
             // space. The greedy first group picks the last such pair. Example: "...utilice el
             // codigo AB1 2C3 para..." gives group 2 "AB1 2C3", which becomes "AB12C3".
             Pattern pattern = Pattern.compile("(.*) ([A-Z0-9]{3} [A-Z0-9]{3})(.*)");
-            Matcher matcher = pattern.matcher(smsIntent);
+            Matcher matcher = pattern.matcher(smsText);
             if (matcher.find()) {
                 String accessCode = matcher.group(2).replace(" ", "");
                 // The regex guarantees exactly six characters, one per field. Focus ends on the

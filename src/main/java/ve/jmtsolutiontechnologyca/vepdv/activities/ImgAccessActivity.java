@@ -4,7 +4,6 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import clicks.SubmitClickListener;
@@ -69,8 +68,7 @@ public class ImgAccessActivity extends AppCompatActivity {
 
         // Corner radius of 30 sp converted to pixels; at a scaled density of 2.0 this gives 60 px.
         float dpRounded = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, getResources().getDisplayMetrics());
-        BaseRequestOptions baseOptions = new RequestOptions();
-        RequestOptions options = (RequestOptions) baseOptions.transform(
+        RequestOptions options = new RequestOptions().transform(
             new MultiTransformation(
                 new Transformation[]{
                     new CenterCrop(),
@@ -82,7 +80,7 @@ public class ImgAccessActivity extends AppCompatActivity {
         GlideRequestManager requestManager = (GlideRequestManager) Glide.with(this);
         // The model is either a drawable resource id (Integer) or the URL String.
         Object model = imageUrl.isEmpty() ? Integer.valueOf(R.drawable.sym_def_app_icon) : imageUrl;
-        GlideRequestBuilder request = ((GlideRequestBuilder) ((GlideRequestBuilder) requestManager.as(Drawable.class)).load(model))
+        GlideRequestBuilder request = requestManager.as(Drawable.class).load(model)
             .applyOptions(
                 options
             )
