@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.google.android.gms.location.LocationResult;
 
-import java.util.List;
 
 import com.google.android.gms.location.LocationCallback;
 
@@ -25,14 +24,13 @@ public final class StationLocationCallback extends LocationCallback {
         if (locationResult != null) {
             // fetchStations runs once per location, so a batch of several locations triggers
             // several fetches.
-            for (Location location : (List<Location>) locationResult.getLocations()) {
-                FuelStationFragment fuelStationFragment = this.fragment;
+            for (Location location : locationResult.getLocations()) {
                 if (location != null) {
-                    fuelStationFragment.footerLayout.setVisibility(View.GONE);
-                    fuelStationFragment.lastLocation = location;
-                    fuelStationFragment.fetchStations();
+                    fragment.footerLayout.setVisibility(View.GONE);
+                    fragment.lastLocation = location;
+                    fragment.fetchStations();
                 } else {
-                    fuelStationFragment.footerLayout.setVisibility(View.VISIBLE);
+                    fragment.footerLayout.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.BaseBundle;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import session.SessionHolder;
@@ -26,7 +27,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
             BaseBundle extras = intent.getExtras();
             Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
 
-            if (status.getStatusCode() == 0) {
+            if (status.getStatusCode() == CommonStatusCodes.SUCCESS) {
                 String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                 // All three phrases must be present; any other SMS is ignored.
                 if (message.contains("MONEDERO PATRIA:") &&
@@ -38,7 +39,9 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                     if (SessionHolder.getInstance().userProfile == null || SessionHolder.getInstance().userProfile.hashBankCustomer.isEmpty()) {
                         // NEW_TASK is required because the start comes from a receiver's context,
                         // not an activity.
-                        Intent codeIntent = new Intent(context, CodeAccessActivity.class);                            codeIntent.putExtra("sms", message);                            codeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent codeIntent = new Intent(context, CodeAccessActivity.class);
+                        codeIntent.putExtra("sms", message);
+                        codeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(codeIntent);
                     }
                 }
