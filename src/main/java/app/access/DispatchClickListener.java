@@ -83,35 +83,28 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 View inflate = ((LayoutInflater) fuelStationFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_filter, null);
                 inflate.findViewById(R.id.filter_hidden).setVisibility(View.GONE);
                 CheckBox checkBox = inflate.findViewById(R.id.check_international);
-                ReceiveOption receiveOption = ReceiveOption.INTERNATIONAL;
-                checkBox.setTag(receiveOption);
+                checkBox.setTag(ReceiveOption.INTERNATIONAL);
                 FilterCheckListener filterCheckListener = fuelStationFragment.filterCheckListener;
                 // Listeners are attached before the setChecked calls below, so filterCheckListener
                 // also fires for every box whose state changes during setup.
                 checkBox.setOnCheckedChangeListener(filterCheckListener);
                 CheckBox checkBox2 = inflate.findViewById(R.id.check_subsidy);
-                ReceiveOption receiveOption2 = ReceiveOption.SUBSIDY;
-                checkBox2.setTag(receiveOption2);
+                checkBox2.setTag(ReceiveOption.SUBSIDY);
                 checkBox2.setOnCheckedChangeListener(filterCheckListener);
                 CheckBox checkBox3 = inflate.findViewById(R.id.check_integral);
-                ReceiveOption receiveOption3 = ReceiveOption.INTEGRAL;
-                checkBox3.setTag(receiveOption3);
+                checkBox3.setTag(ReceiveOption.INTEGRAL);
                 checkBox3.setOnCheckedChangeListener(filterCheckListener);
                 CheckBox checkBox4 = inflate.findViewById(R.id.check_transport);
-                ReceiveOption receiveOption4 = ReceiveOption.TRANSPORT;
-                checkBox4.setTag(receiveOption4);
+                checkBox4.setTag(ReceiveOption.TRANSPORT);
                 checkBox4.setOnCheckedChangeListener(filterCheckListener);
                 CheckBox checkBox5 = inflate.findViewById(R.id.check_accept_dot);
-                ReceiveOption receiveOption5 = ReceiveOption.ACCEPT_PTR;
-                checkBox5.setTag(receiveOption5);
+                checkBox5.setTag(ReceiveOption.ACCEPT_PTR);
                 checkBox5.setOnCheckedChangeListener(filterCheckListener);
                 CheckBox checkBox6 = inflate.findViewById(R.id.check_accept_liter);
-                ReceiveOption receiveOption6 = ReceiveOption.ACCEPT_LT;
-                checkBox6.setTag(receiveOption6);
+                checkBox6.setTag(ReceiveOption.ACCEPT_LT);
                 checkBox6.setOnCheckedChangeListener(filterCheckListener);
                 CheckBox checkBox7 = inflate.findViewById(R.id.check_last_10_minutes);
-                ReceiveOption receiveOption7 = ReceiveOption.LAST_10_MIN;
-                checkBox7.setTag(receiveOption7);
+                checkBox7.setTag(ReceiveOption.LAST_10_MIN);
                 checkBox7.setOnCheckedChangeListener(filterCheckListener);
                 AuthSession.getInstance().selectedOptions.clear();
                 ArrayList arrayList = AuthSession.getInstance().selections;
@@ -125,21 +118,21 @@ public final class DispatchClickListener extends DebouncedClickListener {
                         if (fuelTypeSelection.selected) {
                             AuthSession.getInstance().selectedOptions.add(fuelTypeSelection.option);
                         }
-                        ReceiveOption receiveOption8 = fuelTypeSelection.option;
+                        ReceiveOption receiveOption = fuelTypeSelection.option;
                         // Enum constants are unique instances, so == is an exact match.
-                        if (receiveOption8 == receiveOption) {
+                        if (receiveOption == ReceiveOption.INTERNATIONAL) {
                             checkBox.setChecked(fuelTypeSelection.selected);
-                        } else if (receiveOption8 == receiveOption2) {
+                        } else if (receiveOption == ReceiveOption.SUBSIDY) {
                             checkBox2.setChecked(fuelTypeSelection.selected);
-                        } else if (receiveOption8 == receiveOption3) {
+                        } else if (receiveOption == ReceiveOption.INTEGRAL) {
                             checkBox3.setChecked(fuelTypeSelection.selected);
-                        } else if (receiveOption8 == receiveOption4) {
+                        } else if (receiveOption == ReceiveOption.TRANSPORT) {
                             checkBox4.setChecked(fuelTypeSelection.selected);
-                        } else if (receiveOption8 == receiveOption5) {
+                        } else if (receiveOption == ReceiveOption.ACCEPT_PTR) {
                             checkBox5.setChecked(fuelTypeSelection.selected);
-                        } else if (receiveOption8 == receiveOption6) {
+                        } else if (receiveOption == ReceiveOption.ACCEPT_LT) {
                             checkBox6.setChecked(fuelTypeSelection.selected);
-                        } else if (receiveOption8 == receiveOption7) {
+                        } else if (receiveOption == ReceiveOption.LAST_10_MIN) {
                             checkBox7.setChecked(fuelTypeSelection.selected);
                         }
                     } else {

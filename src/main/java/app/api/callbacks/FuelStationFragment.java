@@ -180,44 +180,37 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
         while (count < size) {
             FuelTypeSelection selection = (FuelTypeSelection) selections.get(count);
             ReceiveOption option = selection.option;
-            ReceiveOption last10Min = ReceiveOption.LAST_10_MIN;
-            ReceiveOption acceptLt = ReceiveOption.ACCEPT_LT;
-            ReceiveOption acceptPtr = ReceiveOption.ACCEPT_PTR;
-            ReceiveOption transport = ReceiveOption.TRANSPORT;
-            ReceiveOption integral = ReceiveOption.INTEGRAL;
-            ReceiveOption subsidy  = ReceiveOption.SUBSIDY;
-            ReceiveOption international = ReceiveOption.INTERNATIONAL;
             if (selection.selected) {
-                if (option == international) {
+                if (option == ReceiveOption.INTERNATIONAL) {
                     rootView.findViewById(R.id.balance_international).setVisibility(View.VISIBLE);
-                } else if (option == subsidy) {
+                } else if (option == ReceiveOption.SUBSIDY) {
                     rootView.findViewById(R.id.balance_subsidy).setVisibility(View.VISIBLE);
-                } else if (option == integral) {
+                } else if (option == ReceiveOption.INTEGRAL) {
                     rootView.findViewById(R.id.balance_integral).setVisibility(View.VISIBLE);
-                } else if (option == transport) {
+                } else if (option == ReceiveOption.TRANSPORT) {
                     rootView.findViewById(R.id.balance_transport).setVisibility(View.VISIBLE);
-                } else if (option == acceptPtr) {
+                } else if (option == ReceiveOption.ACCEPT_PTR) {
                     rootView.findViewById(R.id.balance_accept_dot).setVisibility(View.VISIBLE);
-                } else if (option == acceptLt) {
+                } else if (option == ReceiveOption.ACCEPT_LT) {
                     rootView.findViewById(R.id.balance_accept_liter).setVisibility(View.VISIBLE);
-                } else if (option == last10Min) {
+                } else if (option == ReceiveOption.LAST_10_MIN) {
                     rootView.findViewById(R.id.balance_last_10_minutes).setVisibility(View.VISIBLE);
                 }
                 active = true;
             } else {
-                if (option == international) {
+                if (option == ReceiveOption.INTERNATIONAL) {
                     rootView.findViewById(R.id.balance_international).setVisibility(View.GONE);
-                } else if (option == subsidy) {
+                } else if (option == ReceiveOption.SUBSIDY) {
                     rootView.findViewById(R.id.balance_subsidy).setVisibility(View.GONE);
-                } else if (option == integral) {
+                } else if (option == ReceiveOption.INTEGRAL) {
                     rootView.findViewById(R.id.balance_integral).setVisibility(View.GONE);
-                } else if (option == transport) {
+                } else if (option == ReceiveOption.TRANSPORT) {
                     rootView.findViewById(R.id.balance_transport).setVisibility(View.GONE);
-                } else if (option == acceptPtr) {
+                } else if (option == ReceiveOption.ACCEPT_PTR) {
                     rootView.findViewById(R.id.balance_accept_dot).setVisibility(View.GONE);
-                } else if (option == acceptLt) {
+                } else if (option == ReceiveOption.ACCEPT_LT) {
                     rootView.findViewById(R.id.balance_accept_liter).setVisibility(View.GONE);
-                } else if (option == last10Min) {
+                } else if (option == ReceiveOption.LAST_10_MIN) {
                     rootView.findViewById(R.id.balance_last_10_minutes).setVisibility(View.GONE);
                 }
             }
