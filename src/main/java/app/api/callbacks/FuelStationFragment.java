@@ -159,7 +159,7 @@ public class FuelStationFragment extends Fragment implements SwipeRefreshLayout.
         // 123 matches the code passed to ActivityCompat.requestPermissions in requestLocation. An empty
         // grantResults counts as denied; fine (index 0) or coarse (index 1) is enough, as there.
         if (requestCode == 123) {
-            if (grantResults.length > 0 && (grantResults[0] == 0 || grantResults.length > 1 && grantResults[1] == 0)) {
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 requestLocation();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.location_denied), Toast.LENGTH_SHORT).show();

@@ -251,7 +251,7 @@ public final class StationMapFragment extends Fragment implements OnMapReadyCall
         this.locationEnabled = false;
         if (requestCode == 1) {
             // Index 1 is the fine location that requestLocation needs; coarse alone is a denial.
-            if (grantResults.length > 1 && grantResults[1] == 0) {
+            if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 requestLocation();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.location_denied), Toast.LENGTH_SHORT).show();
