@@ -25,7 +25,7 @@ public class FuelStationDatabaseTest {
     FuelStationDatabase db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Harness.freshApp();
         db = SessionHolder.getInstance().database;
     }

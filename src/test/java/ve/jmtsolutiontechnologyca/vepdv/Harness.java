@@ -23,6 +23,7 @@ public final class Harness {
 
     /** The backend stand-in, started once and reset for each test. */
     public static Backend backend() throws Exception {
+        awaitRequests();
         if (backend == null) {
             backend = Backend.start();
         }
@@ -30,8 +31,19 @@ public final class Harness {
         return backend;
     }
 
+    /**
+     * Waits until the requests that a previous test sent have ended, as requests run one at a time:
+     * a late answer would otherwise reach this test's backend or drop its session.
+     */
+    private static void awaitRequests() throws InterruptedException {
+        java.util.concurrent.CountDownLatch ended = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        ended.await();
+    }
+
     /** Clears what a previous test left in the app's singletons; the application is new. */
-    public static void freshApp() {
+    public static void freshApp() throws InterruptedException {
+        awaitRequests();
         state.AppState.instance = null;
         auth.AuthSession.instance = null;
         app.http.AppComponents.instance = null;

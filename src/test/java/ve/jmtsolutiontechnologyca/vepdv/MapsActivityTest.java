@@ -31,7 +31,7 @@ import standins.PlayServices;
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityTest {
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Harness.freshApp();
         PlayServices.location = PlayServices.at(10.4985, -66.8450);
     }
