@@ -109,8 +109,8 @@ public class RequestLayerTest {
         AuthSession.getInstance().first = "not-the-secret?";
         ((AuthSession) AuthSession.getInstance().second).second = "";
         new RequestConfig().execute();
-        Device.idleUntil(() -> backend.requestsTo("/oauth/token").size() == 2);
-        Device.idleUntil(() -> true);
+        // the refusal ends the session: the stored profile is emptied last
+        Device.idleUntil(() -> AppUtils.getStringPref(RuntimeEnvironment.getApplication(), "rif").isEmpty());
         Backend.Request refused = backend.requestsTo("/oauth/token").get(1);
         // Basic credentials in the standard alphabet: this secret's encoding ends in '/'
         assertEquals("Basic WU9VUl9DTElFTlRfSUQ6bm90LXRoZS1zZWNyZXQ/", refused.authorization);
