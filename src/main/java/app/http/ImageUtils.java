@@ -38,7 +38,6 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -295,7 +294,7 @@ public abstract class ImageUtils {
         AppComponents.getInstance().reset();
       } else if (status != 400 && url.endsWith("/oauth/token")) {
         AppComponents.getInstance().reset();
-        ((ArrayList) SessionManager.getInstance().entries).clear();
+        SessionManager.getInstance().entries.clear();
       }
     } catch (SocketTimeoutException e) {
       // 408 is set locally and was not received from the server.
